@@ -1,0 +1,5 @@
+package cn.draratra.buyer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,23 @@
+package cn.draratra.buyer.adapter;
+
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import cn.draratra.buyer.R;
+
+public class ServiceTypesAdapter$ViewHolder$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final ServiceTypesAdapter.ViewHolder target, Object source) {
+    // The view under R.id.name must be a TextView, or the cast throws.
+    target.name = (TextView) finder.a(source, R.id.name, "field 'name'");
+    target.content = finder.a(source, R.id.content, "field 'content'");
+  }
+
+  /**
+   * Nulls both fields, dropping the holder's view references.
+   */
+  public static void reset(ServiceTypesAdapter.ViewHolder target) {
+    target.name = null;
+    target.content = null;
+  }
+}

@@ -1,0 +1,7 @@
+package cn.draratra.buyer.ui.market;
+
+/**
+ * Declares no members, so it holds no state and does nothing.
+ */
+public class IMarketPresenterImpl {
+}
