@@ -57,7 +57,7 @@ public class BQLifeListAdapter extends ArrayListAdapter<Category.CategoryFW> {
             holder=(ViewHolder)convertView.getTag();
         }
         final Category.CategoryFW item = getItem(position);
-        BQImageLoader.displayImage(mContext, item.default_image, holder.image, R.drawable.bg_holder_big);
+        BQImageLoader.loadImageWithPlaceholder(mContext, item.default_image, holder.image, R.drawable.bg_holder_big);
         // Set on every bind so that a recycled row opens its current item, not the one it last
         // showed.
         convertView.setOnClickListener(new View.OnClickListener() {

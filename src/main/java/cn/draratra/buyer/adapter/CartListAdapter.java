@@ -66,7 +66,7 @@ public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
 	 * Reverses the helper's list in place, so stores appear in the opposite order to the helper's.
 	 */
 	private void reloadCart() {
-		List<BQStoreCart> carts = cartHelper.getStoreCarts();
+		List<BQStoreCart> carts = cartHelper.getCarts();
 		Collections.reverse(carts);
 		setList(carts);
 	}

@@ -11,8 +11,8 @@ import cn.draratra.buyer.R;
  */
 public class CategoryArrayAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final CategoryArrayAdapter.ViewHolder target, Object source) {
-        target.textview = (TextView) finder.a(source, R.id.textview, "field 'textview'");
-        target.icon = finder.a(source, R.id.icon, "field 'icon'");
+        target.textview = (TextView) finder.findRequiredView(source, R.id.textview, "field 'textview'");
+        target.icon = finder.findRequiredView(source, R.id.icon, "field 'icon'");
     }
 
     public static void reset(CategoryArrayAdapter.ViewHolder target) {

@@ -12,11 +12,11 @@ import cn.draratra.buyer.R;
  */
 public class CouponListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final CouponListAdapter.ViewHolder target, Object source) {
-        target.time = (TextView) finder.a(source, R.id.time, "field 'time'");
-        target.coupon_value = (TextView) finder.a(source, R.id.coupon_value, "field 'coupon_value'");
-        target.remark = (TextView) finder.a(source, R.id.remark, "field 'remark'");
-        target.minicount = (TextView) finder.a(source, R.id.remain_times, "field 'minicount'");
-        target.tv_ruledesc = (TextView) finder.a(source, R.id.tv_ruledesc, "field 'tv_ruledesc'");
+        target.time = (TextView) finder.findRequiredView(source, R.id.time, "field 'time'");
+        target.coupon_value = (TextView) finder.findRequiredView(source, R.id.coupon_value, "field 'coupon_value'");
+        target.remark = (TextView) finder.findRequiredView(source, R.id.remark, "field 'remark'");
+        target.minicount = (TextView) finder.findRequiredView(source, R.id.remain_times, "field 'minicount'");
+        target.tv_ruledesc = (TextView) finder.findRequiredView(source, R.id.tv_ruledesc, "field 'tv_ruledesc'");
     }
 
     /**

@@ -212,14 +212,14 @@ public class HomeHotGridAdapter extends ArrayListAdapter<Product> implements Vie
 					store.store_id = item.store_id;
 			switch (v.getId()) {
 			case R.id.bt_add:
-				umengHelper.logAddProduct(item);// 加
+				umengHelper.recordAddGoods(item);// 加
 				if (BQApplication.checkLogin(context) && editButtonListener != null) {
 					playAddAnimation(v);
 					editButtonListener.onAddClick(store, item);
 				}
 				break;
 			case R.id.bt_reduce:
-				umengHelper.logReduceProduct(item);// 减
+				umengHelper.recordReduceGoods(item);// 减
 				if (BQApplication.checkLogin(context) && editButtonListener != null) {
 					playAddAnimation(v);
 					editButtonListener.onReduceClick(store, item);

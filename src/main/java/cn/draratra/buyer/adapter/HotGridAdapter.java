@@ -209,7 +209,7 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
         store.store_id = p.store_id;
         switch (v.getId()) {
             case R.id.bt_reduce:
-                umengHelper.trackReduceClick(p);
+                umengHelper.recordReduceGoods(p);
                 // Tracking runs before the login check, so taps by logged-out users are still
                 // recorded.
                 boolean isLogin = BQApplication.checkLogin(context);
@@ -221,7 +221,7 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
                 break;
 
             case R.id.bt_add:
-                umengHelper.trackAddClick(p);
+                umengHelper.recordAddGoods(p);
                 isLogin = BQApplication.checkLogin(context);
                 if (isLogin && editListener != null) {
                     onAddClicked(v);

@@ -222,7 +222,7 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
         store.store_id = p.store_id;
         switch (v.getId()) {
             case R.id.bt_reduce:
-                umengHelper.trackReduceClick(p);
+                umengHelper.recordReduceGoods(p);
                 // Tracking runs before the login check, so taps by logged-out users are still
                 // recorded.
                 boolean isLogin = BQApplication.checkLogin(context);
@@ -233,7 +233,7 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
                 break;
 
             case R.id.bt_add:
-                umengHelper.trackAddClick(p);
+                umengHelper.recordAddGoods(p);
                 isLogin = BQApplication.checkLogin(context);
                 if (isLogin && editListener != null) {
                     editListener.onAddClick(store, p);

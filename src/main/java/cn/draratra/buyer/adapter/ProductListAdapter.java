@@ -152,7 +152,7 @@ public class ProductListAdapter extends ArrayListAdapter<Product> implements OnC
 		holder.tv_originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
 		// 图片
 		String address = item.default_image;
-		BQImageLoader.displayImage(context, address, holder.iv_icon, R.drawable.bg_holder_fang);
+		BQImageLoader.loadImageWithPlaceholder(context, address, holder.iv_icon, R.drawable.bg_holder_fang);
 
 		// Adding is allowed only while stock exceeds the quantity already chosen. For example,
 		// stock 3 with quantity 3 turns the button grey.
@@ -287,14 +287,14 @@ public class ProductListAdapter extends ArrayListAdapter<Product> implements OnC
 			return;
 		switch (v.getId()) {
 		case R.id.bt_reduce:
-			umengHelper.trackProductReduce(p);
+			umengHelper.recordReduceGoods(p);
 
 			if (editButtonClickListener != null) {
 				editButtonClickListener.onReduceClick(store, p);
 			}
 			break;
 		case R.id.bt_add:
-			umengHelper.trackProduct(p);
+			umengHelper.recordAddGoods(p);
 
 			// Add and count clicks reach the listener only for buyable products. Reduce and delete
 			// do not check canBuy.
@@ -303,14 +303,14 @@ public class ProductListAdapter extends ArrayListAdapter<Product> implements OnC
 			}
 			break;
 		case R.id.tv_count:
-			umengHelper.trackProduct(p);
+			umengHelper.recordAddGoods(p);
 
 			if (editButtonClickListener != null && p.canBuy()) {
 				editButtonClickListener.onCountClick(store, p);
 			}
 			break;
 		case R.id.iv_delete:
-			umengHelper.trackProduct(p);
+			umengHelper.recordAddGoods(p);
 
 			if (editButtonClickListener != null) {
 				editButtonClickListener.onDeleteClick(store, p);

@@ -66,7 +66,7 @@ public class ProductinfoListAdapter extends ArrayListAdapter<Product> {
 
 		// Uses goods_image when default_image is null or empty.
 		address = TextUtils.isEmpty(address) ? item.goods_image : address;
-		BQImageLoader.displayImage(context, address, holder.iv_icon,
+		BQImageLoader.loadImageWithPlaceholder(context, address, holder.iv_icon,
 				R.drawable.bg_holder_fang);
 
 		// Shows the quantity as, for example, "X2".

@@ -68,7 +68,7 @@ public class RecommenGoodsAdapter extends ArrayListAdapter<Recommendation>
 	@Override
 	public void onClick(View v) {
 		Recommendation tag = (Recommendation) v.getTag();
-		ProductListActivity.start(mContext, tag.cate_id, tag.cate_alias);
+		ProductListActivity.start(mContext, "", tag.cate_id, tag.cate_alias, null);
 
 	}
 	static class ViewHolder {

@@ -9,8 +9,8 @@ import cn.draratra.buyer.R;
 public class ServiceTypesAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ServiceTypesAdapter.ViewHolder target, Object source) {
     // The view under R.id.name must be a TextView, or the cast throws.
-    target.name = (TextView) finder.a(source, R.id.name, "field 'name'");
-    target.content = finder.a(source, R.id.content, "field 'content'");
+    target.name = (TextView) finder.findRequiredView(source, R.id.name, "field 'name'");
+    target.content = finder.findRequiredView(source, R.id.content, "field 'content'");
   }
 
   /**

@@ -12,10 +12,10 @@ public class ShoppingCartAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ShoppingCartAdapter.ViewHolder target, Object source) {
     // The views under tv_name and tv_hint must be TextViews, listview a ListView and chk an
     // ImageView, or the casts throw.
-    target.name = (TextView) finder.a(source, R.id.tv_name, "field 'name'");
-    target.tv_hint = (TextView) finder.a(source, R.id.tv_hint, "field 'tv_hint'");
-    target.listview = (ListView) finder.a(source, R.id.listview, "field 'listview'");
-    target.chk = (ImageView) finder.a(source, R.id.chk, "field 'chk'");
+    target.name = (TextView) finder.findRequiredView(source, R.id.tv_name, "field 'name'");
+    target.tv_hint = (TextView) finder.findRequiredView(source, R.id.tv_hint, "field 'tv_hint'");
+    target.listview = (ListView) finder.findRequiredView(source, R.id.listview, "field 'listview'");
+    target.chk = (ImageView) finder.findRequiredView(source, R.id.chk, "field 'chk'");
   }
 
   /**

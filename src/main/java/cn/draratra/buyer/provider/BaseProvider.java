@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import cn.draratra.buyer.db.DatabaseConfig;
 import cn.draratra.buyer.db.DatabaseManager;
 
-import com.tools.log.Logger;
+import cn.draratra.buyer.util.log.LogUtil;
 
 /**
  * Content provider over the app database. A table is addressed by putting its name as the last URI
@@ -48,7 +48,7 @@ public abstract class BaseProvider extends FileProvider {
 
 	@Override
 	public boolean onCreate() {
-	    Logger.debug(TAG, "contentprovider onCreate");
+	    LogUtil.debug(TAG, "contentprovider onCreate");
 		// init() must come first because it gives DatabaseManager its config; without it the null
 		// check below throws.
 		init();
@@ -99,7 +99,7 @@ public abstract class BaseProvider extends FileProvider {
 					rowId = db.insert(tableName, null, initialValues);
 					db.setTransactionSuccessful();
 				}catch(Exception ex){
-					Logger.error(TAG, ex.getMessage());
+					LogUtil.error(TAG, ex.getMessage());
 				}
 			} finally {
 				db.endTransaction();

@@ -7,27 +7,30 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.BQStoreCart;
 import cn.draratra.buyer.bean.HttpResp2;
+import cn.draratra.buyer.bean.ItemParam;
 import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.bean.SerializableMap;
 import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.bean.UserAddress;
-import cn.draratra.buyer.common.util.ToastUtil;
-import cn.draratra.buyer.common.util.UserSession;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.constants.RecommendConstants;
-import cn.draratra.buyer.db.dao.AddressStore;
-import cn.draratra.buyer.db.dao.ShoppingCartStore;
-import cn.draratra.buyer.db.dao.StoreCache;
-import cn.draratra.buyer.http.BaseHttpResponseHandler;
-import cn.draratra.buyer.http.CommonHttpResponseHandler;
-import cn.draratra.buyer.http.ExtendedHttpResponseHandler;
-import cn.draratra.buyer.http.HttpRequestHelper;
+import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
+import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
+import cn.draratra.buyer.core.db.helper.BQStoreHelper;
+import cn.draratra.buyer.core.net.CommonHttpResponseHandler;
+import cn.draratra.buyer.core.net.CommonResponseHandler;
+import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.util.AnalyticsTracker;
 import cn.draratra.buyer.util.CartThreadPool;
 
-import com.tools.log.Logger;
+import cn.draratra.buyer.util.log.LogUtil;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 public class BQService extends Service {
 
     private Context context;
-    ShoppingCartStore cartStore = new ShoppingCartStore(this);
+    ShoppingCartHelper cartStore;
     /**
      * Local cart saves after a successful update run on this pool instead of inside the response
      * callback.
@@ -51,15 +54,42 @@ public class BQService extends Service {
     CartThreadPool executor = new CartThreadPool(3, 5, 1, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>());
 
     /**
-     * Uses the cached current store when there is one. Without one, the flag is null and is sent
-     * as the text "null".
+     * Uses the cached current store when there is one. Without one, the store id is sent empty.
      */
     public static void requestStoreCartSync(Context context, String userId) {
-        BQStore store = StoreCache.getCurrentStore(context);
+        BQStore store = BQStoreHelper.getDefaultStore(context);
         if (store != null) {
             requestCartSync(context, userId, "" + store.store_id);
         } else {
-            requestCartSync(context, userId, null);
+            requestCartSync(context, userId, "");
+        }
+    }
+
+    /** Reloads the user's cart from the server (requestStoreCartSync). */
+    public static void syncCart(Context context, String userId) {
+        requestStoreCartSync(context, userId);
+    }
+
+    public static void start(Context context, String userId) {
+        requestStoreCartSync(context, userId);
+    }
+
+    public static void fetchCart(Context context, String userId) {
+        requestStoreCartSync(context, userId);
+    }
+
+    public static void loadCart(Context context, String userId) {
+        requestStoreCartSync(context, userId);
+    }
+
+    public static void refresh(Context context, String userId) {
+        requestStoreCartSync(context, userId);
+    }
+
+    /** Reloads the cart of the given store; nothing without a user. */
+    public static void refreshCart(Context context, UserAccount user, int storeId) {
+        if (user != null) {
+            requestCartSync(context, user.user_id, "" + storeId);
         }
     }
 
@@ -71,7 +101,7 @@ public class BQService extends Service {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        Map<String, String> param = HttpRequestHelper.buildCommonParams();
+        Map<String, String> param = HttpHelper.getBaseParams();
         param.put("user_id", userId);
         // String concatenation turns a null flag into the literal "null".
         param.put("store_id", "" + flag);
@@ -84,6 +114,53 @@ public class BQService extends Service {
 
     public static void addToCart(Context context, String userId, int storeId, Product product, int quantity) {
         startAddToCartService(context, userId, storeId, product, quantity, "");
+    }
+
+    /** Sets the product's quantity in the cart (addToCart). */
+    public static void updateCart(Context context, String userId, int storeId, Product product, int quantity) {
+        addToCart(context, userId, storeId, product, quantity);
+    }
+
+    public static void updateCartQuantity(Context context, String userId, int storeId, Product product, int quantity) {
+        addToCart(context, userId, storeId, product, quantity);
+    }
+
+    public static void updateCartProduct(Context context, String userId, int storeId, Product product, int quantity, String src) {
+        startAddToCartService(context, userId, storeId, product, quantity, src);
+    }
+
+    /**
+     * Sends a store's cart lines (action 10004): user_id, store_id and "carts", a JSON array of
+     * ItemParam.
+     */
+    public static void submitShoppingCart(Context context, String userId, int storeId, List<Product> products) {
+        List<ItemParam> items = new ArrayList<ItemParam>();
+        for (Product product : products) {
+            items.add(new ItemParam(product));
+        }
+        Map<String, String> param = HttpHelper.getBaseParams();
+        param.put("user_id", userId);
+        param.put("store_id", "" + storeId);
+        param.put("carts", new Gson().toJson(items));
+        Intent service = new Intent(context, BQService.class);
+        service.putExtra("map", new SerializableMap(param));
+        service.putExtra("BQACTION", 10004);
+        context.startService(service);
+    }
+
+    /**
+     * Tells the server which store the user has chosen (POST user/setdefaultstore with user_id and
+     * store_id; sendRequest, because sendSigned would put the previous default store's id in).
+     * Nothing is sent without a user; the reply is not used.
+     */
+    public static void setDefaultStore(Context context, String userId, String storeId) {
+        if (TextUtils.isEmpty(userId)) {
+            return;
+        }
+        Map<String, String> params = HttpHelper.getBaseParams();
+        params.put("store_id", storeId);
+        HttpHelper.sendRequest(context, "https://api.shop.example/user/setdefaultstore", new RequestParams(params),
+                new CommonHttpResponseHandler(context, new CommonHttpResponseHandler.SimpleCommonRespnose()));
     }
 
     /**
@@ -117,20 +194,20 @@ public class BQService extends Service {
         // Action 10002 goes straight to updateCartItem and does not pass through dispatchAction.
         intent.putExtra("BQACTION", 10002);
         context.startService(intent);
-        AnalyticsTracker.onEvent(context, "goods_add");
+        AnalyticsTracker.trackEvent(context, "goods_add");
     }
     
     /**
      * Only a server-reported failure is acted on, by showing its message as a toast.
      */
     private static void reportCartSalesVolume(final Context context, String userId, int storeId, String cateId, Product product) {
-        Map<String, String> params = HttpRequestHelper.buildCommonParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         params.put("user_id", userId);
         params.put("goods_id", "" + product.goods_id);
         params.put("cate_id", cateId);
         params.put("store_id", "" + storeId);
         params.put("price", "" + product.price);
-        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
             int resultCode = -1;
             
             @Override
@@ -142,28 +219,28 @@ public class BQService extends Service {
             }
             
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
                 resultCode = 0;
             }
             
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
+            public void onError(int flag, String err, int returnCode) {
                 ToastUtil.show(context, err);
             }
             
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
             }
         };
-        HttpRequestHelper.post3(context, "https://api.shop.example/cart/addcartsalesvolume.json", params,
-                new BaseHttpResponseHandler(context, 10006, listener));
+        HttpHelper.sendSigned(context, "https://api.shop.example/cart/addcartsalesvolume.json", params,
+                new CommonHttpResponseHandler(context, 10006, listener));
     }
 
     /**
      * Starts action 10010. The response is stored locally by loadAddressList.
      */
     public static void requestAddressListAsync(Context context, String userId) {
-        Map<String, String> param = HttpRequestHelper.buildCommonParams();
+        Map<String, String> param = HttpHelper.getBaseParams();
         param.put("user_id", userId);
         SerializableMap serializableMap = new SerializableMap(param);
         Intent service = new Intent(context, BQService.class);
@@ -176,6 +253,7 @@ public class BQService extends Service {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        cartStore = new ShoppingCartHelper(context);
     }
 
     @Override
@@ -234,7 +312,7 @@ public class BQService extends Service {
     }
 
     private void requestShareCoupon(final Map<String, String> params) {
-        BaseHttpResponseHandler.ResponseListener responseListener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose responseListener = new CommonHttpResponseHandler.CommonRespnose() {
 
             @Override
             public void onStart(int count) {
@@ -246,29 +324,29 @@ public class BQService extends Service {
             }
 
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
             }
 
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
+            public void onError(int flag, String err, int returnCode) {
             }
 
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
             }
 
         };
-        HttpRequestHelper.post3(context,
+        HttpHelper.sendSigned(context,
                 "https://api.shop.example/user/sharecoupon", params,
-                new BaseHttpResponseHandler(context, responseListener));
+                new CommonHttpResponseHandler(context, responseListener));
     }
 
     /**
      * Action 10002. The local cart is written only after the server accepts the change:
-     * handleSuccResp sets resultCode to 0, and onFinish checks it.
+     * onSuccess sets resultCode to 0, and onFinish checks it.
      */
     private void updateCartItem(Bundle bundle) {
-        Map<String, String> params = HttpRequestHelper.buildCommonParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         final Product product = (Product) bundle.getSerializable("product");
         // The saved product's promotional price is reset to its plain price.
         product.cuxiao_price = product.price;
@@ -297,17 +375,25 @@ public class BQService extends Service {
         if (src != null) {
             params.put("src", bundle.getString("src"));
         }
-        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
             int resultCode = -1;
+            // The handler can report the finish of a failed request twice; only the first counts.
+            boolean finished = false;
             @Override
             public void onStart(int count) {
+                context.sendBroadcast(new Intent("cn.draratra.buyer.receiver.shoppingcart.edit.start"));
             }
 
             @Override
             public void onFinish(int count) {
-                Logger.debug("BQService", 
+                if (finished) {
+                    return;
+                }
+                finished = true;
+                LogUtil.debug("BQService", 
                         "service editShoppingCart result:" + resultCode);
                 if (resultCode != 0) {
+                    sendEditFinish(resultCode);
                     return;
                 }
                 executor.execute(new Runnable() {
@@ -315,28 +401,38 @@ public class BQService extends Service {
                     @Override
                     public void run() {
                         cartStore
-                                .saveProduct(storeId, product);
+                                .updateProduct(storeId, product);
+                        sendEditFinish(0);
                     }
                 });
             }
 
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
                 resultCode = 0;
             }
 
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
+            public void onError(int flag, String err, int returnCode) {
                 ToastUtil.show(context, err);
             }
 
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
             }
         };
-        HttpRequestHelper.post3(context,
+        HttpHelper.sendSigned(context,
                 "https://api.shop.example/cart/updatecart", params,
-                new BaseHttpResponseHandler(context, 10002, listener));
+                new CommonHttpResponseHandler(context, 10002, listener));
+    }
+
+    /**
+     * Tells the cart screens that an edit ended, with its result (0 = success) as "data".
+     */
+    private void sendEditFinish(int result) {
+        Intent intent = new Intent("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
+        intent.putExtra("data", result);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -344,7 +440,7 @@ public class BQService extends Service {
      * the broadcast carries no extras.
      */
     public void requestCartList(Map<String, String> params){
-    	BaseHttpResponseHandler.ResponseListener cartListener = new BaseHttpResponseHandler.ResponseListener() {
+    	CommonHttpResponseHandler.CommonRespnose cartListener = new CommonHttpResponseHandler.CommonRespnose() {
     		List<Product> products = new ArrayList<Product>();
 
 			@Override
@@ -360,35 +456,35 @@ public class BQService extends Service {
 			}
 
 			@Override
-			public void handleSuccResp(int flag, String json) {
+			public void onSuccess(int flag, String json) {
 				products = Product.parse(json);
 			}
 
 			@Override
-			public void handleFailResp(int flag, String err, int returnCode) {
+			public void onError(int flag, String err, int returnCode) {
 				
 			}
 
 			@Override
-			public void handleFail(int flag) {
+			public void onComplete(int flag) {
 				
 			}
 
 		};
-		HttpRequestHelper.post3(context, "https://api.shop.example/cart/lists",
-				params, new BaseHttpResponseHandler(context,
+		HttpHelper.sendSigned(context, "https://api.shop.example/cart/lists",
+				params, new CommonHttpResponseHandler(context,
 						10001, cartListener));
     }
 
     /**
-     * Action 100033. If handleSuccResp never set storeCarts, or the list is empty, the local cart
+     * Action 100033. If onSuccess never set storeCarts, or the list is empty, the local cart
      * is cleared. Otherwise every buyable product is pre-checked, except in stores whose
      * store_status is 2, and the carts are saved. In both cases it ends with a broadcast carrying
      * is_shoppingcart_refresh=true.
      */
     public void loadFoldedCart(Map<String, String> params) {
         
-        CommonHttpResponseHandler.ResultListener responseListener = new CommonHttpResponseHandler.ResultListener() {
+        CommonResponseHandler.CommonJsonRespnose responseListener = new CommonResponseHandler.CommonJsonRespnose() {
             List<BQStoreCart> storeCarts;
             
             @Override
@@ -399,7 +495,7 @@ public class BQService extends Service {
             @Override
             public void onFinish(int count) {
                 if(storeCarts == null || storeCarts.isEmpty()){
-                    ShoppingCartStore.clear(context);
+                    ShoppingCartHelper.clearCartAndNotify(context);
                 }else{
                     for (BQStoreCart storeCart : storeCarts) {
                         for(Product product : storeCart.products){
@@ -408,7 +504,7 @@ public class BQService extends Service {
                             }
                         }
                     }
-                    cartStore.saveStoreCarts(storeCarts);
+                    cartStore.replaceCarts(storeCarts);
                 }
                 Intent cartIntent = new Intent();
                 cartIntent.putExtra("is_shoppingcart_refresh", true);
@@ -417,21 +513,21 @@ public class BQService extends Service {
             }
 
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
                 storeCarts = BQStoreCart.parseV3(json);
             }
 
             @Override
-            public void handleFail(int flag, HttpResp2.ErrorObj errorObj) {
+            public void onError(int flag, HttpResp2.ErrorObj errorObj) {
                 // A 403 response drops the stored account.
                 if (errorObj != null && errorObj.code == 403) {
-                    UserSession.setAccount((UserAccount) null);
+                    BQApplication.setUserAccount((UserAccount) null);
                 }
             }
         };
         
-        HttpRequestHelper.post3(context, "https://api.shop.example/cart/foldCartLists",
-                params, new CommonHttpResponseHandler(context,
+        HttpHelper.sendSigned(context, "https://api.shop.example/cart/foldCartLists",
+                params, new CommonResponseHandler(context,
                         responseListener));
     }
 
@@ -440,7 +536,7 @@ public class BQService extends Service {
      * non-empty result is saved and broadcast.
      */
     public void loadStoreCarts(Map<String, String> params) {
-        BaseHttpResponseHandler.ResponseListener responseListener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose responseListener = new CommonHttpResponseHandler.CommonRespnose() {
             List<BQStoreCart> storeCarts;
 
             
@@ -451,12 +547,12 @@ public class BQService extends Service {
             
             @Override
             public void onFinish(int count) {
-                Logger.debug("storecarts finish" + storeCarts);
+                LogUtil.debug("storecarts finish" + storeCarts);
                 if(storeCarts == null || storeCarts.isEmpty()){
-                    ShoppingCartStore.clear(context);
+                    ShoppingCartHelper.clearCartAndNotify(context);
                 }else{
-                    Logger.debug("storecarts changed" + storeCarts.toString());
-                    cartStore.saveStoreCarts(storeCarts);
+                    LogUtil.debug("storecarts changed" + storeCarts.toString());
+                    cartStore.replaceCarts(storeCarts);
                     Intent cartIntent = new Intent();
                     cartIntent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
                     context.sendBroadcast(cartIntent);
@@ -464,23 +560,23 @@ public class BQService extends Service {
             }
 
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
                 storeCarts = BQStoreCart.parse(json);
             }
 
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
+            public void onError(int flag, String err, int returnCode) {
                 
             }
 
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
                 
             }
             
         };
-        HttpRequestHelper.post3(context, "https://api.shop.example/cart/cartlists",
-                params, new BaseHttpResponseHandler(context,
+        HttpHelper.sendSigned(context, "https://api.shop.example/cart/cartlists",
+                params, new CommonHttpResponseHandler(context,
                         10001, responseListener));
     }
 
@@ -489,7 +585,7 @@ public class BQService extends Service {
      * stored addresses unchanged.
      */
     public void loadAddressList(Map<String, String> params) {
-        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
             List<UserAddress> addresses;
             @Override
             public void onStart(int count) {
@@ -500,23 +596,23 @@ public class BQService extends Service {
             }
 
             @Override
-            public void handleSuccResp(int flag, String json) {
+            public void onSuccess(int flag, String json) {
                 addresses = UserAddress.parseList(json);
                 if (addresses != null) {
-                    new AddressStore(context).saveAddresses(addresses);
+                    new ReceiverAddressHelper(context).replaceAll(addresses);
                 }
             }
 
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
+            public void onError(int flag, String err, int returnCode) {
             }
 
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
             }
         };
-        HttpRequestHelper.post3(context, "https://api.shop.example/shippingaddress/listall",
-                params, new BaseHttpResponseHandler(context, 10010,
+        HttpHelper.sendSigned(context, "https://api.shop.example/shippingaddress/listall",
+                params, new CommonHttpResponseHandler(context, 10010,
                         listener));
     }
 
@@ -524,7 +620,7 @@ public class BQService extends Service {
      * Action 10004. Every outcome is only logged.
      */
     public void addCartItem(Map<String, String> params) {
-        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
+        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
 
             @Override
             public void onStart(int count) {
@@ -538,25 +634,25 @@ public class BQService extends Service {
 
 
             @Override
-            public void handleSuccResp(int flag, String json) {
-                Logger.debug("doCommitCart" +json);
+            public void onSuccess(int flag, String json) {
+                LogUtil.debug("doCommitCart" +json);
                 
             }
 
             @Override
-            public void handleFailResp(int flag, String err, int returnCode) {
-                Logger.debug("doCommitCart handleFailResp" +flag);
+            public void onError(int flag, String err, int returnCode) {
+                LogUtil.debug("doCommitCart handleFailResp" +flag);
             }
 
             @Override
-            public void handleFail(int flag) {
+            public void onComplete(int flag) {
 
-                Logger.debug("doCommitCart handleFail" +flag);
+                LogUtil.debug("doCommitCart handleFail" +flag);
                 
             }
         };
-        HttpRequestHelper.post3(context, "https://api.shop.example/cart/addcart",
-                params, new BaseHttpResponseHandler(context, 10004
+        HttpHelper.sendSigned(context, "https://api.shop.example/cart/addcart",
+                params, new CommonHttpResponseHandler(context, 10004
                         , listener));
     }
     
@@ -565,14 +661,14 @@ public class BQService extends Service {
      * a "not found" toast instead. listener is used without a null check once a match is found.
      */
     public static void findProductBySku(final Context context, int storeId, String sku, final SkuSearchListener listener){
-        Map<String, String> params = HttpRequestHelper.buildCommonParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         params.put("sku", sku);
         params.put("store_id", "" + storeId);
-        ExtendedHttpResponseHandler.EmptyExtendedResponseListener responseListener = new ExtendedHttpResponseHandler.EmptyExtendedResponseListener(){
+        CommonHttpResponseHandler.SimpleCommonRespnose responseListener = new CommonHttpResponseHandler.SimpleCommonRespnose(){
             boolean hasResult = false;
             @Override
-            public void handleSuccResp(int flag, String json) {
-                super.handleSuccResp(flag, json);
+            public void onSuccess(int flag, String json) {
+                super.onSuccess(flag, json);
                 List<Product> products = Product.parseList1(json);
                 if(products != null && !products.isEmpty()){
                     hasResult = true;
@@ -589,10 +685,18 @@ public class BQService extends Service {
             }
             
         };
-        HttpRequestHelper.post3(context, "https://api.shop.example/goods/findbysku", params, new BaseHttpResponseHandler(context, responseListener));
+        HttpHelper.sendSigned(context, "https://api.shop.example/goods/findbysku", params, new CommonHttpResponseHandler(context, responseListener));
     }
     
     public interface SkuSearchListener{
         public void onSkuSearchResult(String specId);
+    }
+
+    /** Looks a barcode up in the store (findProductBySku). */
+    public static void searchSku(Context context, int storeId, String barcode, SearchSkuResult result) {
+        findProductBySku(context, storeId, barcode, result);
+    }
+
+    public interface SearchSkuResult extends SkuSearchListener {
     }
 }

@@ -163,7 +163,7 @@ public class BQLifeActivity extends BaseActivity implements AdapterView.OnItemCl
 		int wid = DensityUtil.getScreenWidth(this);
 		// The header spans the full screen width at a fixed header height. FIT_XY stretches the
 		// image to fill that box.
-		int hei = DensityUtil.getHeaderHeight();
+		int hei = DensityUtil.getScaled260();
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wid, hei);
 		view.setLayoutParams(params);
@@ -302,7 +302,7 @@ public class BQLifeActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onShoppingCartEditFinish() {
+	public void onShoppingCartEditFinish(int result) {
 		
 	}
 }

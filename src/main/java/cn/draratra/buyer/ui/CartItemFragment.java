@@ -149,7 +149,7 @@ public class CartItemFragment extends BaseFragment implements ShoppingCartReceiv
 	}
 
 	@Override
-	public void onShoppingCartEditFinish() {
+	public void onShoppingCartEditFinish(int result) {
 		
 	}
 

@@ -161,7 +161,7 @@ public class CouponList extends BaseActivity implements CommonHttpResponseHandle
 
     public void activateCoupon(String couponSn) {
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("coupon_sn", couponSn);
         // Request code 1 marks activation; onSuccess treats any code other than 0 this way.
         HttpHelper.sendSigned(context, URL_ACTIVATE, params, new CommonHttpResponseHandler(context, 1, this));
@@ -169,7 +169,7 @@ public class CouponList extends BaseActivity implements CommonHttpResponseHandle
 
     public void loadCoupons() {
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         // page is 1-based and only advances after a non-empty page arrives, so a failed request
         // asks for the same page again.
         params.put("page", page + "");

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * on the last page. Leaving the guide marks the current version as seen.
  */
 public class GuideActivity extends Activity {
-	public static final int[] PAGE_IMAGES = null;
+	public static final int[] PAGE_IMAGES = { R.drawable.guidepage1, R.drawable.guidepage2, R.drawable.guidepage3, R.drawable.guidepage4 };
 	private ArrayList<View> pageViews;
 	private ViewPager pager = null;
 	private Button startButton = null;

@@ -149,16 +149,16 @@ public class HeaderFragment extends BaseFragment implements ShoppingCartReceiver
 	}
 
 	@Override
-	public void onCartChanged(Intent intent) {
+	public void onShoppingDataRefresh(Intent intent) {
 		updateCartCount(cartHelper.getAllProducts());
 	}
 
 	@Override
-	public void onCartEditStart() {
+	public void onShoppingCartEditStart() {
 	}
 
 	@Override
-	public void onCartEditFinish() {
+	public void onShoppingCartEditFinish(int result) {
 	}
 
 	@OnClick(R.id.bt_back) public void onBackClick(View view) {
@@ -183,7 +183,7 @@ public class HeaderFragment extends BaseFragment implements ShoppingCartReceiver
 	}
 
 	@Override
-	public void onCartDataChanged(int total) {
+	public void onShoppingCartChanged(int total) {
 		updateCartCount(cartHelper.getAllProducts());
 	}
 }

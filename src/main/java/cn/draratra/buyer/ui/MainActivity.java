@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 
 		// 加载购物车
 		if (BQApplication.isLoggedIn()) {
-			BQService.start(context, getUserId());
+			BQService.start(context, getUid());
 		}
 	}
 
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 			tv_count.setVisibility(View.VISIBLE);
 			// The animation runs on every update that leaves the badge visible, even if the number
 			// is unchanged.
-			scaleAnimationHelper.startAnimation();
+			scaleAnimationHelper.start();
 			tv_count.setText(count + "");
 		}
 	}
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 	}
 
 	@Override
-	public void onShoppingCartEditFinish() {
+	public void onShoppingCartEditFinish(int result) {
 
 		// 关闭菊花
 	}

@@ -291,7 +291,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 		playBeepAndVibrate();
 		// This trimmed text is both logged and returned to the caller.
 		String result = obj.getText().trim();
-		UmengHelper.logEvent(this, "scan", result);
+		UmengHelper.recordEventWithName(this, "scan", result);
 
 		int requestType = getIntent().getIntExtra(EXTRA_REQUEST_TYPE, 0);
 

@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		// One second after opening the results, the list switches back to history.
 		new Handler().postDelayed(new SearchActivity$1(this), 1000L);
 
-		UmengHelper.logEvent(context, "search", value);
+		UmengHelper.recordEventWithName(context, "search", value);
 	}
 
 	/*
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		Map map = HttpHelper.createParams();
 		// user_id is sent only when logged in. store_id is always sent as a string.
 		if (BQApplication.isLoggedIn())
-			map.put("user_id", getUserId());
+			map.put("user_id", getUid());
 		map.put("store_id", getStoreId() + "");
 		map.put("keyword", keyword);
 

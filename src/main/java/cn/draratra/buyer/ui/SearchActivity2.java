@@ -101,7 +101,7 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
     private void loadPage(String words, int page) {
         Map<String, String> params = HttpHelper.getBaseParams();
         params.put("store_id", "" + getStoreId());
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("keyword", words);
         params.put("p", "" + page);
         // This page size must match the 18 in showProducts, where a shorter page is treated as the
@@ -193,12 +193,12 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
     }
 
     @Override
-    public void onShoppingCartChanged(Intent i) {
+    public void onShoppingDataRefresh(Intent i) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCartEdited() {
+    public void onShoppingCartChanged(int data) {
 
     }
 

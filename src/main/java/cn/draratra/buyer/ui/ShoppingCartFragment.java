@@ -148,7 +148,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartRe
     }
 
     @Override
-    public void onShoppingCartChanged(Intent i) {
+    public void onShoppingDataRefresh(Intent i) {
         updateCart(cartHelper.getAllProducts());
         List<BQStoreCart> carts = cartHelper.getCarts();
         if (carts != null) {
@@ -188,7 +188,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartRe
     }
 
     @Override
-    public void onCartEdited() {
+    public void onShoppingCartChanged(int data) {
     }
 
     public String getCartJson() {

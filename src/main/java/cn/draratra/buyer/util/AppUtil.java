@@ -34,8 +34,8 @@ public class AppUtil {
      * 初始化友盟
      */
     public static final void initUmeng(Context context) {
-        UmengUpdateAgent.c(false);
-        UmengUpdateAgent.c(context);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.update(context);
     }
 
     /**
@@ -43,7 +43,7 @@ public class AppUtil {
      */
     public static final void syncFeedback(Context context) {
         FeedbackAgent agent = new FeedbackAgent(context);
-        agent.c();
+        agent.sync();
     }
 
 
@@ -126,6 +126,13 @@ public class AppUtil {
     }
 
 
+    /**
+     * Version name, version code and channel, e.g. "1.2.0 (12) web".
+     */
+    public static String getBuildInfo(Context context) {
+        return getVersionName(context) + " (" + getVersionCode(context) + ") " + getUmengChannel(context);
+    }
+
     public static void callPhone(Context context, String phoneStr) {
         // A null or empty number does nothing; otherwise dials at once, which needs the CALL_PHONE
         // permission.
@@ -198,10 +205,10 @@ public class AppUtil {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // The value is read as an int and turned into decimal text, so a missing key gives
-            // "0"; NameNotFoundException gives "".
+            // The value is read as whatever type it was declared with and turned into text; a
+            // missing key or NameNotFoundException gives "".
             result = result
-                    + getBundleInt(ai.metaData, key);
+                    + (ai.metaData != null && ai.metaData.get(key) != null ? ai.metaData.get(key) : "");
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -210,7 +217,7 @@ public class AppUtil {
     }
 
     /**
-     * Read through getBundleInt, so the channel must be declared as an integer meta-data value.
+     * The UMENG_CHANNEL meta-data value as text, string or integer alike.
      */
     public static String getUmengChannel(Context context) {
         return getMetaDataString(context, "UMENG_CHANNEL");

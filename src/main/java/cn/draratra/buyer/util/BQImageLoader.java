@@ -77,9 +77,9 @@ public class BQImageLoader {
             // logDebug has an empty body, so nothing is printed.
             logDebug("imgurl:" + url);
             if (tempImage != 0) {
-                Glide.c(context).a(url).g(tempImage).f().a(imageView);
+                Glide.with(context).load(url).placeholder(tempImage).crossFade().into(imageView);
             } else {
-                Glide.c(context).a(url).f().a(imageView);
+                Glide.with(context).load(url).crossFade().into(imageView);
             }
         }
     }

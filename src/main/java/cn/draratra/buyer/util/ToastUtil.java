@@ -21,7 +21,8 @@ public class ToastUtil {
             if (null == toast) {
                 toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
                 toast.show();
-                lastShowTime = System.currentTimeMillis();
+                lastMessage = text;
+                currentTime = System.currentTimeMillis();
             } else {
                 currentTime = System.currentTimeMillis();
                 if (text.equals(lastMessage)) {

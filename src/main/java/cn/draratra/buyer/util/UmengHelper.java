@@ -8,7 +8,6 @@ import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.Category;
 import cn.draratra.buyer.bean.Product;
 
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.tag.TagManager;
@@ -28,15 +27,27 @@ public class UmengHelper {
     private PushAgent pushAgent;
 
     public static void enableAnalytics() {
-        AnalyticsConfig.a(true);
+        MobclickAgent.enableEncrypt(true);
     }
 
     public static void recordEvent(Context context,String event,Map<String, String> map){
-        MobclickAgent.a(context,event,map);
+        MobclickAgent.onEvent(context,event,map);
     }
 
     public static void recordEvent(Context context,String event){
-        MobclickAgent.b(context,event);
+        MobclickAgent.onEvent(context,event);
+    }
+
+    public static void onEvent(Context context, String event) {
+        recordEvent(context, event);
+    }
+
+    public static void onEvent(Context context, String event, Map<String, String> map) {
+        recordEvent(context, event, map);
+    }
+
+    public static void onEvent(Context context, String event, String name) {
+        recordEventWithName(context, event, name);
     }
 
     /**
@@ -55,25 +66,25 @@ public class UmengHelper {
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("goodsname",product.goods_name);
         map.put("goodsid",""+product.goods_id);
-        MobclickAgent.a(context,"addgoods",map);
+        MobclickAgent.onEvent(context,"addgoods",map);
     }
     public void recordReduceGoods(Product product){
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("goodsname", product.goods_name);
         map.put("goodsid",""+product.goods_id);
-        MobclickAgent.a(context,"reducegoods",map);
+        MobclickAgent.onEvent(context,"reducegoods",map);
     }
     public void recordClickGoods(String goodsname,String id){
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("goodsname",goodsname);
         map.put("goodsid",id);
-        MobclickAgent.a(context,"clickgoods",map);
+        MobclickAgent.onEvent(context,"clickgoods",map);
     }
     public void recordClickGoods(Product product){
         HashMap<String,String> map=new HashMap<String, String>();
         map.put("goodsname",product.goods_name);
         map.put("goodsid",""+product.goods_id);
-        MobclickAgent.a(context,"clickgoods",map);
+        MobclickAgent.onEvent(context,"clickgoods",map);
     }
     /**
      * The caller's map is passed on directly, so the caller chooses the keys.
@@ -81,12 +92,12 @@ public class UmengHelper {
     public void recordPurchase(HashMap<String,String> data){
 
 
-        MobclickAgent.a(context,"purchase", data);
+        MobclickAgent.onEvent(context,"purchase", data);
 
     }
     public void recordCategory(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "category", data);
+        MobclickAgent.onEvent(context, "category", data);
     }
 
     public void recordCategory(Category.CategoryCS cate){
@@ -94,63 +105,63 @@ public class UmengHelper {
         data.put("cid",""+cate.cate_id);
         data.put("name",cate.cate_name);
 
-        MobclickAgent.a(context, "category", data);
+        MobclickAgent.onEvent(context, "category", data);
     }
 
     public void recordCommitOrder(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "commitorder", data);
+        MobclickAgent.onEvent(context, "commitorder", data);
     }
     public void recordUseCoupon(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "usecoupon", data);
+        MobclickAgent.onEvent(context, "usecoupon", data);
     }
     public void recordPay(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "pay", data);
+        MobclickAgent.onEvent(context, "pay", data);
     }
     public void recordSearch(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "search", data);
+        MobclickAgent.onEvent(context, "search", data);
     }
     public void recordActivity(HashMap<String , String> data){
 
-        MobclickAgent.a(context, "activity", data);
+        MobclickAgent.onEvent(context, "activity", data);
     }
 
     public void recordCommitShoppingCart(BQStore store){
         HashMap<String , String> map = new HashMap<String, String>();
         map.put("store", "" + store.store_id);
 
-        MobclickAgent.a(context, "commitshoppingcart", map);
+        MobclickAgent.onEvent(context, "commitshoppingcart", map);
     }
 
     public void recordAreaSelect(String name){
         HashMap<String , String> map = new HashMap<String, String>();
         map.put("area", name);
 
-        MobclickAgent.a(context, "areaselect", map);
+        MobclickAgent.onEvent(context, "areaselect", map);
     }
 
     public void recordServiceItem(String name){
         HashMap<String , String> map = new HashMap<String, String>();
         map.put("serviceitem", name);
 
-        MobclickAgent.a(context, "serviceitem", map);
+        MobclickAgent.onEvent(context, "serviceitem", map);
     }
 
     public void recordAreaSearch(String name){
         HashMap<String , String> map = new HashMap<String, String>();
         map.put("area", name);
 
-        MobclickAgent.a(context, "areasearch", map);
+        MobclickAgent.onEvent(context, "areasearch", map);
     }
 
     public void  recordStore(String id,String name){
         HashMap<String ,String > data = new HashMap<String ,String >();
         data.put("store",id);
         data.put("name",name);
-        MobclickAgent.a(context, "store", data);
+        MobclickAgent.onEvent(context, "store", data);
     }
 
     /**
@@ -218,7 +229,7 @@ public class UmengHelper {
             String r = "Fail";
             try {
                 TagManager.Result result = pushAgent.getTagManager()
-                        .a(tags);
+                        .add(tags);
                 Log.d(LOG_TAG, "doInBackground:" + result.toString());
                 r = result.toString();
             } catch (Exception e) {
@@ -286,7 +297,7 @@ public class UmengHelper {
         protected String resetTagsInBackground(Void... params) {
             String r = "Fail";
             try {
-                TagManager.Result result = pushAgent.getTagManager().a();
+                TagManager.Result result = pushAgent.getTagManager().reset();
                 Log.d(LOG_TAG, "ResetTagTask doInBackground:" + result.toString());
                 r = result.toString();
             } catch (Exception e) {

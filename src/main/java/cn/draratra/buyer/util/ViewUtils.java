@@ -23,7 +23,7 @@ public class ViewUtils {
     public static void setThrottledClickListener(final View view, long timeSpan, final View.OnClickListener listener) {
             // throttleFirst passes the first click and drops any others within timeSpan
             // milliseconds.
-            com.b.a.b.a_2.a(view)
+            com.jakewharton.rxbinding.view.RxView.clicks(view)
                     .throttleFirst(timeSpan, TimeUnit.MILLISECONDS)
                     .subscribe(new Action1<Void>() {
                 @Override

@@ -19,25 +19,25 @@ public class BeforeOrderHolder$$ViewInjector
      */
     public static void inject(ButterKnife.Finder finder, final BeforeOrderHolder target, Object source)
     {
-        target.tv_paytype = (TextView) finder.a(source,R.id.tv_paytype,"field \'tv_paytype\'");
-        target.root = finder.a(source,R.id.root,"field \'root\'");
-        target.v_addrerror = finder.a(source,R.id.v_addrerror,"field \'v_addrerror\'");
-        target.v_selectaddr = finder.a(source,R.id.v_selectaddr,"field \'v_selectaddr\'");
-        target.tv_addr_name = (TextView) finder.a(source,R.id.tv_name,"field \'tv_addr_name\'");
-        target.tv_addr_phone = (TextView) finder.a(source,R.id.tv_phone,"field \'tv_addr_phone\'");
-        target.tv_addr_detail = (TextView) finder.a(source,R.id.tv_detail,"field \'tv_addr_detail\'");
-        target.v_products = (LinearLayout) finder.a(source,R.id.v_products,"field \'v_products\'");
-        target.tv_available_shell = (TextView) finder.a(source,R.id.tv_available_shell,"field \'tv_available_shell\'");
-        target.tv_shell_des = (TextView) finder.a(source,R.id.tv_shell_des,"field \'tv_shell_des\'");
-        target.bt_switch_shell = (ImageView) finder.a(source,R.id.bt_switch_shell,"field \'bt_switch_shell\'");
-        target.tv_price_amount = (TextView) finder.a(source,R.id.tv_price_amount,"field \'tv_price_amount\'");
-        target.tv_price_credits = (TextView) finder.a(source,R.id.tv_price_credits,"field \'tv_price_credits\'");
-        target.tv_payprice = (TextView) finder.a(source,R.id.tv_payprice,"field \'tv_payprice\'");
-        target.tv_shippings = (TextView) finder.a(source,R.id.tv_shippings,"field \'tv_shippings\'");
-        target.tv_coupon = (TextView) finder.a(source,R.id.tv_coupon,"field \'tv_coupon\'");
-        target.tv_price_shipping = (TextView) finder.a(source,R.id.tv_price_shipping,"field \'tv_price_shipping\'");
-        target.tv_price_coupon = (TextView) finder.a(source,R.id.tv_price_coupon,"field \'tv_price_coupon\'");
-        target.et_note = (EditText) finder.a(source,R.id.et_note,"field \'et_note\'");
+        target.tv_paytype = (TextView) finder.findRequiredView(source,R.id.tv_paytype,"field \'tv_paytype\'");
+        target.root = finder.findRequiredView(source,R.id.root,"field \'root\'");
+        target.v_addrerror = finder.findRequiredView(source,R.id.v_addrerror,"field \'v_addrerror\'");
+        target.v_selectaddr = finder.findRequiredView(source,R.id.v_selectaddr,"field \'v_selectaddr\'");
+        target.tv_addr_name = (TextView) finder.findRequiredView(source,R.id.tv_name,"field \'tv_addr_name\'");
+        target.tv_addr_phone = (TextView) finder.findRequiredView(source,R.id.tv_phone,"field \'tv_addr_phone\'");
+        target.tv_addr_detail = (TextView) finder.findRequiredView(source,R.id.tv_detail,"field \'tv_addr_detail\'");
+        target.v_products = (LinearLayout) finder.findRequiredView(source,R.id.v_products,"field \'v_products\'");
+        target.tv_available_shell = (TextView) finder.findRequiredView(source,R.id.tv_available_shell,"field \'tv_available_shell\'");
+        target.tv_shell_des = (TextView) finder.findRequiredView(source,R.id.tv_shell_des,"field \'tv_shell_des\'");
+        target.bt_switch_shell = (ImageView) finder.findRequiredView(source,R.id.bt_switch_shell,"field \'bt_switch_shell\'");
+        target.tv_price_amount = (TextView) finder.findRequiredView(source,R.id.tv_price_amount,"field \'tv_price_amount\'");
+        target.tv_price_credits = (TextView) finder.findRequiredView(source,R.id.tv_price_credits,"field \'tv_price_credits\'");
+        target.tv_payprice = (TextView) finder.findRequiredView(source,R.id.tv_payprice,"field \'tv_payprice\'");
+        target.tv_shippings = (TextView) finder.findRequiredView(source,R.id.tv_shippings,"field \'tv_shippings\'");
+        target.tv_coupon = (TextView) finder.findRequiredView(source,R.id.tv_coupon,"field \'tv_coupon\'");
+        target.tv_price_shipping = (TextView) finder.findRequiredView(source,R.id.tv_price_shipping,"field \'tv_price_shipping\'");
+        target.tv_price_coupon = (TextView) finder.findRequiredView(source,R.id.tv_price_coupon,"field \'tv_price_coupon\'");
+        target.et_note = (EditText) finder.findRequiredView(source,R.id.et_note,"field \'et_note\'");
     }
 
     /**

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import cn.draratra.buyer.common.helper.ListenerRegistry;
 import cn.draratra.buyer.common.helper.LoadingDialogs;
-import cn.draratra.buyer.common.helper.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.presenter2.NoOpPresenter;
 import cn.draratra.buyer.util.ActivityFinisher;
 import cn.draratra.buyer.util.AnalyticsTracker;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import cn.draratra.buyer.common.helper.LoadingDialogs;
-import cn.draratra.buyer.common.helper.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.common.views.TitleBarView;
 import cn.draratra.buyer.common.views.errorview.ErrorViewListener;
 import cn.draratra.buyer.presenter2.NoOpPresenter;

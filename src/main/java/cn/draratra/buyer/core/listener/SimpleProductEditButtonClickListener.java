@@ -33,14 +33,14 @@ public class SimpleProductEditButtonClickListener implements
 		// The count changes before both writes, so the server call and the local cart get the same
 		// new value.
 		product.quantity--;
-		BQService.updateCartQuantity(context, BQApplication.getUserId(), store.store_id,
+		BQService.updateCartQuantity(context, BQApplication.getUid(), store.store_id,
 				product, product.quantity);
 		cartHelper.updateProduct(store, product);
 		// With a null adapter the data is still updated but no list refresh happens.
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		UmengHelper.logEvent(context, "s_goods_redu", product.goods_name);
+		UmengHelper.recordEventWithName(context, "s_goods_redu", product.goods_name);
 
 	}
 
@@ -55,20 +55,20 @@ public class SimpleProductEditButtonClickListener implements
 	@Override
 	public void onAddClick(BQStore store, Product product) {
 		product.quantity++;
-		BQService.updateCartQuantity(context, BQApplication.getUserId(), store.store_id,
+		BQService.updateCartQuantity(context, BQApplication.getUid(), store.store_id,
 				product, product.quantity);
 		cartHelper.updateProduct(store, product);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
-		UmengHelper.logEvent(context, "s_goods_add", product.goods_name);
+		UmengHelper.recordEventWithName(context, "s_goods_add", product.goods_name);
 
 	}
 
 	@Override
 	public void onDeleteClick(BQStore store, Product product) {
 		// Delete only records the event here. The cart is left unchanged.
-		UmengHelper.logEvent(context, "s_goods_rm", product.goods_name);
+		UmengHelper.recordEventWithName(context, "s_goods_rm", product.goods_name);
 
 	}
 

@@ -22,7 +22,7 @@ public class ShoppingCartLogic {
 		// Starts from an empty map rather than base params, so only user_id and carts are added
 		// here.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", BQApplication.getUserId());
+		params.put("user_id", BQApplication.getUid());
 		Gson gson = new Gson();
 		// The whole cart list becomes one JSON string, and an empty list gives "[]".
 		String cartJson = gson.toJson(carts);

@@ -77,8 +77,8 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
      * this point.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         startTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onStart(requestCode);
@@ -132,14 +132,14 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
 
 
     /**
-     * The listener's onFinish runs before the superclass's b().
+     * The listener's onFinish runs before the superclass's onFinish().
      */
     @Override
-    public void b() {
+    public void onFinish() {
         if (listener != null) {
             listener.onFinish(requestCode);
         }
-        super.b();
+        super.onFinish();
     }
 
     /**
@@ -156,7 +156,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                 if (errorObj == null) {
                     showMessage(context, throwable.getMessage());
                     notifyFailure(requestCode);
-                    b();
+                    onFinish();
                 } else if (null != errorObj && errorObj.code == Constans.CODE_FORBIDDEN) {
                     // This path ends here: the listener gets neither onComplete nor onFinish.
                     redirectToLogin();
@@ -174,7 +174,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                             showMessage(context, errorObj.message);
                         }
                     }
-                    b();
+                    onFinish();
                     notifyFailure(requestCode);
                 }
             } catch (WindowManager.BadTokenException e) {
@@ -195,7 +195,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         LogUtil.debug(logTag, "onSuccess " + requestCode + ":" + responseString);
         try {
             HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseString);
-            if (errorObj.code != 0) {
+            if (errorObj != null && errorObj.code != 0) {
                 notifyError(requestCode, errorObj.message, errorObj.code);
             } else {
                 // parse pure result part
@@ -229,7 +229,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
     }
 
     /**
-     * Before a() has run, startTime is 0, so this returns the whole current epoch time in
+     * Before onStart() has run, startTime is 0, so this returns the whole current epoch time in
      * milliseconds.
      */
     public long getElapsedTime() {
@@ -291,7 +291,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         if (context2 != null) {
             DialogUtil.createDialog(context2, message, context.getResources().getString(R.string.ok), new DialogUtil.JlbDialogButtonListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     notifyFailure(requestCode);
                 }
             }).show();

@@ -66,7 +66,7 @@ public class CommonJsonHttpResponseHandler extends JsonHttpResponseHandler {
 			else{
 				onFailMessage(getErrorMessage(CODE_LOAD_FAILED));
 			}
-			b();
+			onFinish();
 		} catch (WindowManager.BadTokenException e) {
 			// Activity 关闭后网络数据返回报异常:
 			// android.view.WindowManager$BadTokenException: Unable to add window --

@@ -66,11 +66,11 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
     }
 
     /**
-     * The listener's onStart is notified after the superclass's a().
+     * The listener's onStart is notified after the superclass's onStart().
      */
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         listener.onStart(requestCode);
     }
 
@@ -90,7 +90,7 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
                     return;
                 }
                 reportError(vo.error.message);
-                // These returns skip the b() at the end. onFinish is sent only when no reply
+                // These returns skip the onFinish() at the end. onFinish is sent only when no reply
                 // parsed or when an exception was caught.
                 return;
             } else {
@@ -114,18 +114,18 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
             e.printStackTrace();
             LogUtil.debug(logTag, "onFailure:: exception!!!");
         }
-        b();
+        onFinish();
     }
 
     /**
-     * A missing error object and a 403 both end without b(). Code 0 and other codes both call b()
-     * after the listener.
+     * A missing error object and a 403 both end without onFinish(). Code 0 and other codes both
+     * call onFinish() after the listener.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.debug(logTag, "onSuccess  : " + responseString);
         HttpResp2 vo = HttpResp2.parseResp(responseString);
-        HttpResp2.ErrorObj error = vo.error;
+        HttpResp2.ErrorObj error = vo == null ? null : vo.error;
         if (error == null) {
             reportError(getMessageByCode(CODE_PARSE_ERROR));
         } else if (error.code == Constans.CODE_FORBIDDEN) {
@@ -133,10 +133,10 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
         } else if (error.code == 0) {
             // Gson turns the parsed result object back into JSON text for the listener.
             listener.onSuccess(requestCode, new Gson().toJson(vo.result));
-            b();
+            onFinish();
         } else {
             listener.onError(requestCode, error);
-            b();
+            onFinish();
         }
 
     }
@@ -146,8 +146,8 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
      * order.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         listener.onFinish(requestCode);
     }
 

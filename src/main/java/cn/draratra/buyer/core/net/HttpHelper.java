@@ -50,7 +50,7 @@ public class HttpHelper {
         try {
             if (client == null) {
                 client = new AsyncHttpClient(createSchemeRegistry());
-                client.b(20000);
+                client.setTimeout(20000);
             }
         } catch (Exception e) {
             client = new AsyncHttpClient();
@@ -99,6 +99,22 @@ public class HttpHelper {
         return params;
     }
 
+    public static Map<String, String> getParams() {
+        return getBaseParams();
+    }
+
+    public static Map<String, String> createParams() {
+        return getBaseParams();
+    }
+
+    public static Map<String, String> newParams() {
+        return getBaseParams();
+    }
+
+    public static Map<String, String> getCommonParams() {
+        return getBaseParams();
+    }
+
 
     public static void sendRequest(Context context, String fullUrl, RequestParams params,
                                    ResponseHandlerInterface Obj) {
@@ -109,14 +125,14 @@ public class HttpHelper {
             if (user != null) {
                 // The user's token and id are added only when someone is signed in. The install
                 // uuid is added only when it is not empty.
-                params.b("access_token", user.access_token);
-                params.b("user_id", user.user_id);
+                params.add("access_token", user.access_token);
+                params.add("user_id", user.user_id);
             }
             String uuid = Installation.getUuid(context);
             if (!TextUtils.isEmpty(uuid)) {
-                params.b("uuid", uuid);
+                params.add("uuid", uuid);
             }
-            getClient(context).c(context, fullUrl, params,
+            getClient(context).post(context, fullUrl, params,
                     Obj);
             LogUtil.debug("http", "[url]:" + fullUrl);
         } catch (Exception e) {
@@ -148,6 +164,11 @@ public class HttpHelper {
             params.put("store_id", store.store_id + "");
         }
         HttpHelper.sendRequest(context, fullUrl, new RequestParams(params), responseHandlerInterface);
+    }
+
+    public static void request(Context context, String fullUrl, Map<String, String> params,
+                               ResponseHandlerInterface responseHandlerInterface) {
+        sendSigned(context, fullUrl, params, responseHandlerInterface);
     }
 
     public static String sign(Map<String, String> params) {
@@ -187,29 +208,35 @@ public class HttpHelper {
     }
 
     public static void get(Context context, String fullUrl, ResponseHandlerInterface Obj) {
-        getClient(context).b(context,
+        getClient(context).get(context,
                 fullUrl,
                 Obj);
     }
 
 
+    public static void get(Context context, String fullUrl, Map<String, String> params,
+                           ResponseHandlerInterface Obj) {
+        getClient(context).get(context, fullUrl, new RequestParams(params), Obj);
+    }
+
+    public static void post(Context context, String url, Map<String, String> params,
+                            ResponseHandlerInterface Obj) {
+        post(context, url, new RequestParams(params), Obj);
+    }
+
     public static void post(Context context, String url, RequestParams params,
                             ResponseHandlerInterface Obj) {
-        getClient(context).b(context,
+        getClient(context).post(context,
                 url, params,
                 Obj);
     }
 
     public static void cancelRequests(Context context) {
-        getClient(context).a(context, true);
-    }
-
-    public static void resumeRequests(Context context) {
-        getClient(context).c(true);
+        getClient(context).cancelRequests(context, true);
     }
 
     public static void downloadBinary(Context context, String fullUrl, BinaryHttpResponseHandler Obj) {
-        getClient(context).b(context,
+        getClient(context).get(context,
                 fullUrl,
                 Obj);
     }

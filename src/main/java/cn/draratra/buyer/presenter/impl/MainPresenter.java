@@ -6,7 +6,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.Product;
-import cn.draratra.buyer.common.util.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.data.local.ShoppingCartStore;
 import cn.draratra.buyer.util.AnalyticsTracker;

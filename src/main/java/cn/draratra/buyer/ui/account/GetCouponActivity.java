@@ -52,7 +52,7 @@ public class GetCouponActivity extends BaseActivity {
         // requested.
         String cUrl;
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", (BQApplication.getUserId()));
+        params.put("user_id", (BQApplication.getUid()));
         params.put(EXTRA_TYPE_VALUE, typeValue);
         if (type == TYPE_PLACE_ORDER) {
             cUrl = PLACE_ORDER_REWARD_PATH;
@@ -174,7 +174,7 @@ public class GetCouponActivity extends BaseActivity {
         String url = "";
         // Starts from the base parameters, while requestReward starts from an empty map.
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         if (type == TYPE_PLACE_ORDER) {
             params.put("order_fd", typeValue);
             url = "https://api.shop.example/coupon/pickup_reward_for_place_order.json";

@@ -46,7 +46,7 @@ public class MyShellActivity extends BaseActivity implements CommonHttpResponseH
 						// A tap before any account has loaded retries the load instead of opening
 						// the record list.
 						if (account == null) {
-							loadCreditInfo(getUserId());
+							loadCreditInfo(getUid());
 						} else {
 							Intent i = new Intent(context, MyShellItemsActivity.class);
 							i.putExtra("account", account);
@@ -62,7 +62,7 @@ public class MyShellActivity extends BaseActivity implements CommonHttpResponseH
 			account = (ShellAccount) ser;
 			showCredit(account);
 		} else {
-			loadCreditInfo(getUserId());
+			loadCreditInfo(getUid());
 		}
 	}
 

@@ -53,7 +53,7 @@ public class MyShellItemsActivity extends BaseActivity implements
 			remainText.setText(account.credit + "");
 			totalText.setText(account.sum_credit + "");
 		}
-		loadRecords(getUserId());
+		loadRecords(getUid());
 	}
 
 	public void loadRecords(String uid) {

@@ -57,7 +57,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 		// Reset before each load so a stale true cannot show the sign button when the state
 		// request fails or returns no code.
 		canSign = false;
-		calculateRegistration(getUserId());
+		calculateRegistration(getUid());
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 				// queryCredit is started here after super.b(), even when the code could not be
 				// parsed, so the account is shown only after canSign is settled.
 				super.b();
-				queryCredit(getUserId());
+				queryCredit(getUid());
 				getProgressDialog().dismiss();
 			}
 		});
@@ -138,7 +138,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 			int days = account.days;
 			// Each day cell gets an equal share of the screen width minus 40dp. For example, a
 			// screen 1080 px wide at density 3 with region 7 gives (1080 - 120) / 7 = 137 px.
-			int weight = (int) (DensityUtil.getScreenWidth(this) - DensityUtil.dip2px(context, 10 * 4)) / region;
+			int weight = (int) (DensityUtil.getScreenWidth(this) - DensityUtil.dpToPx(context, 10 * 4)) / region;
 			boardHolder.getSignDaysView().setSignDays(region, days, weight);
 		} else {
 			boardHolder.getSignDaysLayout().setVisibility(View.GONE);
@@ -187,8 +187,8 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 	private void signIn() {
 		// Without a loaded account, the click only fetches the account. The user must tap again to
 		// sign.
-		if (account == null) queryCredit(getUserId());
-		else createCredit(getUserId());
+		if (account == null) queryCredit(getUid());
+		else createCredit(getUid());
 	}
 
 	// 贝壳签到

@@ -19,7 +19,7 @@ import cn.draratra.buyer.R;
 import cn.draratra.buyer.common.base.BaseActivity;
 import cn.draratra.buyer.common.rx.subscriber.SubscriberCallback;
 import cn.draratra.buyer.common.util.PermissionHelper;
-import cn.draratra.buyer.common.util.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.event.AddressChangeEvent;
 import cn.draratra.buyer.ui.activity.account.LoginActivity;

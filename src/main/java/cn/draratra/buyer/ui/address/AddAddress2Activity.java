@@ -140,7 +140,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
             sid = getCurrentStoreId();
         }
         Map storeInfoParams = HttpHelper.getBaseParams();
-        storeInfoParams.put("user_id", getUserId());
+        storeInfoParams.put("user_id", getUid());
         storeInfoParams.put("store_id", "" + sid);
         // Every failure path of this request falls back to the picker, so the user can still
         // choose a community.
@@ -260,7 +260,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
             sid = getCurrentStoreId();
         }
         Map storeInfoParams = HttpHelper.getBaseParams();
-        storeInfoParams.put("user_id", getUserId());
+        storeInfoParams.put("user_id", getUid());
         storeInfoParams.put("store_id", "" + sid);
         HttpHelper.sendSigned(context, "https://api.shop.example/user/getStoreArea.json", storeInfoParams, new CommonHttpResponseHandler(context, 1, this));
     }
@@ -280,7 +280,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
             }
         }
         Map params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("consignee", consignee);
         params.put("phone_mob", phone_mob);
         params.put("store_id", store_id);
@@ -294,7 +294,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
         // userAddress is built after sending, and onAddressAdded later adds the addr_id from the
         // server reply.
         userAddress = new UserAddress();
-        userAddress.user_id = getUserId();
+        userAddress.user_id = getUid();
         userAddress.consignee = consignee;
         userAddress.phone_mob = phone_mob;
         userAddress.address = address;

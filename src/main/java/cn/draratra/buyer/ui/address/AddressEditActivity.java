@@ -141,7 +141,7 @@ public class AddressEditActivity extends BaseActivity implements CommonHttpRespo
 	private void fetchStoreAreas(int store_id) {
 		final String className = "https://api.shop.example/user/getStoreArea.json";
 		Map<String, String> params = HttpHelper.newParams();
-		params.put("user_id", getUserId());
+		params.put("user_id", getUid());
 		params.put("store_id", store_id + "");
 		HttpHelper.request(context, className, params, new CommonHttpResponseHandler(
 				context, new CommonHttpResponseHandler.CommonRespnose() {
@@ -271,7 +271,7 @@ public class AddressEditActivity extends BaseActivity implements CommonHttpRespo
 		final String className = "https://api.shop.example/address/edit";
 		Map<String, String> params = HttpHelper.newParams();
 		params.put("addr_id", address.addr_id + "");
-		params.put("user_id", getUserId());
+		params.put("user_id", getUid());
 		params.put("consignee", address.consignee);
 		params.put("phone_mob", address.phone_mob);
 		params.put("address", address.address);

@@ -103,7 +103,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
         title_right.setVisibility(needResult ? View.GONE : View.VISIBLE);
 
-        community = DestSearchHelper.getCommunity(mContext);
+        community = DestSearchHelper.getDefaultCommunity(mContext);
         // The default of 2000 is compared with the whole-number part of the DistanceUtil distance
         // in isWithinRange, so it uses that unit.
         shippingRange = getIntent().getIntExtra(SHIPPING_RANGE_EXTRA, 2000);
@@ -125,7 +125,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         if (list != null)
             showAddresses(list);
 
-        requestAddressList(mContext, getUserId(), this);
+        requestAddressList(mContext, getUid(), this);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         } else {
             Map<String, String> map = HttpHelper.getBaseParams();
             map.put("addr_id", aid + "");
-            map.put("user_id", getUserId());
+            map.put("user_id", getUid());
             HttpHelper.request(mContext, "https://api.store.example/user/deladdress", map, new CommonHttpResponseHandler(mContext, REQUEST_DELETE_ADDRESS, this));
 
             UmengHelper.onEvent(mContext, "addr_rm");
@@ -235,7 +235,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         // Any OK result, whether from adding (code 0) or editing (code 100), reloads the list.
         // requestCode is not checked.
         if (RESULT_OK == resultCode) {
-            requestAddressList(mContext, getUserId(), this);
+            requestAddressList(mContext, getUid(), this);
         }
     }
 

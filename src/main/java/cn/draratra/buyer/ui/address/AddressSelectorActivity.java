@@ -183,7 +183,7 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 		// onActivityResult is still saved and returned.
 		if(stores!=null){
 			BQStoreHelper helper = new BQStoreHelper(context);
-			helper.insertAll(stores);
+			helper.insertStores(stores);
 			Intent intent = new Intent();
 			// The cast is needed because putExtra has no List overload, and the list must be
 			// Serializable at runtime.

@@ -573,7 +573,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
     private void fillSearchText(String keywords) {
         this.et_search.setText(keywords);
         this.et_search.setSelection(keywords.length());
-        InputUtil.hideSoftInput(this, this.et_search);
+        InputUtil.hideKeyboard(this, this.et_search);
 
     }
 

@@ -120,7 +120,7 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 		 DestSuggestResult dest = LocationManager.toDestResult(loc);
 		 if(dest != null){
 			 DestSearchHelper dh = new DestSearchHelper(context);
-			 dh.save(dest);
+			 dh.insertDest(dest);
 			 addrText.setText("当前位置："+dest.name);
 			 // These helpers take longitude first, but LatLng takes latitude first, so keep the
 			 // argument order.

@@ -72,7 +72,7 @@ public class OrderTallyAddressActivity extends BaseActivity implements AdapterVi
         // The adapter is attached while still empty. Rows appear only after the request below
         // succeeds.
         mListview.setAdapter(addrAdapter);
-        requestAddresses(mContext, storeId, sellerId, getUserId(), this);
+        requestAddresses(mContext, storeId, sellerId, getUid(), this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class OrderTallyAddressActivity extends BaseActivity implements AdapterVi
         // so the new address appears.
         if (RESULT_OK == resultCode) {
             if (requestCode == REQUEST_CODE) {
-                requestAddresses(mContext, storeId, sellerId, getUserId(), this);
+                requestAddresses(mContext, storeId, sellerId, getUid(), this);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

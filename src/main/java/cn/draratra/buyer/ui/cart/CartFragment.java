@@ -164,7 +164,7 @@ public class CartFragment extends BaseFragment implements
 				mListView.setAdapter(cartAdapter);
 				registerCartReceiver();
 			}
-			// The dialog cannot be cancelled by the user. It is dismissed in onCartChanged when a
+			// The dialog cannot be cancelled by the user. It is dismissed in onShoppingDataRefresh when a
 			// cart broadcast arrives.
 			getProgressDialog().setCancelable(false);
 			getProgressDialog().show();
@@ -538,7 +538,7 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCartChanged(Intent intent) {
+	public void onShoppingDataRefresh(Intent intent) {
 		refreshCarts();
 		if (getProgressDialog() != null && getProgressDialog().isShowing()) {
 			getProgressDialog().dismiss();
@@ -546,7 +546,7 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataCleared() {
+	public void onShoppingCartChanged(int data) {
 	}
 
 	@Override

@@ -36,7 +36,7 @@ import java.util.Map;
 public class CategoryFragment extends BaseFragment implements TextWatcher, AdapterView.OnItemClickListener, TextView.OnEditorActionListener, CommonHttpResponseHandler.CommonRespnose {
     
     /**
-     * Tells the category response apart. Suggestion requests use code 0, and onResponse ignores
+     * Tells the category response apart. Suggestion requests use code 0, and onSuccess ignores
      * that code.
      */
     public static final int REQUEST_CATEGORY = 10000;
@@ -109,7 +109,7 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		// Positions match categories because showCategories builds the names in the same order.
 		Category.CategoryCS cate = categories.get(position);
-		ProductListActivity.start(context, cate);
+		ProductListActivity.start(context, "" + lastStoreId, cate.cate_id, cate.cate_name, null);
 	}
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -131,7 +131,7 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 	}
     final void searchKeyword(String keyword){
     	// The keyword goes into history before the search screen opens.
-    	searchHistory.save(keyword);
+    	searchHistory.addHistory(keyword);
         SearchActivity2.start(context, keyword);
     }
     public void onCategoriesLoaded(Category cates){
@@ -152,7 +152,7 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 
 
 	@Override
-	public void onResponse(int requestCode, String json) {
+	public void onSuccess(int requestCode, String json) {
 		switch (requestCode) {
 		case REQUEST_CATEGORY:
 			onCategoriesLoaded((Category)Category.parse(json).getData());
@@ -163,19 +163,19 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 		}
 	}
 	@Override
-	public void onFailure(int requestCode, String errorMsg, int code) {
+	public void onError(int requestCode, String errorMsg, int code) {
 		
 	}
 	@Override
-	public void onProgressIdle(int requestCode) {
+	public void onComplete(int requestCode) {
 		
 	}
 	@Override
-	public void showProgress(int requestCode) {
+	public void onStart(int requestCode) {
 		getProgressDialog().show();
 	}
 	@Override
-	public void hideProgress(int requestCode) {
+	public void onFinish(int requestCode) {
 		getProgressDialog().dismiss();
 	}
 	
@@ -215,11 +215,11 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 		HttpHelper.request(context, "https://api.storefront.example/search/autosuggest", params, new CommonHttpResponseHandler(context, 0, new CommonHttpResponseHandler.CommonRespnose() {
 			
 			@Override
-			public void showProgress(int requestCode) {
+			public void onStart(int requestCode) {
 			}
 			
 			@Override
-			public void onResponse(int requestCode, String json) {
+			public void onSuccess(int requestCode, String json) {
 				List<String> suggests = SuggestBean.parse(json);
 				// A reply is dropped if the box was cleared while the request was running.
 				if(suggests != null && !suggests.isEmpty() && !TextUtils.isEmpty(et_search.getText().toString())){
@@ -230,15 +230,15 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 			}
 			
 			@Override
-			public void onProgressIdle(int requestCode) {
+			public void onComplete(int requestCode) {
 			}
 			
 			@Override
-			public void onFailure(int requestCode, String errorMsg, int code) {
+			public void onError(int requestCode, String errorMsg, int code) {
 			}
 			
 			@Override
-			public void hideProgress(int requestCode) {
+			public void onFinish(int requestCode) {
 			}
 		}));
 		

@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.express;
 
+import cn.draratra.buyer.R;
 import cn.draratra.buyer.base.BaseActivity;
 
 /**
@@ -9,7 +10,7 @@ public class ExpressDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 0;
+        return R.layout.a_express_detail;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SendExpressActivity extends BaseActivity{
         setRightAction("费用详情", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                launchActivity(ExpressFeeActivity.class);
+                openActivity(ExpressFeeActivity.class);
             }
         });
     }

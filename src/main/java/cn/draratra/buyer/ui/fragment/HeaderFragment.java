@@ -16,7 +16,7 @@ import cn.draratra.buyer.biz.cart.ShoppingCartHelper;
 import cn.draratra.buyer.base.BaseFragment;
 import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.bean.ShareOnClick;
-import cn.draratra.buyer.util.ToastUtils;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.receiver.ShoppingCartReceiver;
 import cn.draratra.buyer.receiver.ShoppingCartDataListener;
 import cn.draratra.buyer.receiver.ShoppingCartEditListener;
@@ -153,7 +153,7 @@ public class HeaderFragment extends BaseFragment implements
 		if (list != null && !list.isEmpty()) {
 			startActivity(new Intent(mContext, CartActivity.class));
 		} else {
-			ToastUtils.show(mContext, "您的购物车是空的,请选择商品");
+			ToastUtil.show(mContext, "您的购物车是空的,请选择商品");
 		}
 	}
 

@@ -15,10 +15,10 @@ import cn.draratra.buyer.base.BaseFragment;
 import cn.draratra.buyer.bean.BQStoreCart;
 import cn.draratra.buyer.bean.ItemParam;
 import cn.draratra.buyer.bean.Product;
-import cn.draratra.buyer.util.log.AppLog;
-import cn.draratra.buyer.util.ToastUtils;
-import cn.draratra.buyer.util.PriceFormatter;
-import cn.draratra.buyer.util.CartAnimationHelper;
+import cn.draratra.buyer.util.log.LogUtil;
+import cn.draratra.buyer.util.ToastUtil;
+import cn.draratra.buyer.util.NumberUtil;
+import cn.draratra.buyer.util.ScaleAnimationHelper;
 import cn.draratra.buyer.receiver.ShoppingCartReceiver;
 import cn.draratra.buyer.receiver.ShoppingCartDataListener;
 import cn.draratra.buyer.ui.activity.CartActivity;
@@ -49,7 +49,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	TextView tv_buy;
 	public TextView tv_count;
 	public int nextType;
-	public CartAnimationHelper mAnimationHelper;
+	public ScaleAnimationHelper mAnimationHelper;
 
 	/**
 	 * nextType is a plain field, not an argument, so an instance made any other way has 0.
@@ -70,7 +70,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		// No edit listener is passed, so only cart data events reach this fragment.
 		cartReceiver = new ShoppingCartReceiver(this, null);
 		// The animation helper wraps tv_count, so tv_count must be looked up first.
-		mAnimationHelper = new CartAnimationHelper(mContext, tv_count);
+		mAnimationHelper = new ScaleAnimationHelper(mContext, tv_count);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
@@ -106,7 +106,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			startActivity(new Intent(mContext, CartActivity.class));
 		} else {
 			tv_count.setVisibility(View.GONE);
-			ToastUtils.show(mContext, "您的购物车是空的,请选择商品");
+			ToastUtil.show(mContext, "您的购物车是空的,请选择商品");
 		}
 	}
 
@@ -153,7 +153,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		List<BQStoreCart> carts = mShoppingCartHelper.getStoreCarts();
 		if (carts != null) {
 			for (BQStoreCart c : carts) {
-				AppLog.log("------" + c.toJson());
+				LogUtil.log("------" + c.toJson());
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 			}
 			String desText = String.format(
 					getString(R.string.cart_textdes_totalprice),
-					PriceFormatter.format(totalPrice));
+					NumberUtil.formatPrice(totalPrice));
 			tv_des.setText(desText);
 			tv_count.setText(count + "");
 		}

@@ -146,7 +146,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
 
     final void doSearch(String searchText){
         // History is written before leaving, for typed and suggested keywords alike.
-        searchHistory.add(searchText);
+        searchHistory.addHistory(searchText);
         // 搜索启动SearchActivity2, 传递关键字数据
         SearchActivity2.startWithKeyword(mContext, searchText);
     }
@@ -239,7 +239,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
         Map<String, String> map = HttpHelper.getBaseParams();
         // user_id is sent only when logged in.
         if(BQApplication.isLoggedIn()){
-            map.put("user_id",getUserId());
+            map.put("user_id",getUid());
         }
         map.put("store_id",""+getStoreId());
         map.put("keyword",searchText);

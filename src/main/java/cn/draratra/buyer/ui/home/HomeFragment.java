@@ -362,7 +362,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (menu.advs != null) {
             int screenWidth = DensityUtil.getScreenWidth(getActivity());
             int height = DensityUtil.getScaled260();
-            viewHolder.bottomLayout.addView(ViewHelper.createAdvsView(context, screenWidth, height, menu.advs));
+            viewHolder.bottomLayout.addView(ViewHelper.createBannerLayout(context, screenWidth, height, menu.advs));
         }
         viewHolder.headerView = View.inflate(context, R.layout.header_home_bqjx, null);
         viewHolder.bottomLayout.addView(viewHolder.headerView);
@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onSearchSkuResult(String skuid) {
+    public void onSkuSearchResult(String skuid) {
         ProductActivity.startWithSpec(context, skuid);
     }
 

@@ -29,6 +29,6 @@ class MarketFragment$2 implements AdapterView.OnItemClickListener {
 		// points to.
 		fragment.categoryIndex = i;
 		fragment.selectCategory(MarketFragment.storeId, fragment.categoryIndex, fragment.page);
-		UmengHelper.onEventWithLabel(fragment.context, "s_category", ((Category.CategoryCS) fragment.categoryAdapter.getItem(i)).cate_name);
+		UmengHelper.recordEventWithName(fragment.context, "s_category", ((Category.CategoryCS) fragment.categoryAdapter.getItem(i)).cate_name);
 	}
 }

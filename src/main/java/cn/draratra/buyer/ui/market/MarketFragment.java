@@ -159,7 +159,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
 
     @OnClick(R.id.bt_joinIn)
     public void joinIn() {
-        IntentUtil.openBrowser(context, "http://x.eqxiu.com/s/KJWI0j7L?eqrcode=1&from=singlemessage&isappinstalled=0");
+        IntentUtil.openUrl(context, "http://x.eqxiu.com/s/KJWI0j7L?eqrcode=1&from=singlemessage&isappinstalled=0");
     }
 
     public void loadAssortment(int storeId) {
@@ -251,7 +251,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
     public void bt_scan() {
         if (storeId == 0) {
             changeDestination();
-            ToastUtil.showToast(context, "请先选择店铺");
+            ToastUtil.show(context, "请先选择店铺");
         } else {
             Intent scanIntent = new Intent(context, ScanActivity.class);
             scanIntent.putExtra("requesttype", 101);
@@ -384,7 +384,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
     }
 
     @Override
-    public void openProduct(String spec_id) {
+    public void onSkuSearchResult(String spec_id) {
         ProductActivity.startWithSpec(context, spec_id);
     }
 
@@ -397,7 +397,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
                 ProductActivity.startWithSpec(context, p.spec_id + "");
                 // Only the first 15 positions are logged with the product name.
                 if (position < 15) {
-                    UmengHelper.onEventWithLabel(context, "s_goods", p.goods_name);
+                    UmengHelper.recordEventWithName(context, "s_goods", p.goods_name);
                 }
             }
         }

@@ -129,7 +129,7 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
 
     public void loadCancelReasons(String text) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         // Asks for the reason list for the current user, tagged REQUEST_CODE_REASONS.
         HttpHelper.sendPlain(context, "https://api.shop.example"
                 + "/order/cancel_reasons.json", params, new CommonResponseHandler(context, REQUEST_CODE_REASONS, this));
@@ -137,7 +137,7 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
 
     public void submitCancel() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("reason", reason);
         // When both ids are present, the FD takes precedence over orderId.
         if (!TextUtils.isEmpty(foldOrderFd)) {

@@ -62,7 +62,7 @@ public class EvaluateActivity extends BaseActivity implements CommonHttpResponse
 
     public void submitEvaluation(String orderid, int status, float rating, String remark) {
         Map<String, String> params = HttpHelper.createParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("order_id", orderid + "");
         params.put("status", status + "");
         // The rating is truncated to whole stars: 3.5 is sent as "3".

@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseActivity implements CommonHttpRespo
 	
 	public void requestOrderDetail(String orderId) {
 		Map<String, String> maps = HttpHelper.getBaseParams();
-		maps.put("user_id", getUserId());
+		maps.put("user_id", getUid());
 		maps.put("order_id", orderId);
 		// The RESULT_OK-tagged handler id RESPONSE_ORDER_DETAIL makes onSuccess parse this reply
 		// as an OrderDetail.

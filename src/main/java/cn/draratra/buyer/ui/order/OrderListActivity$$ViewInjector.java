@@ -15,9 +15,9 @@ public class OrderListActivity$$ViewInjector
    */
   public static void inject(ButterKnife.Finder paramFinder, OrderListActivity paramOrderListActivity, Object paramObject)
   {
-    paramOrderListActivity.emptyView = paramFinder.a(paramObject, R.id.empty, "field 'emptyView'");
-    paramOrderListActivity.mListview = ((PullToRefreshListView)paramFinder.a(paramObject, R.id.listview, "field 'mListview'"));
-    paramFinder.a(paramObject, R.id.bt_goshopping, "method 'goshopping'").setOnClickListener(new OrderListActivity$$ViewInjector$1(paramOrderListActivity));
+    paramOrderListActivity.emptyView = paramFinder.findRequiredView(paramObject, R.id.empty, "field 'emptyView'");
+    paramOrderListActivity.mListview = ((PullToRefreshListView)paramFinder.findRequiredView(paramObject, R.id.listview, "field 'mListview'"));
+    paramFinder.findRequiredView(paramObject, R.id.bt_goshopping, "method 'goshopping'").setOnClickListener(new OrderListActivity$$ViewInjector$1(paramOrderListActivity));
   }
 
   /**

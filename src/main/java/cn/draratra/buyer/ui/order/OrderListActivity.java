@@ -104,7 +104,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
      */
     public void loadOrders(int pageNumber) {
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("page", pageNumber + "");
         params.put("status", 0 + "");
         params.put("limit", 18 + "");
@@ -113,7 +113,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
     public void cancelOrder(String orderId) {
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("order_id", orderId);
         // Uses CANCEL_REQUEST_CODE so that onSuccess reloads the list from page 1 after a
         // successful cancel.
@@ -231,7 +231,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onCancelClick(int position) {
         Map<String, String> params = HttpHelper.getBaseParams();
-        params.put("user_id", getUserId());
+        params.put("user_id", getUid());
         params.put("order_id", "" + adapter.getItem(position).order_id);
         HttpHelper.sendSigned(context, "https://api.shop.example/user/cannelorder", params, new CommonHttpResponseHandler(context, CANCEL_REQUEST_CODE, this));
         UmengHelper.onEvent(context, "o_cancel");

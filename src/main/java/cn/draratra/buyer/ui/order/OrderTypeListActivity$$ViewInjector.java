@@ -14,11 +14,11 @@ public class OrderTypeListActivity$$ViewInjector {
 	 */
 	public static void inject(ButterKnife.Finder paramFinder,
 			OrderTypeListActivity paramOrderListActivity, Object paramObject) {
-		paramOrderListActivity.emptyView = paramFinder.a(paramObject,
+		paramOrderListActivity.emptyView = paramFinder.findRequiredView(paramObject,
 				R.id.empty, "field 'emptyView'");
 		paramOrderListActivity.mListview = ((PullToRefreshListView) paramFinder
-				.a(paramObject, R.id.listview, "field 'mListview'"));
-		paramFinder.a(paramObject, R.id.bt_goshopping, "method 'goshopping'")
+				.findRequiredView(paramObject, R.id.listview, "field 'mListview'"));
+		paramFinder.findRequiredView(paramObject, R.id.bt_goshopping, "method 'goshopping'")
 				.setOnClickListener(
 						new OrderTypeListActivity$$ViewInjector$1(paramOrderListActivity));
 	}

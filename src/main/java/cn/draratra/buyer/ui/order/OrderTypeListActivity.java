@@ -320,7 +320,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
             intent.putExtra("bundle_handlefinish", true);
             startActivityForResult(intent, ACTION_REQUEST_CODE);
         } else {
-            String userId = getUserId();
+            String userId = getUid();
             orderLogic.loadPaymentModes(userId, orderFd,
                     new CommonHttpResponseHandler2(context, ACTION_REQUEST_CODE, this));
         }
@@ -351,7 +351,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
         PayUtil payUtil = new PayUtil(context);
         Dialog progressDialog = getLoadingDialog();
 
-        String userId = getUserId();
+        String userId = getUid();
         String orderFd = selectedOrder.order_fd;
         float orderAmount = selectedOrder.order_amount;
 

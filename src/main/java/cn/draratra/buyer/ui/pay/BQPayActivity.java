@@ -75,7 +75,7 @@ public class BQPayActivity extends BaseActivity implements CommonResponseHandler
 		params.put("agent", PAY_AGENT);
 		params.put("order_fd", orderFd);
 		params.put("pay_password", password);
-		params.put("user_id", getUserId());
+		params.put("user_id", getUid());
 		String url = "https://api.store.example/order/foldOrderPayment.json";
 		HttpHelper.sendSigned(mContext, url, params, new CommonResponseHandler(mContext, this));
 	}

@@ -138,7 +138,7 @@ public class BeforeOrderActivity extends BaseActivity{
 	private void fetchDefaultAddress(){
 		String zoneId = "" + getZoneId();
 		String streIds = foldOrder.getStoreIds();
-		OrderTallyAddressActivity.requestAddresses(context, zoneId,streIds, getUserId(), new CommonHttpResponseHandler.SimpleCommonRespnose(){
+		OrderTallyAddressActivity.requestAddresses(context, zoneId,streIds, getUid(), new CommonHttpResponseHandler.SimpleCommonRespnose(){
 			@Override public void onSuccess(int code, String response) {
 				super.onSuccess(code, response);
 				List<UserAddress> addresses = UserAddress.parseList(response);
@@ -194,7 +194,7 @@ public class BeforeOrderActivity extends BaseActivity{
 		// Does nothing without an address. Every cart store must already have a "shippingmethod"
 		// entry in shippingData.
 		if(address != null){
-			String user_id = getUserId();
+			String user_id = getUid();
 			String addr_id = address.addr_id + "";
 			String carts;
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -291,7 +291,7 @@ public class BeforeOrderActivity extends BaseActivity{
 			ToastUtil.show(context, "请选择地址");
 			return;
 		}
-		String userId = getUserId();
+		String userId = getUid();
 		String remark = holder.et_note.getText().toString().trim();
 		String paymentCode = payAgent.payment_code + "";
 		String storeId = getZoneId() + "";
@@ -341,9 +341,9 @@ public class BeforeOrderActivity extends BaseActivity{
 				payUtil.startBalancePayConfirm(orderResp.order_fd, orderResp.order_amount);
 			}else{
 				String agentName = PayUtil.getPayTypeName(payCode);
-				requestPayment(getUserId(), payCode, agentName, orderResp.order_fd, orderResp.order_amount);
+				requestPayment(getUid(), payCode, agentName, orderResp.order_fd, orderResp.order_amount);
 				// This runs right after the payment request is sent, not after it completes.
-				BQService.refresh(context, getUserId());
+				BQService.refresh(context, getUid());
 			}
 		}else{
 			PayResultActivity.start(context, orderResp.order_fd+"");

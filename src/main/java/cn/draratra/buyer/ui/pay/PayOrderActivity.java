@@ -240,8 +240,8 @@ public class PayOrderActivity extends BaseActivity implements
 	 * showPayOrder.
 	 */
 	private void loadBeforeOrder(){
-		Map<String, Object> params = HttpHelper.getBaseParams();
-		params.put("user_id", getUserId());
+		Map<String, String> params = HttpHelper.getBaseParams();
+		params.put("user_id", getUid());
 		params.put("store_id", "" + store.store_id);
 		if(address != null) {
 			params.put("addr_id", "" + address.addr_id);
@@ -367,7 +367,7 @@ public class PayOrderActivity extends BaseActivity implements
 				// because credits apply only to online payment.
 				updateCreditVisibility(payment.payOnLine());
 				updatePayable();
-				UmengHelper.onEventValue(context, "p_payagent", payment.payment_name);
+				UmengHelper.recordEventWithName(context, "p_payagent", payment.payment_name);
 			}
 		});
 	}
@@ -387,7 +387,7 @@ public class PayOrderActivity extends BaseActivity implements
 				shippingMethod  = shipmethods.get(position);
 				holder.vShipMethods.populateViews();
 				refreshAmounts();
-				UmengHelper.onEventValue(context, "p_ship", shippingMethod.shipping_name);
+				UmengHelper.recordEventWithName(context, "p_ship", shippingMethod.shipping_name);
 			}
 		});
 	}
@@ -558,9 +558,9 @@ public class PayOrderActivity extends BaseActivity implements
 	}
 	
 	public void submitOrder() {
-		Map<String, Object> params = HttpHelper.getBaseParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 
-		params.put("user_id", getUserId());
+		params.put("user_id", getUid());
 		params.put("store_id", store.store_id + "");
 		params.put("addr_id", address.addr_id + "");
 		
@@ -603,7 +603,7 @@ public class PayOrderActivity extends BaseActivity implements
 		{
 			// Tracking runs right after the post is queued and does not wait for its result.
 			HashMap<String, String> mKV = new HashMap<String, String>();
-			mKV.put("user_id", (getUserId()+""));
+			mKV.put("user_id", (getUid()+""));
 			mKV.put("store_id", (address.getStore_id()+""));
 			mKV.put("payment_code", payment.payment_code+"");
 			mKV.put("shipping_id", (shippingMethod.shipping_id+""));

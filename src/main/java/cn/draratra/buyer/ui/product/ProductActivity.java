@@ -362,27 +362,27 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCartDataChanged(Intent intent) {
+    public void onShoppingDataRefresh(Intent intent) {
         // Any cart data change re-reads the quantity and the badge.
         refreshQuantity();
     }
 
     @Override
-    public void onCartEditStart() {
+    public void onShoppingCartEditStart() {
     }
 
     @Override
-    public void onCartEditFinish() {
+    public void onShoppingCartEditFinish(int result) {
     }
     
     @Override
-    public void onAddToCartResult(int code) {
+    public void onShoppingCartChanged(int code) {
         // A non-zero code means failure. The cart is refreshed either way so the display resyncs
         // with the server.
         if (code != 0) {
             showToast("添加失败");
         }
-        BQService.refreshCart(context, getUser(), getStoreId());
+        BQService.refreshCart(context, getUserInfo(), getStoreId());
         refreshQuantity();
     }
 
@@ -452,12 +452,12 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 			// Changes detail in place before the server update. refreshQuantity later overwrites
 			// it from the cart.
 			product.quantity--;
-			BQService.updateCart(context, BQApplication.getUser(), product.store_id, product, product.quantity);
+			BQService.updateCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
 	    }
 
 	public void increaseQuantity(BQStore store, Product product) {
 			product.quantity++;
-			BQService.updateCart(context, BQApplication.getUser(), product.store_id, product, product.quantity);
+			BQService.updateCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
 	    }
 
     /**

@@ -219,15 +219,15 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		ShareUtil.shareFromServer(this, content, new SocializeListeners.SnsPostListener() {
 
 			@Override
-			public void a() {
+			public void onStart() {
 			}
 
 			@Override
-			public void a(SHARE_MEDIA media, int code,
+			public void onComplete(SHARE_MEDIA media, int code,
 					SocializeEntity entity) {
 				// A reward is requested only when the share reports code 200.
 				if (code == 200) {
-					GetCouponActivity.requestReward(activity, 100, content.url);
+					GetCouponActivity.requestReward(activity, 200, content.url);
 				}
 			}
 		});
@@ -270,6 +270,7 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 
 		String url = "https://api.shop.example/goods/goodslist";
 		CommonHttpResponseHandler chrh = new CommonHttpResponseHandler(activity, CODE_LoadProducts, this);
+		loading = true;
 		HttpHelper.sendSigned(activity, url, params, chrh);
 	}
 
@@ -306,7 +307,6 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		if (page == 1) {
 			adapter.clearItems();
 		}
-		page++;
 
 		adapter.addItems(products);
 		loading = false;
@@ -314,6 +314,7 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		if (page == 1) {
 			viewHolder.gridView.smoothScrollByOffset(50);
 		}
+		page++;
 		// A short batch is taken as the last page. For example, 12 items back for limit 18 turns
 		// off further loading.
 		if (products.size() < 18) {
@@ -329,6 +330,7 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		adapter.clearItems();
 		page = 1;
 		loading = false;
+		endReachListener.setLoadMoreEnabled(true);
 		loadProducts(storeId, cateId, page);
 	}
 
@@ -463,21 +465,21 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 	 * The grid is redrawn so that items can show the new cart state.
 	 */
 	@Override
-	public void onCartDataChanged(Intent data) {
+	public void onShoppingDataRefresh(Intent data) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onCartCountChanged(int total) {
+	public void onShoppingCartChanged(int total) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onCartEditStart() {
+	public void onShoppingCartEditStart() {
 	}
 
 	@Override
-	public void onCartEditFinish() {
+	public void onShoppingCartEditFinish(int result) {
 	}
 
 	@Override

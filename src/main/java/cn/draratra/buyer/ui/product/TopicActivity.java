@@ -214,7 +214,7 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
         Product localP = cartHelper.findProduct(product.store_id, product.goods_id,
                 product.act_id);
         if(localP == null || (localP != null && localP.quantity != product.quantity)) {
-            BQService.updateCartProduct(context, BQApplication.getUser(), product.store_id, product,
+            BQService.updateCartProduct(context, BQApplication.getUid(), product.store_id, product,
                     product.quantity, webView.getUrl());
         }
     }
@@ -415,7 +415,7 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 	private void syncLoginCookies() {
 		if (BQApplication.isLogin()) {
-			setLoginCookies(context, url, getUser().user_id, getUser().access_token);
+			setLoginCookies(context, url, getUserInfo().user_id, getUserInfo().access_token);
 		} else {
 			clearCookies(context);
 		}
@@ -435,14 +435,14 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 	}
 	
 	@Override
-	public void onCartEditResult(int resultCode) {
+	public void onShoppingCartEditFinish(int resultCode) {
 		if (resultCode == 0) {
 			showToast("添加成功");
 		}
 	}
 
 	@Override
-	public void onCartEditStart() {
+	public void onShoppingCartEditStart() {
 
 	}
 }

@@ -17,7 +17,7 @@ AboutActivity$3(AboutActivity activity) {
     // shows nothing.
     switch (i) {
       case 0:
-        UmengUpdateAgent.a(activity.mContext, updateResponse);
+        UmengUpdateAgent.showUpdateDialog(activity.mContext, updateResponse);
         break;
       case 1:
         activity.showToast("当前已是最新版本");

@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity{
     public void openFeedback(){
         Intent intent = new Intent();
         intent.setClass(mContext, ConversationDetailActivity.class);
-        intent.putExtra("conversation_id",new FeedbackAgent(mContext).b().b());
+        intent.putExtra("conversation_id",new FeedbackAgent(mContext).getDefaultConversation().getId());
         startActivity(intent);
     }
 
@@ -92,8 +92,8 @@ public class AboutActivity extends BaseActivity{
     public void checkUpdate(){
         // The listener is set before the check starts, so its result reaches AboutActivity$3.
         UmengUpdateAgent.setUpdateListener(new AboutActivity$3(this));
-        UmengUpdateAgent.c(false);
-        UmengUpdateAgent.b(this);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.forceUpdate(this);
     }
 
 }

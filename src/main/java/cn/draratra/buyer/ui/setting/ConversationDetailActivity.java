@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.base.BaseFragment;
+import com.umeng.fb.fragment.FeedbackFragment;
 
 /**
  * Hosts the feedback screen in a FeedbackFragment under R.id.container, with a back button and the
@@ -23,7 +23,7 @@ public class ConversationDetailActivity extends FragmentActivity {
         // Only adds the fragment on a fresh start, because after recreation the fragment manager
         // restores it and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            feedbackFragment = new FeedbackFragment();
+            feedbackFragment = FeedbackFragment.newInstance(getIntent().getStringExtra("conversation_id"));
             getSupportFragmentManager().beginTransaction().add(R.id.container, feedbackFragment).commit();
         }
         View backButton = findViewById(R.id.bt_back);
@@ -38,19 +38,5 @@ public class ConversationDetailActivity extends FragmentActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.feedback);
         title.setVisibility(View.VISIBLE);
-    }
-
-    private class FeedbackFragment extends BaseFragment {
-
-
-        @Override
-        public int getLayoutId() {
-            return 0;
-        }
-
-        @Override
-        protected void initData() {
-
-        }
     }
 }

@@ -149,20 +149,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void toFeedBack() {
         Intent intent = new Intent();
         intent.setClass(context, ConversationDetailActivity.class);
-        intent.putExtra("conversation_id", new FeedbackAgent(context).b().b());
+        intent.putExtra("conversation_id", new FeedbackAgent(context).getDefaultConversation().getId());
         startActivity(intent);
         UmengHelper.recordEvent(context, "u_feedback");
     }
 
     private void checkUpdate() {
-        UmengUpdateAgent.a(new UmengUpdateListener() {
+        UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
             @Override
-            public void onUpdate(int updateStatus, UpdateResponse updateInfo) {
+            public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 // Status codes other than 0 to 3 are ignored.
                 switch (updateStatus) {
                     case 0: // has update
-                        UmengUpdateAgent.a(context, updateInfo);
+                        UmengUpdateAgent.showUpdateDialog(context, updateInfo);
                         break;
                     case 1: // has no update
                         showToast("没有更新");
@@ -176,8 +176,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        UmengUpdateAgent.c(false);
-        UmengUpdateAgent.b(this);
+        UmengUpdateAgent.setUpdateOnlyWifi(false);
+        UmengUpdateAgent.forceUpdate(this);
     }
 
 }

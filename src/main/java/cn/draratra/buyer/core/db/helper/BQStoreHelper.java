@@ -169,8 +169,8 @@ public class BQStoreHelper extends BaseHelper {
 	protected Uri getContentUri() {
 
 		// Plain concatenation, so any separator before the table name must come from
-		// BaseProvider.AUTHORITY.
-		return Uri.parse("content://" + BaseProvider.AUTHORITY + Columns.TABLE_NAME);
+		// BaseProvider.authority.
+		return Uri.parse("content://" + BaseProvider.authority + Columns.TABLE_NAME);
 	}
 
 }

@@ -191,8 +191,8 @@ public class DestSearchHelper extends BaseHelper {
 	protected Uri getContentUri() {
 
 		// Plain concatenation, so any separator before the table name must come from
-		// BaseProvider.AUTHORITY.
-		return Uri.parse("content://" + BaseProvider.AUTHORITY + Columns.TABLE_NAME);
+		// BaseProvider.authority.
+		return Uri.parse("content://" + BaseProvider.authority + Columns.TABLE_NAME);
 	}
 
 	/**

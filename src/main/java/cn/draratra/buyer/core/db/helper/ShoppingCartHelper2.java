@@ -108,7 +108,7 @@ public class ShoppingCartHelper2 extends BaseHelper {
 		bulkInsert4(products);
 		Intent intent = new Intent();
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
-		mContext.sendBroadcast(intent);
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class ShoppingCartHelper2 extends BaseHelper {
 		bulkInsert4(products);
 		Intent intent = new Intent();
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
-		mContext.sendBroadcast(intent);
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class ShoppingCartHelper2 extends BaseHelper {
 				cursor.close();
 			}
 		}
-        LogUtil.log(TAG, "购物车数据库：" + products.toString());
+        LogUtil.log(simpleName, "购物车数据库：" + products.toString());
 
 		return products;
 	}

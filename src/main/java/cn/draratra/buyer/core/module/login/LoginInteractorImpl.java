@@ -50,7 +50,7 @@ public class LoginInteractorImpl implements  LoginInteractor, CommonHttpResponse
         // verification code.
         raw.put("code", password);
         raw.put("type", "verifiycode");
-        raw.put("store_id", BQApplication.b(mContext) + "");
+        raw.put("store_id", BQApplication.getStoreId(mContext) + "");
         // Set before sending so the handler has a listener to call; a later login replaces it.
         this.listener = listener;
         HttpHelper.sendPlain(mContext, "https://api.shop.example/login/verifiycode", raw,   new CommonHttpResponseHandler(mContext, REQUEST_CODE_LOGIN, this));

@@ -42,11 +42,11 @@ public class LoginPresenterImpl implements LoginInteractor.OnLoginFinishedListen
         userAccount.password = password;
         // The view hears of success last, after the account is stored and the service calls are
         // made.
-        BQApplication.a(context, true);
-        BQApplication.a(userAccount);
-        BQService.c(context , userAccount.user_id);
-        BQService.a(context, userAccount.user_id);
-        new UmengHelper(context).e(userAccount.user_id);
+        BQApplication.setLogin(context, true);
+        BQApplication.setUserAccount(userAccount);
+        BQService.requestAddressListAsync(context , userAccount.user_id);
+        BQService.requestStoreCartSync(context, userAccount.user_id);
+        new UmengHelper(context).addUidAlias(userAccount.user_id);
         view.showLoginSuccess();
     }
 

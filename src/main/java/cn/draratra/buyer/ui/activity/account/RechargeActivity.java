@@ -17,7 +17,7 @@ import cn.draratra.buyer.bean.PayOrder;
 import cn.draratra.buyer.bean.PayReqInfo;
 import cn.draratra.buyer.bean.RechargeAmount;
 import cn.draratra.buyer.common.base.TitleBarActivity;
-import cn.draratra.buyer.common.helper.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.common.helper.UserSession;
 import cn.draratra.buyer.http.CommonHttpResponseHandler;
 import cn.draratra.buyer.api.WalletApi;

@@ -16,7 +16,7 @@ import cn.draratra.buyer.bean.ShareContent;
 import cn.draratra.buyer.bean.StatisticsData;
 import cn.draratra.buyer.common.utils.CookieInjector;
 import cn.draratra.buyer.common.utils.JsonUtils;
-import cn.draratra.buyer.common.utils.ToastUtil;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.common.utils.UserSession;
 import cn.draratra.buyer.common.base.TitleBarActivity;
 import cn.draratra.buyer.common.rxbus.EventThread;
