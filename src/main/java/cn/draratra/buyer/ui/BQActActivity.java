@@ -18,12 +18,12 @@ public  class BQActActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onCommonFailure(int requestCode, String errorMessage) {
+	public void onError(int requestCode, String errorMessage, int errorCode) {
 		
 	}
 
 	@Override
-	public void onCommonResult(int requestCode, String json, int pageNum) {
+	public void onSuccess(int requestCode, String json) {
 		
 	}
 
@@ -33,7 +33,7 @@ public  class BQActActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void onProgress(int reqCode) {
+	public void onFinish(int reqCode) {
 		
 	}
 

@@ -20,34 +20,34 @@ CategoryActivity$1(CategoryActivity activity) {
   }
 
   @Override
-  public void onRequestStart(int reqId) {
+  public void onStart(int reqId) {
 
   }
 
   @Override
-  public void onRequestFinish(int reqId) {
+  public void onFinish(int reqId) {
 
   }
 
   @Override
-  public void onRequestSuccess(int reqId, String raw) {
+  public void onSuccess(int reqId, String raw) {
     List<String> suggests = SuggestBean.parse(raw);
     // The box is checked again because the reply may arrive after it was cleared; without this,
     // suggestions would reopen over an empty query.
     if(suggests != null && !suggests.isEmpty() && !TextUtils.isEmpty(activity.et_search.getText().toString())){
-      activity.searchAdapter.setItems(suggests);
+      activity.searchAdapter.setData(suggests);
       activity.mSearchListview.setVisibility(View.VISIBLE);
       activity.listView.setVisibility(View.GONE);
     }
   }
 
   @Override
-  public void onRequestFailure(int reqId, String raw, int errorId) {
+  public void onError(int reqId, String raw, int errorId) {
 
   }
 
   @Override
-  public void onRequestError(int reqId) {
+  public void onComplete(int reqId) {
 
   }
 }

@@ -39,7 +39,7 @@ import java.util.Map;
 public class CategoryActivity extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener,TextView.OnEditorActionListener,CommonHttpResponseHandler.CommonRespnose {
 
     /**
-     * Request id that lets onRequestSuccess recognise the assortment reply; suggestion requests
+     * Request id that lets onSuccess recognise the assortment reply; suggestion requests
      * use id 0 with their own handler.
      */
     public static final int REQUEST_ASSORTMENT = 10000;
@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
 
     public static void startWithAssortment(Context context,List<Category.CategoryCS> data){
         Intent intent = new Intent(context,CategoryActivity.class);
-        intent.putExtra("data", (Serializable) data);
+        intent.putExtra("assortment", (Serializable) data);
         context.startActivity(intent);
     }
 
@@ -94,6 +94,12 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     @Override
     protected void initData() {
         searchHistory = new SearchHistoryHelper(this);
+        List<Category.CategoryCS> data = (List<Category.CategoryCS>) getIntent().getSerializableExtra("assortment");
+        if (data != null) {
+            assortment = data;
+            showCategories();
+            return;
+        }
         // A missing extra reads as store 0.
         int storeId = getIntent().getIntExtra("data",0);
         // The cache is reused only for the same store and a non-empty list; otherwise it is
@@ -120,7 +126,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
         // Rows were built from assortment in the same order, so the row position indexes it
         // directly.
         Category.CategoryCS category = assortment.get(position);
-        ProductListActivity.startWithCategory(mContext,category);
+        ProductListActivity.start(mContext, "" + cachedStoreId, category.cate_id, category.cate_name, null);
     }
 
     @Override
@@ -148,11 +154,11 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
         // History is written before leaving, for typed and suggested keywords alike.
         searchHistory.addHistory(searchText);
         // 搜索启动SearchActivity2, 传递关键字数据
-        SearchActivity2.startWithKeyword(mContext, searchText);
+        SearchActivity2.start(mContext, searchText);
     }
 
     @Override
-    public void onRequestSuccess(int respId,String raw) {
+    public void onSuccess(int respId,String raw) {
         switch (respId){
             case REQUEST_ASSORTMENT:
                 applyAssortment((Category) Category.parse(raw).getData());
@@ -178,22 +184,22 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     }
 
     @Override
-    public void onRequestStart(int reqId) {
+    public void onStart(int reqId) {
         getLoadingDialog().show();
     }
 
     @Override
-    public void onRequestFinish(int reqId) {
+    public void onFinish(int reqId) {
         getLoadingDialog().dismiss();
     }
 
     @Override
-    public void onRequestFailure(int reqId, String raw, int errorId) {
+    public void onError(int reqId, String raw, int errorId) {
 
     }
 
     @Override
-    public void onRequestError(int reqId) {
+    public void onComplete(int reqId) {
 
     }
 

@@ -65,7 +65,7 @@ public class OrderFragment extends BaseFragment implements
 
 	
 	@SuppressWarnings("deprecation")
-	private void refreshList() {
+	public void refreshList() {
 		if (null != mListview) {
 			// Page and rows reset together, so a reload does not append page 1 to old rows.
 			page = REQUEST_PAGE_FIRST;
