@@ -19,7 +19,7 @@ public class AddrListSelectorAdapter extends ArrayListAdapter<ReceiverAddress>{
      * Read once, after the superclass constructor has run. A selection changed later is not
      * reflected until a new adapter is built.
      */
-    private ReceiverAddress selectedAddress = ReceiverAddressHelper.getSelectedAddress(mContext);
+    private ReceiverAddress selectedAddress = ReceiverAddressHelper.getDefaultAddress(context);
 
 
     public AddrListSelectorAdapter(Context context) {
@@ -31,7 +31,7 @@ public class AddrListSelectorAdapter extends ArrayListAdapter<ReceiverAddress>{
         ViewHolder holder;
         // Reuses a recycled row and its holder so the views are looked up only on first inflation.
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.listitem_addressselector, null);
+            convertView = View.inflate(context, R.layout.listitem_addressselector, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }

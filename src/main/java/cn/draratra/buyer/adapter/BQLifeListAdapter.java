@@ -32,7 +32,7 @@ public class BQLifeListAdapter extends ArrayListAdapter<Category.CategoryFW> {
     public BQLifeListAdapter(Activity context, List<Category.CategoryFW> datas) {
         super(context);
         // Keeps the caller's list itself rather than a copy.
-        mList = datas;
+        items = datas;
         // Computed only once per process. For a 1080 px screen: 1080/3*2-20 = 700 wide, and
         // 700*190/457 = 291 high (integer division truncates).
         if(imageLayoutParams==null){
@@ -46,7 +46,7 @@ public class BQLifeListAdapter extends ArrayListAdapter<Category.CategoryFW> {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.listview_item_activity, null);
+            convertView = View.inflate(context, R.layout.listview_item_activity, null);
             holder = new ViewHolder(convertView);
             // Every image view shares the same LayoutParams object. It is applied only on first
             // inflation because recycled views keep it.
@@ -57,13 +57,13 @@ public class BQLifeListAdapter extends ArrayListAdapter<Category.CategoryFW> {
             holder=(ViewHolder)convertView.getTag();
         }
         final Category.CategoryFW item = getItem(position);
-        BQImageLoader.loadImageWithPlaceholder(mContext, item.default_image, holder.image, R.drawable.bg_holder_big);
+        BQImageLoader.loadImageWithPlaceholder(context, item.default_image, holder.image, R.drawable.bg_holder_big);
         // Set on every bind so that a recycled row opens its current item, not the one it last
         // showed.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BQLifeActivity.start(mContext, item.store_id, item.title, item.image_path, item.name);
+                BQLifeActivity.start(context, item.store_id, item.title, item.image_path, item.name);
             }
         });
         return convertView;

@@ -149,7 +149,7 @@ public class BannerAdapter extends PagerAdapter {
 		}
 
 		public void openBqLife(String title, String imagePath, Category.NativeParams params){
-			BQLifeActivity.launch(context, params.store_id, title, imagePath, params.name);
+			BQLifeActivity.start(context, params.store_id, title, imagePath, params.name);
 			Map<String, String> eventParams = new HashMap<>();
 			eventParams.put("name", "示例品牌");
 			UmengHelper.onEvent(context, source, eventParams);

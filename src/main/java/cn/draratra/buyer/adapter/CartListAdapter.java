@@ -25,9 +25,9 @@ import java.util.List;
 public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
 		View.OnClickListener {
 	/**
-	 * Runs after the superclass constructor, so it uses whatever mContext that constructor set.
+	 * Runs after the superclass constructor, so it uses whatever context that constructor set.
 	 */
-	ShoppingCartHelper cartHelper = new ShoppingCartHelper(mContext);
+	ShoppingCartHelper cartHelper = new ShoppingCartHelper(context);
 
 	public CartListAdapter(Context context) {
 		super(context);
@@ -35,7 +35,7 @@ public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
 
 	public CartListAdapter(Context context, List<BQStoreCart> carts) {
 		super(context);
-		setList(carts);
+		setItems2(carts);
 	}
 
 	private ShoppingCartCommitListener commitListener;
@@ -68,14 +68,14 @@ public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
 	private void reloadCart() {
 		List<BQStoreCart> carts = cartHelper.getCarts();
 		Collections.reverse(carts);
-		setList(carts);
+		setItems2(carts);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.listitem_cart, null);
+			convertView = View.inflate(context, R.layout.listitem_cart, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}
@@ -94,8 +94,7 @@ public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
         holder.price.setText("￥"+storeCart.getTotal());
         // Builds a fresh editable product adapter on every bind. Edit clicks go to the listener
         // set on this adapter at bind time.
-        final ProductListAdapter adapter = new ProductListAdapter(mContext,storeCart.store,storeCart.products);
-        adapter.setEditable(true);
+        final ProductListAdapter adapter = new ProductListAdapter(context,storeCart.store,storeCart.products);
         adapter.setEditButtonClickListener(editListener);
         holder.listview.setAdapter(adapter);
         // Without a listener, the inner list keeps whatever long-click handler a recycled row had.
@@ -127,7 +126,7 @@ public class CartListAdapter extends ArrayListAdapter<BQStoreCart> implements
 
 			holder.buy.setText("去结算");
 		} else {
-			holder.buy.setText(mContext.getString(R.string.cannotbuy,storeCart.store.min_shipping));
+			holder.buy.setText(context.getString(R.string.cannotbuy,storeCart.store.min_shipping));
 		}
 		return convertView;
 	}

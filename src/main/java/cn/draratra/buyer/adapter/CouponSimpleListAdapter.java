@@ -22,14 +22,14 @@ public class CouponSimpleListAdapter extends ArrayListAdapter<Coupon> {
 	public CouponSimpleListAdapter(Context context, List<Coupon> coupons) {
 		super(context);
 		// Keeps the caller's list itself, so changes show after the adapter is notified.
-		mList = coupons;
+		items = coupons;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.listitem_simplecoupon, null);
+			convertView = View.inflate(context, R.layout.listitem_simplecoupon, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		}
@@ -47,7 +47,7 @@ public class CouponSimpleListAdapter extends ArrayListAdapter<Coupon> {
 		// The string resource holds HTML markup. fromHtml renders it after min_amount is formatted
 		// in.
 		holder.remain_times
-				.setText(Html.fromHtml(mContext.getResources().getString(
+				.setText(Html.fromHtml(context.getResources().getString(
                         R.string.coupon_simpledes,bqcoupon.min_amount)));
 		return convertView;
 	}

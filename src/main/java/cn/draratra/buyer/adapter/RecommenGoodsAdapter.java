@@ -38,7 +38,7 @@ public class RecommenGoodsAdapter extends ArrayListAdapter<Recommendation>
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.listitem_hotcat, null);
+            convertView = View.inflate(context, R.layout.listitem_hotcat, null);
             holder=new ViewHolder(convertView);
             convertView.setTag(holder);
         }
@@ -54,7 +54,7 @@ public class RecommenGoodsAdapter extends ArrayListAdapter<Recommendation>
         List<Product> hotGoods =hotCats.hot_goods;
         if (hotGoods!=null) {
             // A new grid adapter is built on every bind.
-            HotGridAdapter adapter = new HotGridAdapter(mContext,
+            HotGridAdapter adapter = new HotGridAdapter(context,
                     hotGoods, editListener);
             holder.gridview.setAdapter(adapter);
         }
@@ -68,7 +68,7 @@ public class RecommenGoodsAdapter extends ArrayListAdapter<Recommendation>
 	@Override
 	public void onClick(View v) {
 		Recommendation tag = (Recommendation) v.getTag();
-		ProductListActivity.start(mContext, "", tag.cate_id, tag.cate_alias, null);
+		ProductListActivity.start(context, "", tag.cate_id, tag.cate_alias, null);
 
 	}
 	static class ViewHolder {

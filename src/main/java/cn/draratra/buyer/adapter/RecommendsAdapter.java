@@ -184,7 +184,7 @@ public class RecommendsAdapter extends ArrayListAdapter implements
 						product.store_id, product.goods_id,
 						product.act_id);
 
-				BQImageLoader.loadImageWithPlaceholder(context, product.default_image,
+				BQImageLoader.loadImageWithSize(context, product.default_image,
 						holder.icons[i], R.drawable.bg_holder_fang, itemWidth);
 				holder.nameViews[i].setText(product.goods_name);
 				holder.priceViews[i].setText(product.price + "");

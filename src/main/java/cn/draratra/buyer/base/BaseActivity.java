@@ -169,11 +169,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Activity.setTitle(...) shows its text in the title bar too.
+     * Activity.setTitle(...) (also the int form, which comes here) shows its text in the title bar
+     * too.
      */
     @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
         setTitleText(title == null ? null : title.toString());
     }
 

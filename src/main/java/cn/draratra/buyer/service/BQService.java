@@ -532,8 +532,8 @@ public class BQService extends Service {
     }
 
     /**
-     * Action 10003. A null or empty result clears the local cart without any broadcast. Only a
-     * non-empty result is saved and broadcast.
+     * Action 10003. A null or empty result clears the local cart (clearCartAndNotify broadcasts
+     * getdata.finish itself). A non-empty result is saved and broadcast.
      */
     public void loadStoreCarts(Map<String, String> params) {
         CommonHttpResponseHandler.CommonRespnose responseListener = new CommonHttpResponseHandler.CommonRespnose() {

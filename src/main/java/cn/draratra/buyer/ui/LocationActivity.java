@@ -29,7 +29,7 @@ public class LocationActivity extends BaseActivity {
 		list.add("城区");
 		list.add("地址");
 		list.add("备注");
-		adapter.setList(list);
+		adapter.setItems2(list);
 		listview.setAdapter(adapter);
 
 	};
@@ -46,7 +46,7 @@ public class LocationActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// A new TextView is made for every row and convertView is ignored.
 			TextView textview = new TextView(mContext);
-			textview.setText(mList.get(position));
+			textview.setText(items.get(position));
 			// setPadding takes pixels. The text size is 20 in dip units.
 			textview.setPadding(10, 10, 10, 10);
 			textview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);

@@ -99,6 +99,8 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 		Intent intent = new Intent(context, MainActivity.class);
 		// Read back only in onNewIntent. If the extra is missing there, it falls back to TAB_HOME.
 		intent.putExtra("index", which);
+		// Brings the running instance to the front, so the extra reaches onNewIntent.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
 	}
 
@@ -199,6 +201,16 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 		// from the fragments array.
 		mContentPager.setOffscreenPageLimit(1);
 		mContentPager.setAdapter(new ModulePagerAdapter(getSupportFragmentManager()));
+		// A swipe goes through the same tab checks as a tap; a refused tab swipes back.
+		mContentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tabButtons[position].setChecked(true);
+				if (currentTab != position) {
+					mContentPager.setCurrentItem(currentTab);
+				}
+			}
+		});
 	}
 
 	/**

@@ -141,7 +141,7 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
 
     @Override
     public void onComplete(int requstId) {
-        showEmptyMessage();
+        // A failure reaches onError first, which already shows the message.
     }
 
     private void showEmptyMessage() {

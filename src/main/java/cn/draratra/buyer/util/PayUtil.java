@@ -12,6 +12,7 @@ import android.view.View;
 
 import cn.draratra.buyer.bean.PayOrder;
 import cn.draratra.buyer.bean.PayReqInfo;
+import cn.draratra.buyer.core.net.Apis;
 import cn.draratra.buyer.core.net.CommonHttpResponseHandler2;
 import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.ui.pay.BQPayConfirmActivity;
@@ -43,8 +44,6 @@ public class PayUtil {
 	public static final int REQUEST_BALANCE = 2201;
 	/** Result codes of OnPayResultHandler besides 0 (paid). */
 	public static final int CODE_SUCCESS = 0, CODE_FAILED = 7000, CODE_PENDING = 8000;
-
-	private static final String URL_PAYMENT = "https://api.shop.example/order/foldOrderPayment.json";
 
 	private final Activity activity;
 
@@ -89,17 +88,32 @@ public class PayUtil {
 	 * Pays the fold order with the agent: the balance goes straight to its confirmation; the other
 	 * channels first ask the server for the payment request. The handler gets 0 when paid.
 	 */
-	public void requestPayment(final Dialog dialog, String userId, final int paymentCode, String agentName,
-			final String orderFd, final float amount, final OnPayResultHandler handler) {
+	public void requestPayment(Dialog dialog, String userId, int paymentCode, String agentName,
+			String orderFd, float amount, OnPayResultHandler handler) {
+		Map<String, String> params = HttpHelper.getBaseParams();
+		params.put("order_fd", orderFd);
+		sendPayment(Apis.Urls.FOLD_ORDER_PAYMENT_JSON, params, dialog, userId, paymentCode, agentName, orderFd, amount, handler);
+	}
+
+	/**
+	 * The same for a single (not folded) order, by its order_id.
+	 */
+	public void payOrder(Dialog dialog, String userId, int paymentCode, String agentName,
+			String orderId, float amount, OnPayResultHandler handler) {
+		Map<String, String> params = HttpHelper.getBaseParams();
+		params.put("order_id", orderId);
+		sendPayment(Apis.Urls.PAYMENT, params, dialog, userId, paymentCode, agentName, orderId, amount, handler);
+	}
+
+	private void sendPayment(String url, Map<String, String> params, final Dialog dialog, String userId, final int paymentCode,
+			String agentName, String orderRef, float amount, final OnPayResultHandler handler) {
 		if (8 == paymentCode) {
-			startBalancePayConfirm(orderFd, amount);
+			startBalancePayConfirm(orderRef, amount);
 			return;
 		}
-		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("user_id", userId);
 		params.put("agent", TextUtils.isEmpty(agentName) ? getPayTypeName(paymentCode) : agentName);
-		params.put("order_fd", orderFd);
-		HttpHelper.sendSigned(activity, URL_PAYMENT, params, new CommonHttpResponseHandler2(activity,
+		HttpHelper.sendSigned(activity, url, params, new CommonHttpResponseHandler2(activity,
 				new CommonHttpResponseHandler2.SimpleCommonResponse2() {
 			@Override
 			public void onStart(int requestCode) {

@@ -12,11 +12,11 @@ import cn.draratra.buyer.view.CountDownView;
 
 public class LoginActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final cn.draratra.buyer.ui.account.LoginActivity target, Object source) {
-    target.et_username = (EditText) finder.a(source, R.id.et_username, "field 'et_username'");
-    target.et_password = (EditText) finder.a(source, R.id.et_password, "field 'et_password'");
+    target.et_username = (EditText) finder.findRequiredView(source, R.id.et_username, "field 'et_username'");
+    target.et_password = (EditText) finder.findRequiredView(source, R.id.et_password, "field 'et_password'");
     View view;
     // One lookup both fills the field and attaches the click listener that calls the bound method.
-    view = finder.a(source, R.id.bt_login, "field 'bt_login' and method 'loginClick'");
+    view = finder.findRequiredView(source, R.id.bt_login, "field 'bt_login' and method 'loginClick'");
     target.bt_login = (Button) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -24,7 +24,7 @@ public class LoginActivity$$ViewInjector {
           target.loginClick();
         }
       });
-    view = finder.a(source, R.id.tv_resetpwd, "field 'tv_resetpwd' and method 'resetpwd'");
+    view = finder.findRequiredView(source, R.id.tv_resetpwd, "field 'tv_resetpwd' and method 'resetpwd'");
     target.tv_resetpwd = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class LoginActivity$$ViewInjector {
           target.resetpwd();
         }
       });
-    view = finder.a(source, R.id.bt_regist, "field 'bt_regist' and method 'regist'");
+    view = finder.findRequiredView(source, R.id.bt_regist, "field 'bt_regist' and method 'regist'");
     target.bt_regist = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class LoginActivity$$ViewInjector {
         }
       });
     // The tv_getcheckCode id goes to the mCountDownView field, and its clicks call getCode.
-    view = finder.a(source, R.id.tv_getcheckCode, "field 'mCountDownView' and method 'getCode'");
+    view = finder.findRequiredView(source, R.id.tv_getcheckCode, "field 'mCountDownView' and method 'getCode'");
     target.mCountDownView = (CountDownView) view;
     view.setOnClickListener(
       new View.OnClickListener() {

@@ -17,6 +17,7 @@ import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.bean.UserWallet;
 import cn.draratra.buyer.core.model.UserLogic;
 import cn.draratra.buyer.core.net.CommonHttpResponseHandler2;
+import cn.draratra.buyer.core.net.CommonResponseHandler;
 import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.ui.CouponList;
 import cn.draratra.buyer.ui.address.AddressListActivity;
@@ -91,7 +92,13 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	}
 
 	private void refreshWallet() {
-
+		userLogic.fetchWalletInfo(userAccount.access_token, userAccount.user_id,
+				new CommonResponseHandler(context, new CommonResponseHandler.SimpleRespnose() {
+					@Override
+					public void onSuccess(int requestCode, String json) {
+						showWallet(UserWallet.fromJson(json));
+					}
+				}));
 	}
 
 	private void showWallet(UserWallet wallet) {

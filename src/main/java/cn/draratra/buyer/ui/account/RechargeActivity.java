@@ -77,7 +77,7 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 	protected void loadData() {
 		userLogic=new UserLogic(context);
 		// The response arrives in onSuccess tagged with REQUEST_LOAD_AMOUNTS.
-		userLogic.getRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
+		userLogic.fetchRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
 	}
 
 	final void setMoneyText(String m) {
@@ -91,9 +91,13 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 		// picker dialog.
 		String money = tv_money.getText().toString();
 		// Requires showAmounts to have built the adapter, which happens only when pay_agents came
-		// back non-null.
+		// back non-null; until then a tap loads the amounts again.
+		if (payAgentsAdapter == null || payAgentsAdapter.getCount() == 0) {
+			userLogic.fetchRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
+			return;
+		}
 		PayOrder.Payagent payagent = payAgentsAdapter.getSelectedPayagent();
-		userLogic.recharge(money,payagent.agent_name,new CommonResponseHandler(context,REQUEST_PAY,this));
+		userLogic.createRechargeOrder(money,payagent.agent_name,new CommonResponseHandler(context,REQUEST_PAY,this));
 	}
 
 	@OnClick(R.id.llyt_wallet)
@@ -101,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 		// Before amounts have loaded, a tap retries the load instead of opening the picker. An
 		// empty list opens nothing.
 		if (amount==null) {
-			userLogic.getRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
+			userLogic.fetchRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
 		}else {
 			final String[] amountStrings = amount.getAmountStrings();
 			if (null==amountStrings||amountStrings.length==0) {
@@ -155,7 +159,7 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 
 
 	@Override
-	public void onFailure(int httpCode, HttpResp2.ErrorObj errorObj) {
+	public void onError(int httpCode, HttpResp2.ErrorObj errorObj) {
 		showToast( errorObj.message);
 	}
 

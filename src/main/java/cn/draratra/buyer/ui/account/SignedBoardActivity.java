@@ -91,10 +91,10 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void b() {
-				// queryCredit is started here after super.b(), even when the code could not be
+			public void onFinish() {
+				// queryCredit is started here after super.onFinish(), even when the code could not be
 				// parsed, so the account is shown only after canSign is settled.
-				super.b();
+				super.onFinish();
 				queryCredit(getUid());
 				getProgressDialog().dismiss();
 			}
@@ -122,7 +122,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 	private void showAccount(ShellAccount account) {
 		// 显示贝壳余额、签到规则以及签到状态
 		boardHolder.getCreditView().setText("" + account.credit);
-		boardHolder.getRuleView().setText(account.credit_rule.rule);
+		if (account.credit_rule != null) boardHolder.getRuleView().setText(account.credit_rule.rule);
 		if (canSign) {
 			boardHolder.getSignStateView().setText("签到");
 			boardHolder.getNextCreditView().setText("+" + account.next_credit + "贝壳");
@@ -133,7 +133,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 		boardHolder.getNextCreditView().setVisibility(View.VISIBLE);
 
 		// 显示签到列表
-		if (account.days != 0) {
+		if (account.days != 0 && account.credit_rule != null && account.credit_rule.getRegion() > 0) {
 			int region = account.credit_rule.getRegion();
 			int days = account.days;
 			// Each day cell gets an equal share of the screen width minus 40dp. For example, a
@@ -174,7 +174,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.label:
 		case R.id.tv_num:// 我的贝壳
-			startActivity(new Intent(context, MyShellActivity.class).putExtra("data", account));
+			startActivity(new Intent(context, MyShellActivity.class).putExtra("account", account));
 			break;
 		default:
 			break;

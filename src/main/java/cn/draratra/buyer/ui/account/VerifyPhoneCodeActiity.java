@@ -96,11 +96,11 @@ public class VerifyPhoneCodeActiity extends BaseActivity implements PhoneCodeVie
 	protected void bindPasswordWatcher() {
 		gpv_password_confirm.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
 			@Override
-			public void onMaxLength(String psw) {
+			public void onInputFinish(String psw) {
 			}
 
 			@Override
-			public void onChanged(String psw) {
+			public void onTextChanged(String psw) {
 				// The check runs only once all six digits are in. A mismatch clears the
 				// confirmation field and drops passwordMatched, so submit refuses.
 				if (psw.length() == 6) {// 隐藏键盘

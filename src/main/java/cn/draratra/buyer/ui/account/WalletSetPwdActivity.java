@@ -54,7 +54,7 @@ public class WalletSetPwdActivity extends BaseActivity implements CommonResponse
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onInputFinish(String psw) {
                 // Only a full six-character entry is compared. Shorter input leaves pwdMatched as
                 // it was.
                 if (psw.length() == 6) {

@@ -61,11 +61,11 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		ReceiverAddressHelper addrhelper = new ReceiverAddressHelper(context);
-		addresses = addrhelper.queryAll();
+		addresses = new ArrayList<ReceiverAddress>(addrhelper.queryAll());
 
 		// queryAll may return null or an empty list; the list then stays empty.
 		if (addresses != null && addresses.size() != 0) {
-			adapter.addList(addresses);
+			adapter.addItems(addresses);
 		}
 	}
 
@@ -104,12 +104,12 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 	}
 
 	@Override
-	public void onCommonFailure(int requestCode, String errorMessage) {
+	public void onError(int requestCode, String errorMessage, int errorCode) {
 
 	}
 
 	@Override
-	public void onCommonResult(int requestCode, String json, int pageNum) {
+	public void onSuccess(int requestCode, String json) {
 
 	}
 
@@ -119,7 +119,7 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 	}
 
 	@Override
-	public void onProgress(int requestCode) {
+	public void onFinish(int requestCode) {
 
 	}
 
@@ -147,10 +147,10 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 			return;
 		}
 
-		LocationManager.searchStores(lng, lat,
+		LocationManager.searchNearbyStores(lng, lat,
 				new LocationManager.SimpleCloudListener() {
 					@Override
-					public void onStoresFound(List<BQStore> stores) {
+					public void onStoresLoaded(List<BQStore> stores) {
 						// The dialog is shown once the search starts and dismissed here on both
 						// outcomes.
 						getLoadingDialog().dismiss();

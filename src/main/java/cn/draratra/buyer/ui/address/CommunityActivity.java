@@ -264,7 +264,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
 
         @Override
         public void onLocationFailed() {
-            if (isActive) {
+            if (!isFinishing()) {
                 showToast("定位失败，请手动搜索");
             }
         }
@@ -279,7 +279,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
             return;
         }
         // Tag 1 routes the response to onDataReceived case 1.
-        communityService.queryCommunities(this, lat, lng, new CommonHttpResponseHandler2(context, 1, this));
+        communityService.loadCommunities(this, lat, lng, new CommonHttpResponseHandler2(context, 1, this));
     }
 
 
@@ -313,7 +313,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectedSuggest = (DestSuggestResult) suggestAdapter.getItem(position);
             if (!selectedSuggest.hasLocation()) {
-                if (isActive) {
+                if (!isFinishing()) {
                     showToast("该地区暂未开通");
                 }
                 return;
@@ -494,7 +494,6 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
         intent.putExtra("store", store);
         setResult(RESULT_OK, intent);
         BQApplication.setNeedLocate(false);
-        destHolder.setDestName(community.area_name);
         finish();
     }
 

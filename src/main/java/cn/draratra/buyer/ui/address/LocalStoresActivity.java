@@ -76,6 +76,7 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 				initMap();
 			}
 		});
+		initMap();
 	}
 
 	/**
@@ -83,7 +84,6 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 	 * must run before showStores or the adapter index into it.
 	 */
 	private static List<Integer> markIcons = null;
-	@Override
 	protected void initMap() {
 		
 		if(markIcons == null){
@@ -108,9 +108,9 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 		MyLocationConfiguration myLocationConfiguration = new MyLocationConfiguration(
 				MyLocationConfiguration.LocationMode.NORMAL, true, null);
 		baiduMap.setMyLocationConfigeration(myLocationConfiguration);
-		// Results arrive through onLocationChanged or onLocateFailed, and a found location then
+		// Results arrive through onLocationChanged or onLocationFailed, and a found location then
 		// leads on to onStoresLoaded.
-		LocationManager.startLocate(context, this);
+		LocationManager.requestLocation(context, this);
 	}
 	
 	@Override
@@ -148,7 +148,7 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 	}
 
 	@Override
-	public void onLocateFailed() {
+	public void onLocationFailed() {
 		showLocateFailure();
 	}
 	private void showLocateFailure(){
@@ -240,7 +240,7 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 
 		public StoresAdapter(Context context, List<BQStore> l) {
 			super(context);
-			this.setList(l);
+			this.setItems2(l);
 		}
 
 		@Override

@@ -319,7 +319,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
             getLoadingDialog().dismiss();
             tv_addr.setText(location.getStreet());
             setCity(location.getCity());
-            selectedDest = LocationManager.toDestSuggestResult(location);
+            selectedDest = LocationManager.toSuggestResult(location);
             if (selectedDest != null) {
                 // Unlike the suggestion path, a located destination is added to history before the
                 // store lookup.
@@ -373,7 +373,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
             setCity(location.getCity());
             // Only records the fix as the current destination. No store lookup runs until the user
             // picks something.
-            selectedDest = LocationManager.toDestSuggestResult(location);
+            selectedDest = LocationManager.toSuggestResult(location);
         }
 
         @Override

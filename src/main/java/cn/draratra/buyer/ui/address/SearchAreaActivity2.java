@@ -306,10 +306,10 @@ public class SearchAreaActivity2 extends BaseActivity implements TextWatcher,
 	 */
 	public void geocodeLocation(double lat, double lon) {
 		InputUtil.hideKeyboard(mContext, et_search);
-		LocationManager.searchNearbyStores(lat, lon,
+		LocationManager.searchNearbyStores(lon, lat,
 				new LocationManager.SimpleCloudListener() {
 					@Override
-					public void onCloudSearched(List<BQStore> stores) {
+					public void onStoresLoaded(List<BQStore> stores) {
 						getLoadingDialog().dismiss();
 						if (stores != null && stores.size() > 0) {
 							destSearchHelper.insertDest(selectedDest);
@@ -331,7 +331,7 @@ public class SearchAreaActivity2 extends BaseActivity implements TextWatcher,
 			// it.
 			getLoadingDialog().dismiss();
 			tv_addr.setText(location.getStreet());
-			selectedDest = LocationManager.toDestSuggestResult(location);
+			selectedDest = LocationManager.toSuggestResult(location);
 			finishWithDest(selectedDest);
 		}
 

@@ -90,7 +90,6 @@ public class CartFragment extends BaseFragment implements
 			// from this field, and onSuccess later passes the same field to PayOrderActivity.
 			CartFragment.this.store = store;
 			onStoreSelected(getUserId(), store.store_id, products);
-			listener.onCommit(CartFragment.this.store);
 		}
 
 		@Override
@@ -444,11 +443,17 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDeleteClick(BQStore store, Product product) {
-		// Setting the count to 1 sends this through onReduceClick's confirm-then-remove branch,
-		// unless error_code is 1.
-		product.quantity = 1;
-		onReduceClick(store, product);
+	public void onDeleteClick(final BQStore store, final Product product) {
+		// Confirms, then removes the product; a failed request restores the old count.
+		final int old = product.quantity;
+		showConfirmDialog("确认要删除该商品么?", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				product.quantity = 0;
+				updateCart(store, product, -old);
+			}
+		});
 		UmengHelper.onEvent(context, "s_goods_rm", product.goods_name);
 	}
 
@@ -572,10 +577,11 @@ public class CartFragment extends BaseFragment implements
 			public void onClick(DialogInterface dialog, int which) {
 				// A count of 0 makes updateCart remove the product locally. updateCart itself
 				// reads only store_id from the stub store.
+				int old = product.quantity;
 				product.quantity = 0;
 				BQStore store = new BQStore();
 				store.store_id = product.store_id;
-				updateCart(store, product, product.quantity * -1);
+				updateCart(store, product, -old);
 			}
 		});
 
@@ -597,8 +603,9 @@ public class CartFragment extends BaseFragment implements
 					if (num > product.stock) {
 						showToast("目前最大库存为" + product.stock);
 					} else if (num >= 0) {
+						int old = product.quantity;
 						product.quantity = num;
-						updateCart(store, product, num * -1);
+						updateCart(store, product, num - old);
 					}
 				} catch (Exception e) {
 					showToast("请输入正确的数字");
@@ -622,8 +629,9 @@ public class CartFragment extends BaseFragment implements
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							int old = product.quantity;
 							product.quantity = product.stock;
-							updateCart(store, product, -1);
+							updateCart(store, product, product.stock - old);
 
 						}
 					});

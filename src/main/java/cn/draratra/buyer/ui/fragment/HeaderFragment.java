@@ -12,15 +12,13 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.biz.cart.ShoppingCartHelper;
+import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.base.BaseFragment;
 import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.bean.ShareOnClick;
 import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.receiver.ShoppingCartReceiver;
-import cn.draratra.buyer.receiver.ShoppingCartDataListener;
-import cn.draratra.buyer.receiver.ShoppingCartEditListener;
-import cn.draratra.buyer.ui.activity.CartActivity;
+import cn.draratra.buyer.ui.CartActivity;
 
 import java.util.List;
 
@@ -29,7 +27,7 @@ import java.util.List;
  * broadcasts.
  */
 public class HeaderFragment extends BaseFragment implements
-		ShoppingCartDataListener, ShoppingCartEditListener {
+		ShoppingCartReceiver.OnShoppingCartChangedListener, ShoppingCartReceiver.OnShoppingCartEditListener {
 
 	private ShoppingCartHelper mShoppingCartHelper;
 	private ShoppingCartReceiver cartReceiver;
@@ -125,7 +123,7 @@ public class HeaderFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mShoppingCartHelper = new ShoppingCartHelper(mContext);
-		updataShoppingCart(mShoppingCartHelper.getProducts());
+		updataShoppingCart(mShoppingCartHelper.getAllProducts());
 	}
 
 	/**
@@ -149,7 +147,7 @@ public class HeaderFragment extends BaseFragment implements
 	 * Opens the cart only when it has products; otherwise a toast is shown.
 	 */
 	final void clickBuy() {
-		List<Product> list = mShoppingCartHelper.getProducts();
+		List<Product> list = mShoppingCartHelper.getAllProducts();
 		if (list != null && !list.isEmpty()) {
 			startActivity(new Intent(mContext, CartActivity.class));
 		} else {
@@ -161,12 +159,12 @@ public class HeaderFragment extends BaseFragment implements
 	 * Both finish events reread the cart from the helper rather than from the intent.
 	 */
 	@Override
-	public void onShoppingCartFinish(Intent intent) {
-		updataShoppingCart(mShoppingCartHelper.getProducts());
+	public void onShoppingDataRefresh(Intent intent) {
+		updataShoppingCart(mShoppingCartHelper.getAllProducts());
 	}
 
 	@Override
-	public void onShoppingCartRequestStart() {
+	public void onShoppingCartChanged(int data) {
 	}
 
 	@OnClick(R.id.bt_back)
@@ -195,7 +193,7 @@ public class HeaderFragment extends BaseFragment implements
 
 	@Override
 	public void onShoppingCartEditFinish(int what) {
-		updataShoppingCart(mShoppingCartHelper.getProducts());
+		updataShoppingCart(mShoppingCartHelper.getAllProducts());
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.biz.cart.ShoppingCartHelper;
+import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.base.BaseFragment;
 import cn.draratra.buyer.bean.BQStoreCart;
 import cn.draratra.buyer.bean.ItemParam;
@@ -20,8 +20,7 @@ import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.util.NumberUtil;
 import cn.draratra.buyer.util.ScaleAnimationHelper;
 import cn.draratra.buyer.receiver.ShoppingCartReceiver;
-import cn.draratra.buyer.receiver.ShoppingCartDataListener;
-import cn.draratra.buyer.ui.activity.CartActivity;
+import cn.draratra.buyer.ui.CartActivity;
 import cn.draratra.buyer.service.BQService;
 
 import com.google.gson.Gson;
@@ -33,7 +32,7 @@ import java.util.List;
  * Cart summary bar with a badge, a total and a buy button. nextType chooses the button label.
  */
 public class ShoppingCartFragment extends BaseFragment implements
-		ShoppingCartDataListener {
+		ShoppingCartReceiver.OnShoppingCartChangedListener {
 	/**
 	 * nextType of NEXTTYPE_COMMIT or more (COMMIT and PAY) shows topay, and anything lower shows
 	 * readytobuy.
@@ -99,7 +98,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	final void clickBuy() {
-		List<Product> list = mShoppingCartHelper.getProducts();
+		List<Product> list = mShoppingCartHelper.getAllProducts();
 		if (list != null && !list.isEmpty()) {
 			if (nextType >= NEXTTYPE_COMMIT) {
 			}
@@ -119,7 +118,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mShoppingCartHelper = new ShoppingCartHelper(mContext);
-		updataShoppingCart(mShoppingCartHelper.getProducts());
+		updataShoppingCart(mShoppingCartHelper.getAllProducts());
 	}
 
 	/**
@@ -131,7 +130,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (TextUtils.isEmpty(getUserId())) {
-					ShoppingCartHelper.refresh(mContext);
+					ShoppingCartHelper.clearCartAndNotify(mContext);
 				} else {
 					BQService.fetchCart(mContext, getUserId());
 				}
@@ -147,10 +146,10 @@ public class ShoppingCartFragment extends BaseFragment implements
 		super.onDestroy();
 	}
 
-	public void onShoppingCartFinish(Intent intent) {
-		updataShoppingCart(mShoppingCartHelper.getProducts());
+	public void onShoppingDataRefresh(Intent intent) {
+		updataShoppingCart(mShoppingCartHelper.getAllProducts());
 		// Logs each store cart; a null list is skipped.
-		List<BQStoreCart> carts = mShoppingCartHelper.getStoreCarts();
+		List<BQStoreCart> carts = mShoppingCartHelper.getCarts();
 		if (carts != null) {
 			for (BQStoreCart c : carts) {
 				LogUtil.log("------" + c.toJson());
@@ -189,7 +188,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onShoppingCartRequestStart() {
+	public void onShoppingCartChanged(int data) {
 
 	}
 
@@ -198,7 +197,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 	 * products. The store cart itself is used without a null check.
 	 */
 	public String getEditParams() {
-		List<Product> items = mShoppingCartHelper.getStoreCart(getStoreId()
+		List<Product> items = mShoppingCartHelper.findStoreCart(getStoreId()
 				+ "").products;
 		String result = "[]";
 		if (items != null && !items.isEmpty()) {

@@ -81,20 +81,21 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
         // Items keep the order of titles, so the index passed to onItemSelected also indexes
         // titles.
         List<MenuListPopupWindow.MenuListItem> items = new ArrayList<MenuListPopupWindow.MenuListItem>();
+        reason = titles.length > selectedReasonIndex ? titles[selectedReasonIndex] : null;
         for (String s : titles) {
             items.add(new MenuListPopupWindow.MenuListItem(s));
         }
         final MenuListPopupWindow window = new MenuListPopupWindow(context);
-        window.setTitle("选择取消原因", null);
+        window.setTitleButton("选择取消原因", null);
         // Cancel and dismissing the popup both close the activity. Only the confirm button
         // submits.
-        window.setNegativeButton("取消", new View.OnClickListener() {
+        window.setLeftButton("取消", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 finish();
             }
-        }).setPositiveButton("确定", new View.OnClickListener() {
+        }).setRightButton("确定", new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -110,11 +111,11 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
 
             @Override
             public void onItemSelected(int index) {
-                window.setSelection(index);
+                window.setSelectedIndex(index);
                 reason = titles[index];
             }
         });
-        window.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

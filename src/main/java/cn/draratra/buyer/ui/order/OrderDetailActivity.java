@@ -76,7 +76,7 @@ public class OrderDetailActivity extends BaseActivity implements CommonHttpRespo
 	@Override
 	protected void initView() {
 		initTitle(R.string.orderdetail,true);
-		viewHolder = new ActivityOrderViewHolder(activity);
+		viewHolder = new ActivityOrderViewHolder(rootView);
 		Intent intent=getIntent();
 		// When type is 4, showOrderDetail never changes the after-sales entry's visibility.
 		type=intent.getIntExtra("type", 0);
@@ -305,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements CommonHttpRespo
 		if (taskId == RESPONSE_ORDER_DETAIL) {
 			showRetry();
 		}
-		LogUtil.log(TAG, "handleFailResp");
+		logger.log("handleFailResp");
 	}
 	
 	@Override
@@ -313,7 +313,7 @@ public class OrderDetailActivity extends BaseActivity implements CommonHttpRespo
 		if (taskId == RESPONSE_ORDER_DETAIL) {
 			showRetry();
 		}
-		LogUtil.log(TAG, "handleFail");
+		logger.log("handleFail");
 	}
 
 	@Override

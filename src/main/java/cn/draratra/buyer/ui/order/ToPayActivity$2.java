@@ -9,7 +9,7 @@ import cn.draratra.buyer.view.wheelview.MenuListPopupWindow;
 import java.util.List;
 
 /**
- * Starts payment with the agent picked from the popup menu. It uses the token, order id and amount
+ * Starts payment with the agent picked from the popup menu. It uses the user id, order id and amount
  * captured when the menu was shown.
  */
 class ToPayActivity$2 implements MenuListPopupWindow.OnMenuItemSelectedListener {
@@ -37,6 +37,6 @@ class ToPayActivity$2 implements MenuListPopupWindow.OnMenuItemSelectedListener 
     public void onItemSelected(int position) {
         // position indexes payAgents, so the menu must list the agents in the same order.
         PayOrder.Payagent payagent = (PayOrder.Payagent) this.payAgents.get(position);
-        this.payUtil.pay(this.dialog, this.token, payagent.payment_code, payagent.agent_name, this.orderFd, this.orderAmount, this.resultHandler);
+        this.payUtil.requestPayment(this.dialog, this.token, payagent.payment_code, payagent.agent_name, this.orderFd, this.orderAmount, this.resultHandler);
     }
 }

@@ -115,9 +115,9 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	 * 加载订单详情
 	 */
 	public void loadOrderDetail() {
-		String token = getToken();
+		String userId = getUid();
 		// The reply arrives in onSuccess, which parses type 0 as the order detail.
-		orderLogic.loadFoldOrderDetail(token, orderFd, new CommonResponseHandler(context, this));
+		orderLogic.loadFoldOrderDetail(userId, orderFd, new CommonResponseHandler(context, this));
 	}
 
 	/**
@@ -163,9 +163,9 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	@SuppressWarnings("unused")
 	@OnClick(R.id.bt_pay)
 	public void toPay() {
-		String token = getToken();
+		String userId = getUid();
 		// Type 2 sends the payment-mode list to showPayMethods through onSuccess.
-		orderLogic.loadPaymentModes(token, orderFd, new CommonResponseHandler(context, 2, this));
+		orderLogic.loadPaymentModes(userId, orderFd, new CommonResponseHandler(context, 2, this));
 	}
 
 	/**
@@ -235,16 +235,16 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	 * 拉起支付控件
 	 */
 	public void showPayMethods(final List<PayOrder.Payagent> payAgents) {
-		// Token, id and amount are captured now, so the menu callback pays with these values.
+		// User id, order id and amount are captured now, so the menu callback pays with these values.
 		final PayUtil payUtil = new PayUtil(context);
 		final Dialog dialog = getLoadingDialog();
-		final String token = getToken();
+		final String userId = getUid();
 		final String orderFd = this.orderFd;
 		final float orderAmount = orderDetail.order_amount;
 		// This handler maps result code 0 to success.
 		PayUtil.OnPayResultHandler resultHandler = new ToPayActivity$1(this);
 		PayUtil.showPayMenu(context, rootView, payAgents,
-				new ToPayActivity$2(this, payAgents, payUtil, dialog, token, orderFd, orderAmount, resultHandler));
+				new ToPayActivity$2(this, payAgents, payUtil, dialog, userId, orderFd, orderAmount, resultHandler));
 	}
 
 }

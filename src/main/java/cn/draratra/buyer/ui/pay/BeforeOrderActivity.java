@@ -266,7 +266,7 @@ public class BeforeOrderActivity extends BaseActivity{
 				refreshPayType();
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@OnClick(R.id.tv_coupon)
@@ -640,7 +640,7 @@ public class BeforeOrderActivity extends BaseActivity{
 				showMessage(msg);
 			}
 
-			@Override public void onFailure(int resultcode) {
+			@Override public void onComplete(int resultcode) {
 				showMessage("请稍后再试");
 			}
 

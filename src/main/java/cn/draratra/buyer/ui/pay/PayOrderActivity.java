@@ -137,7 +137,7 @@ public class PayOrderActivity extends BaseActivity implements
 				}
 			});
 			 //显示窗口
-			popupWindow.showAtLocation(this.findViewById(R.id.root),
+			popupWindow.showAtLocation((View) this.findViewById(R.id.root),
 	                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 		}
 	}
@@ -221,7 +221,7 @@ public class PayOrderActivity extends BaseActivity implements
 			}
 			holder.tvShippingFee.setText("￥" + NumberUtil.formatPrice(shippingFee));
 			if(coupon != null) {
-				holder.tvCouponDiscount.setText("-￥" + NumberUtil.formatPrice(coupon.coupon_value));
+				holder.tvCouponDiscount.setText("-￥" + NumberUtil.formatPrice(coupon.getValue()));
 				couponDiscount = coupon.getValue();
 			} else {
 				holder.tvCouponDiscount.setText("-￥0.00");

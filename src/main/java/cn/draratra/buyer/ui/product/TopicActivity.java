@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
@@ -225,33 +226,41 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 			this.context = context;
 		}
 		/**
-		 * 后退
+		 * 后退. The page calls these on the bridge thread, so view work is posted to the UI thread.
 		 */
+		@JavascriptInterface
 		public void back() {
-			onBackPressed();
+			runOnUiThread(new Runnable() { public void run() { onBackPressed(); } });
 		}
-		public void showmsg(String msg) {
-			showToast(msg);
+		@JavascriptInterface
+		public void showmsg(final String msg) {
+			runOnUiThread(new Runnable() { public void run() { showToast(msg); } });
 		}
 		/**
 		 * 跳转到某个规格
 		 * 
 		 * @param spec_id
 		 */
+		@JavascriptInterface
 		public void showDetail(String store_id, String spec_id) {
 			ProductActivity.startWithStoreAndSpec(context, store_id, spec_id);
 		}
+		@JavascriptInterface
 		public void loadUrl(String title, String url) {
 			TopicActivity.start(context, title, url);			
 		}
 
+        @JavascriptInterface
         public void updatecart(final String arg0, final String arg1,
                                final String arg2, final String arg3, final String arg4){
+            runOnUiThread(new Runnable() { public void run() {
             if (BQApplication.checkLogin(context)) {
                 updateCart(arg0, arg1, arg2, arg3, arg4);
             }
+            } });
         }
 
+        @JavascriptInterface
         public void updateProducts(){
             List<Product> products = cartHelper.getAllProducts();
             if (products != null) {
@@ -261,12 +270,15 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
             }
         }
 
+        @JavascriptInterface
         public void showCart(final String ifshow){
-            cartFragment.setCartVisible("1".equals(ifshow));
+            runOnUiThread(new Runnable() { public void run() { cartFragment.setCartVisible("1".equals(ifshow)); } });
         }
 
+        @JavascriptInterface
         public void addProduct(final String store_id, final String spec_id, final String goods_id,
                                final String act_id, final String quantity){
+            runOnUiThread(new Runnable() { public void run() {
             if (BQApplication.checkLogin(context)) {
                 int totalQty = Integer.valueOf(quantity);
                 Product product = cartHelper.findProduct(store_id, goods_id, act_id);
@@ -281,6 +293,7 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
                     notifyProductCount(spec_id, count);
                 }
             }
+            } });
         }
 	}
 
@@ -427,6 +440,10 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 	}
 
 	private void registerCartReceiver() {
+		// Registered once; finish() unregisters it.
+		if (cartReceiver != null) {
+			return;
+		}
 		cartReceiver = new ShoppingCartReceiver(null, this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("cn.draratra.buyer.receiver.shoppingcart.edit.start");

@@ -57,10 +57,11 @@ public class GridPasswordView extends FrameLayout {
 			GradientDrawable border = new GradientDrawable();
 			border.setStroke((int) density, Color.LTGRAY);
 			box.setBackgroundDrawable(border);
-			row.addView(box, new LinearLayout.LayoutParams(0, (int) (44 * density), 1));
+			box.setMinHeight((int) (44 * density));
+			row.addView(box, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 			boxes[i] = box;
 		}
-		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		input = new EditText(context);
 		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);

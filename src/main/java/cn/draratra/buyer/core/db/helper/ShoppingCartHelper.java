@@ -380,7 +380,7 @@ public class ShoppingCartHelper {
 		List<Product> products = cart != null && cart.products != null ? cart.products : new ArrayList<Product>();
         LogUtil.log("提交购物车信息：" + products);
 		if (products!=null && products.size() != 0) {
-			BQService.submitShoppingCart(this.context, BQApplication.getUserId(), cart.store.store_id, cart.products);
+			BQService.submitShoppingCart(this.context, BQApplication.getUid(), cart.store.store_id, cart.products);
 		}
 	}
 	

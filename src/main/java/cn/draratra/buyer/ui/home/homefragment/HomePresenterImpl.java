@@ -62,7 +62,13 @@ public class HomePresenterImpl extends BasePressenter implements
 	 * fills the community that the location listener compares against.
 	 */
 	public void loadHome() {
-		setStore(BQStoreHelper.getDefaultStore(context));
+		BQStore defaultStore = BQStoreHelper.getDefaultStore(context);
+		// With no saved store yet, storeId -1 gives the empty state until a store is chosen.
+		if (defaultStore != null) {
+			setStore(defaultStore);
+		} else {
+			storeId = -1;
+		}
 		refreshAddress();
 		// 加载菜谱
 		loadMenu();
@@ -226,8 +232,8 @@ public class HomePresenterImpl extends BasePressenter implements
 
 		Map<String, String> params = HttpHelper.getBaseParams();
 
-		params.put("lng", latitude + "");
-		params.put("lat", longitude + "");
+		params.put("lat", latitude + "");
+		params.put("lng", longitude + "");
 
 		HttpHelper.sendPlain(context, "https://api.shop.example/stores/locationstore", params,
 				new CommonHttpResponseHandler2(context, handler));

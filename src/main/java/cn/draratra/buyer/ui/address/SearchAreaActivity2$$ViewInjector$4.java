@@ -1,4 +1,4 @@
-package cn.draratra.buyer.ui.activity.address;
+package cn.draratra.buyer.ui.address;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package cn.draratra.buyer.ui.activity.address;
+package cn.draratra.buyer.ui.address;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +16,7 @@ public class SearchAreaActivity2$$ViewInjector {
    * is both a field and a click target. The view variable is reused for views bound only to click
    * handlers.
    */
-  public static void inject(Finder finder, final cn.draratra.buyer.ui.activity.address.SearchAreaActivity2 target, Object source) {
+  public static void inject(Finder finder, final cn.draratra.buyer.ui.address.SearchAreaActivity2 target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title, "field 'title' and method 'changeCity'");
     target.title = (TextView) view;
@@ -36,7 +36,7 @@ public class SearchAreaActivity2$$ViewInjector {
    * Clears only the field references. The click listeners set in inject stay attached to the
    * views.
    */
-  public static void reset(cn.draratra.buyer.ui.activity.address.SearchAreaActivity2 target) {
+  public static void reset(cn.draratra.buyer.ui.address.SearchAreaActivity2 target) {
     target.title = null;
     target.tv_addr = null;
     target.et_search = null;
