@@ -74,8 +74,10 @@ public class OrderTypeListAdapter extends ArrayListAdapter<Order> implements Vie
         if (!TextUtils.isEmpty(order.order_fd)) {
             holder.tv_orderid.setText(order.order_fd);
             holder.label_orderid.setText("交易单号:");
-        } else
+        } else {
             holder.tv_orderid.setText(order.order_sn + "");
+            holder.label_orderid.setText(R.string.list_orderid_label);
+        }
 
         // Clears goods left by the order this recycled row showed before, then adds a fresh
         // ProductsView.
@@ -126,6 +128,7 @@ public class OrderTypeListAdapter extends ArrayListAdapter<Order> implements Vie
                 break;
         }
 
+        holder.v_goods.setTag(Integer.valueOf(position));
         holder.v_goods.setOnClickListener(this);
 
         return view;

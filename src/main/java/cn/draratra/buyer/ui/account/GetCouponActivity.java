@@ -89,6 +89,8 @@ public class GetCouponActivity extends BaseActivity {
             // Pairs with overridePendingTransition(0, 0) in finish, so the screen neither slides
             // in nor out.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            // Callers may pass the application context, which needs a new task.
+            if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(EXTRA_REWARD_COUPON_RESP, rewardCouponResp);
             intent.putExtra(EXTRA_TYPE_VALUE, typeValue);
             intent.putExtra(EXTRA_TYPE, type);
@@ -195,10 +197,11 @@ public class GetCouponActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int id, String responseString) {
-                // The body is read as a map of integers. A "success" of 0 means the pickup failed.
+                // The body is read as a map of integers. A "success" of 0, or none, means the pickup
+                // failed.
                 Map<String, Integer> body = new Gson().fromJson(responseString, new TypeToken<Map<String, Integer>>() {
                 }.getType());
-                if (body.get("success") == 0) {
+                if (body == null || body.get("success") == null || body.get("success") == 0) {
                     // 领取异常
                     showResult(1);
                 } else {

@@ -161,7 +161,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         map.put("user_id", userId);
         // store_id is sent only in selection mode, for a nonzero store id whose service_code is
         // not 1.
-        if (needResult && currentStore.store_id != 0 && currentStore.service_code != 1)
+        if (needResult && currentStore != null && currentStore.store_id != 0 && currentStore.service_code != 1)
             map.put("store_id", currentStore.store_id + "");
         HttpHelper.request(ctx, "https://api.store.example/user/address", map, new CommonHttpResponseHandler(ctx, REQUEST_ADDRESS_LIST, callback));
     }
@@ -200,7 +200,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             for (UserAddress address : list)
                 address.useable = 1;
 
-            if (needResult) {// 地址选择模式,标记是否在配送范围内
+            if (needResult && store != null && currentStore != null) {// 地址选择模式,标记是否在配送范围内
                 markUsableAddresses(list);
             }
 
@@ -279,12 +279,14 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onError(int requestCode, String error, int errorCode) {
         showToast(error);
-        showEmptyView();
+        if (REQUEST_ADDRESS_LIST == requestCode && adapter.getCount() == 0)
+            showEmptyView();
     }
 
     @Override
     public void onComplete(int statusCode) {
-        showEmptyView();
+        if (REQUEST_ADDRESS_LIST == statusCode && adapter.getCount() == 0)
+            showEmptyView();
     }
 
     @Override
@@ -320,7 +322,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             // For type 1, a nonzero area_id means only addresses bound to the selected store are
             // usable. Otherwise distance from the current store decides.
             if (selectedStore.store_type == 1) {
-                if (community.area_id == 0) {
+                if (community == null || community.area_id == 0) {
                     result = isWithinRange(currentStore, shippingRange, addr);
                 } else {
                     if (addr.getStore_id() != 0 && addr.getStore_id() == selectedStore.store_id)
@@ -328,7 +330,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                 }
 
             } else if (selectedStore.store_type == 2) {
-                if (community.area_id == 0) {
+                if (community == null || community.area_id == 0) {
                     result = isWithinRange(currentStore, shippingRange, addr);
                 } else {
                     if (addr.getStore_id() == currentStore.store_id)

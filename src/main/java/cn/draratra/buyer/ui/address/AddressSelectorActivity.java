@@ -35,7 +35,7 @@ import java.util.List;
 public class AddressSelectorActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, CommonHttpResponseHandler.CommonRespnose {
 
 	public static int REQUEST_ADDRESS = 1000;
-	private AddrListSelectorAdapter adapter = new AddrListSelectorAdapter(this);
+	private AddrListSelectorAdapter adapter;
 	@InjectView(R.id.listview)
 	ListView mListView;
 	@InjectView(R.id.root)
@@ -52,6 +52,8 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 	@Override
 	protected void initView() {
 		umengHelper = new UmengHelper(getApplicationContext());
+		// Made here: the adapter reads the saved address, which needs the activity's context.
+		adapter = new AddrListSelectorAdapter(this);
 		rootView.setOnTouchListener(this);
 		findViewById(R.id.container).setOnTouchListener(this);
 	}

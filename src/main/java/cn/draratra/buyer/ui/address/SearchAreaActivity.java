@@ -297,6 +297,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //跳过列表头部
+            if (position == 0) return;
             UserAddress item = (UserAddress) addrAdapter.getItem(position - 1);
             // Saved addresses without coordinates cannot be matched to a store, so they are
             // rejected here.

@@ -176,7 +176,8 @@ public class PayOrderActivity extends BaseActivity implements
 		if(addrs != null && !addrs.isEmpty()) {
 			// pickAddress reads store.shipping_range, so it is copied from the cart before an
 			// address is picked.
-			store.shipping_range = payOrder.cart_info.shipping_range;
+			if (payOrder != null && payOrder.cart_info != null)
+				store.shipping_range = payOrder.cart_info.shipping_range;
 			address = pickAddress(store, addrs);
 		}
 		if (address == null) {
@@ -246,7 +247,7 @@ public class PayOrderActivity extends BaseActivity implements
 		if(address != null) {
 			params.put("addr_id", "" + address.addr_id);
 		}
-		HttpHelper.post(context, "https://api.shop.example/user/beforeorder", params,
+		HttpHelper.sendSigned(context, "https://api.shop.example/user/beforeorder", params,
 				new CommonHttpResponseHandler(context, REQUEST_BEFORE_ORDER, this));
 	}
 	
@@ -596,7 +597,7 @@ public class PayOrderActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(remark)) {
 			params.put("remark", remark + "");
 		}
-		HttpHelper.post(context, "https://api.shop.example/user/addorder",params,
+		HttpHelper.sendSigned(context, "https://api.shop.example/user/addorder",params,
 				new CommonHttpResponseHandler(context, REQUEST_ADD_ORDER,
 						this));
 		
@@ -649,7 +650,7 @@ public class PayOrderActivity extends BaseActivity implements
 			params.put("shipping_id", ""+shippingMethod.shipping_id);
 			params.put("order_amount", ""+payOrder.goods_info.amount);
 			if(coupon !=null){
-				params.put("order_amount", coupon.coupon_value );
+				params.put("coupon_value", coupon.coupon_value );
 			}
 			tracker.onPaymentSelected(params);
 		} catch(Exception e) {

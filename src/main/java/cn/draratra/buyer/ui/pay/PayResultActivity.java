@@ -81,8 +81,8 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
     }
 
     @OnClick(R.id.bt_back)

@@ -53,6 +53,7 @@ public class AfterServiceDetailActivity extends BaseActivity {
 		} else {
 			showToast("参数错误");
 			finish();
+			return;
 		}
 		loadApplyList();
 	}
@@ -63,7 +64,7 @@ public class AfterServiceDetailActivity extends BaseActivity {
 		params.put("order_id", order.order_id);
 		params.put("type", serviceType + "");
 
-		HttpHelper.post(context, "https://api.shop.example/service/applyList", params,
+		HttpHelper.sendPlain(context, "https://api.shop.example/service/applyList", params,
 				new CommonResponseHandler(context, new AfterServiceDetailActivity$1(this)));
 	}
 
