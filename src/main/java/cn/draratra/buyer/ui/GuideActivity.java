@@ -25,7 +25,9 @@ import java.util.ArrayList;
 
 /**
  * First-run guide that shows one full-screen image per entry in PAGE_IMAGES, with a start button
- * on the last page. Leaving the guide marks the current version as seen.
+ * on the last page. Leaving the guide marks the current version as seen and goes on as a later
+ * run does, through SelectStoreActivity.start (the store choice when none is saved, else the main
+ * screen).
  */
 public class GuideActivity extends Activity {
 	public static final int[] PAGE_IMAGES = { R.drawable.guidepage1, R.drawable.guidepage2, R.drawable.guidepage3, R.drawable.guidepage4 };
@@ -37,6 +39,12 @@ public class GuideActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The launcher: after this version's first run the guide is skipped.
+		if (isStarted(this)) {
+			SelectStoreActivity.start(this);
+			finish();
+			return;
+		}
 		pageViews = new ArrayList<View>();
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -104,8 +112,7 @@ public class GuideActivity extends Activity {
 	 * The seen flag is only written here, reached from the start button or the last image.
 	 */
 	private void enterMain(Activity activity) {
-		Intent intent = new Intent(activity, MainActivity.class);
-		startActivity(intent);
+		SelectStoreActivity.start(activity);
 		Settings.getInstance().putBoolean(STARTED_KEY + getVersionCode(this),
 				true);
 		finish();

@@ -103,7 +103,10 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
         title_right.setVisibility(needResult ? View.GONE : View.VISIBLE);
 
-        community = DestSearchHelper.getDefaultCommunity(mContext);
+        // The caller's community (an order's), else the default one.
+        community = (Community) getIntent().getSerializableExtra(REQUEST_COMMUNITY_EXTRA);
+        if (community == null)
+            community = DestSearchHelper.getDefaultCommunity(mContext);
         // The default of 2000 is compared with the whole-number part of the DistanceUtil distance
         // in isWithinRange, so it uses that unit.
         shippingRange = getIntent().getIntExtra(SHIPPING_RANGE_EXTRA, 2000);

@@ -36,6 +36,7 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
     }
 
     private OnCodeSendListener listener = null;
+    private boolean errorDelivered = false;
 
     @Override
     public void onSuccess(int id, String data) {
@@ -44,19 +45,22 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
 
     @Override
     public void onError(int id, String errMsg, int errCode) {
+        errorDelivered = true;
         listener.onError(errMsg);
     }
 
     /**
-     * Every onComplete callback reaches the listener as an error with a fixed message.
+     * A failure that sent no onError reaches the listener as an error with a fixed message.
      */
     @Override
     public void onComplete(int id) {
-        listener.onError("服务器异常");
+        if (!errorDelivered)
+            listener.onError("服务器异常");
     }
 
     @Override
     public void onStart(int id) {
+        errorDelivered = false;
 
     }
 
