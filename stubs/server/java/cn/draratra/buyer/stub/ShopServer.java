@@ -1,0 +1,315 @@
+// Stand-in for the app's own shop server (api.shop.example, api.store.example, api.market.example,
+// api.storefront.example, api.store-app.example, api.grocery.example over https) and for the Baidu
+// place suggestion web API (api.map.baidu.com over http), which cannot be had. Written from the
+// app's callers: the paths, parameters and reply shapes its handlers parse (core/net). Reached by
+// settings only: stubs/hosts (-Djdk.net.hosts.file), this machine's ports 443 and 80, and the
+// certificate stubs/shop-server.p12 trusted through -Djavax.net.ssl.trustStore.
+package cn.draratra.buyer.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * The shop server stand-in: https on 127.0.0.1:443 for the shop API, http on 127.0.0.1:80 for the
+ * place suggestion. Its data is read from the directory named by the system property "stubs.dir"
+ * (default "stubs") when it starts, and then lives in memory until it stops.
+ * <p>
+ * One instance per JVM: a copy of this class loaded by a Robolectric sandbox hands start() and
+ * stop() to the copy of the outermost class loader that has it.
+ */
+public class ShopServer {
+
+    /** A reply to one path: the "data" (or "result") part, computed from the request and data. */
+    public interface Endpoint {
+        JsonElement answer(ShopRequest request, ShopData data);
+    }
+
+    /** The body shapes the app's handlers parse. */
+    enum Shape {
+        /** core/net/CommonHttpResponseHandler: {"code":int,"msg":String,"data":...}, code 0 = ok. */
+        CODE_MSG,
+        /** core/net/CommonHttpResponseHandler2, CommonResponseHandler: {"error":{"code","message"},"result":...}. */
+        ERROR_RESULT
+    }
+
+    private static class Route {
+        final Shape shape;
+        final boolean signed;
+        final Endpoint endpoint;
+
+        Route(Shape shape, boolean signed, Endpoint endpoint) {
+            this.shape = shape;
+            this.signed = signed;
+            this.endpoint = endpoint;
+        }
+    }
+
+    public static final int HTTPS_PORT = 443;
+    public static final int HTTP_PORT = 80;
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+
+    static {
+        // path (without the host: every api host is answered alike), reply shape, sign required
+        route("stores/localtionArea", Shape.ERROR_RESULT, true, StoreEndpoints.LOCATION_AREA);
+        route("stores/locationstore", Shape.ERROR_RESULT, false, StoreEndpoints.LOCATION_STORE);
+        route("stores/opencitys", Shape.CODE_MSG, false, StoreEndpoints.OPEN_CITIES);
+        route("stores/info", Shape.CODE_MSG, false, StoreEndpoints.STORE_INFO);
+        route("stores/menu", Shape.ERROR_RESULT, false, StoreEndpoints.STORE_MENU);
+        route("stores/assortment", Shape.CODE_MSG, true, StoreEndpoints.ASSORTMENT);
+        route("goods/relatedrecommend", Shape.ERROR_RESULT, false, GoodsEndpoints.RELATED_RECOMMEND);
+        route("goods/goodslist", Shape.CODE_MSG, true, GoodsEndpoints.GOODS_LIST);
+    }
+
+    private static void route(String path, Shape shape, boolean signed, Endpoint endpoint) {
+        ROUTES.put(path, new Route(shape, signed, endpoint));
+    }
+
+    private static ShopServer running;
+
+    private final ShopData data;
+    private final HttpsServer https;
+    private final HttpServer http;
+    private final ExecutorService executor;
+
+    private ShopServer(File dir) throws Exception {
+        data = ShopData.load(dir);
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "shop-server");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        https = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir, data)));
+        https.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serveApi(exchange);
+            }
+        });
+        https.setExecutor(executor);
+        try {
+            http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 0);
+        } catch (IOException e) {
+            https.stop(0);
+            throw e;
+        }
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                servePlain(exchange);
+            }
+        });
+        http.setExecutor(executor);
+        https.start();
+        http.start();
+    }
+
+    /**
+     * Starts the server unless it runs already in this JVM. Throws IllegalStateException when it
+     * cannot (data unreadable, port taken, no right to bind ports below 1024).
+     */
+    public static void start() {
+        Class<?> outer = outerCopy();
+        if (outer != null) {
+            invoke(outer, "start");
+            return;
+        }
+        synchronized (ShopServer.class) {
+            if (running != null) {
+                return;
+            }
+            File dir = new File(System.getProperty("stubs.dir", "stubs"));
+            try {
+                running = new ShopServer(dir);
+            } catch (Exception e) {
+                throw new IllegalStateException("shop server stand-in: cannot start on 127.0.0.1:"
+                        + HTTPS_PORT + " and :" + HTTP_PORT + " with data from " + dir.getAbsolutePath()
+                        + ": " + e, e);
+            }
+        }
+    }
+
+    /** Stops the server if it runs; its in-memory state is dropped (the next start reloads the data). */
+    public static void stop() {
+        Class<?> outer = outerCopy();
+        if (outer != null) {
+            invoke(outer, "stop");
+            return;
+        }
+        synchronized (ShopServer.class) {
+            if (running == null) {
+                return;
+            }
+            running.https.stop(0);
+            running.http.stop(0);
+            running.executor.shutdownNow();
+            running = null;
+        }
+    }
+
+    /** This class as loaded by the outermost loader above this copy's, or null when this is it. */
+    private static Class<?> outerCopy() {
+        ClassLoader parent = ShopServer.class.getClassLoader() == null ? null : ShopServer.class.getClassLoader().getParent();
+        if (parent == null) {
+            return null;
+        }
+        try {
+            Class<?> c = Class.forName(ShopServer.class.getName(), true, parent);
+            return c == ShopServer.class ? null : c;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static void invoke(Class<?> c, String method) {
+        try {
+            c.getMethod(method).invoke(null);
+        } catch (InvocationTargetException e) {
+            Throwable cause = e.getCause();
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SSLContext sslContext(File dir, ShopData data) throws Exception {
+        char[] password = data.setting("keystore_password").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        InputStream in = new FileInputStream(new File(dir, data.setting("keystore")));
+        try {
+            keyStore.load(in, password);
+        } finally {
+            in.close();
+        }
+        // The JDK's own provider, whichever provider a test environment has put first.
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private void serveApi(HttpExchange exchange) throws IOException {
+        try {
+            ShopRequest request = ShopRequest.read(exchange);
+            Route route = ROUTES.get(request.path());
+            if (route == null) {
+                JsonObject body = errorBody(Shape.CODE_MSG, 404, "接口不存在：" + request.path());
+                body.add("error", errorBody(Shape.ERROR_RESULT, 404, "接口不存在：" + request.path()).get("error"));
+                send(exchange, 404, body);
+                return;
+            }
+            JsonObject body;
+            try {
+                // A request that carries a sign is checked; a signed-only path needs one.
+                if (route.signed || request.has("sign")) {
+                    SignRule.check(request.signedPart(), data.setting("sign_key"));
+                }
+                JsonElement answer;
+                synchronized (data) {
+                    answer = route.endpoint.answer(request, data);
+                }
+                body = okBody(route.shape, answer);
+            } catch (ShopError e) {
+                body = errorBody(route.shape, e.code, e.getMessage());
+            }
+            send(exchange, 200, body);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, errorBody(Shape.CODE_MSG, 500, "服务器内部错误"));
+        }
+    }
+
+    private void servePlain(HttpExchange exchange) throws IOException {
+        try {
+            ShopRequest request = ShopRequest.read(exchange);
+            if ("place/v2/suggestion".equals(request.path())) {
+                send(exchange, 200, PlaceSuggestion.answer(request, data));
+            } else {
+                send(exchange, 404, null);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, null);
+        }
+    }
+
+    static JsonObject okBody(Shape shape, JsonElement answer) {
+        JsonObject body = new JsonObject();
+        if (shape == Shape.CODE_MSG) {
+            body.addProperty("code", 0);
+            body.addProperty("msg", "ok");
+            body.add("data", answer == null ? JsonNull.INSTANCE : answer);
+        } else {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", 0);
+            error.addProperty("message", "ok");
+            body.add("error", error);
+            body.add("result", answer == null ? JsonNull.INSTANCE : answer);
+        }
+        return body;
+    }
+
+    static JsonObject errorBody(Shape shape, int code, String message) {
+        JsonObject body = new JsonObject();
+        if (shape == Shape.CODE_MSG) {
+            body.addProperty("code", code);
+            body.addProperty("msg", message);
+            body.add("data", JsonNull.INSTANCE);
+        } else {
+            JsonObject error = new JsonObject();
+            error.addProperty("code", code);
+            error.addProperty("message", message);
+            body.add("error", error);
+            body.add("result", JsonNull.INSTANCE);
+        }
+        return body;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = body == null ? new byte[0] : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            out.write(bytes);
+        } finally {
+            out.close();
+            exchange.close();
+        }
+    }
+}
