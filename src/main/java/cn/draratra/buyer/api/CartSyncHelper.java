@@ -3,7 +3,7 @@ package cn.draratra.buyer.api;
 import android.content.Context;
 
 import cn.draratra.buyer.bean.UserAccount;
-import cn.draratra.buyer.cache.local.AddressStore;
+import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.service.BQService;
 
 public class CartSyncHelper {
@@ -16,8 +16,8 @@ public class CartSyncHelper {
     public void syncCartIfEmpty(Context context, UserAccount data) {
 
         if (data != null) {
-            AddressStore addressStore = new AddressStore(context);
-            if (addressStore.getAddressList() == null || addressStore.getAddressList().size() == 0) {
+            ReceiverAddressHelper addressStore = new ReceiverAddressHelper(context);
+            if (addressStore.queryAll() == null || addressStore.queryAll().size() == 0) {
                 BQService.requestAddressListAsync(context, data.user_id);
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.CartCoupon;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.common.account.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
 import cn.draratra.buyer.util.DeviceUtils;
 import cn.draratra.buyer.util.request.BaseRequest;

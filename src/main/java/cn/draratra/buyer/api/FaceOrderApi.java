@@ -4,13 +4,13 @@ import android.content.Context;
 
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.data.FaceOrderService;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class FaceOrderApi implements FaceOrderService {
         }, new BaseRequest.ErrorListener() {
 
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 // The failure text is error.toString(), not a fixed message.
                 callback.onFailure(error.toString());
             }

@@ -3,7 +3,7 @@ package cn.draratra.buyer.api;
 import android.content.Context;
 
 import cn.draratra.buyer.http.HttpRequestHelper;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;

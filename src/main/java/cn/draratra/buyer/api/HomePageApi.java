@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One callback is fixed at construction, so every loadHomePage on this instance reports to it.
  */
-public class HomePageApi implements ExtendedHttpResponseHandler.ExtendedHttpResponseListener,HomePageRepository {
+public class HomePageApi implements ExtendedHttpResponseHandler.ExtendedResponseListener,HomePageRepository {
 
     ResultCallback<HomePage> callback;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.draratra.buyer.bean.InvitionInfo;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.common.account.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.repository.InvitationRepository;
 import cn.draratra.buyer.util.request.BaseRequest;

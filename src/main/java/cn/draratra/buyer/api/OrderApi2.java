@@ -6,7 +6,7 @@ import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -78,7 +78,7 @@ public class OrderApi2 {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });
@@ -117,7 +117,7 @@ public class OrderApi2 {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });
@@ -155,7 +155,7 @@ public class OrderApi2 {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });
@@ -219,7 +219,7 @@ public class OrderApi2 {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });

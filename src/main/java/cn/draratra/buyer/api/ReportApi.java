@@ -2,12 +2,12 @@ package cn.draratra.buyer.api;
 
 import cn.draratra.buyer.bean.StatisticsData;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class ReportApi {
                     }
                 }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("请稍后重试");
             }
         });

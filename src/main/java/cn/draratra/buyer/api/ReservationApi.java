@@ -3,12 +3,12 @@ package cn.draratra.buyer.api;
 import cn.draratra.buyer.bean.FoldOrder;
 import cn.draratra.buyer.bean.ReservationResp;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -69,7 +69,7 @@ public class ReservationApi {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });
@@ -115,7 +115,7 @@ public class ReservationApi {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 callback.onFailure("服务器异常，请稍后重试");
             }
         });

@@ -5,14 +5,14 @@ import android.content.Context;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.SuggestBean;
-import cn.draratra.buyer.cache.local.StoreCache;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.data.cache.StoreCache;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.data.SearchService;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class SearchApi implements SearchService {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 if (callback == null) return;
                 callback.onFailure();
 
@@ -114,7 +114,7 @@ public class SearchApi implements SearchService {
             }
         }, new BaseRequest.ErrorListener() {
             @Override
-            public void onError(t error) {
+            public void onError(VolleyError error) {
                 if (callback == null) return;
                 callback.onFailure();
 

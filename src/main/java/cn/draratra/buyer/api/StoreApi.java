@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.bean.BQStore;
-import cn.draratra.buyer.cache.local.StoreCache;
+import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.common.rxbus.RxBus;
-import cn.draratra.buyer.common.session.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.data.StoreService;
 import cn.draratra.buyer.event.StoreChangedEvent;
 import cn.draratra.buyer.util.AnalyticsTracker;
@@ -14,7 +14,7 @@ import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.Map;
@@ -54,7 +54,7 @@ public class StoreApi implements StoreService {
                                 UserSession.setStore(store);
                                 if (store != null) {
                                     StoreCache.saveStore(context, store);
-                                    AnalyticsTracker.setProperty(context, "store", store.store_name);
+                                    AnalyticsTracker.trackNamedEvent(context, "store", store.store_name);
                                     RxBus.getInstance().post(new StoreChangedEvent(store));
                                 }
                             }
@@ -66,7 +66,7 @@ public class StoreApi implements StoreService {
 
                     // Network errors are ignored, and no one is told about them.
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
                     }
                 });
         RequestManager.getInstance().addToRequestQueue(request);

@@ -34,6 +34,10 @@ public class UserAddress extends ReceiverAddress {
 		return is_effect == 1;
 	}
 
+	public com.baidu.mapapi.model.LatLng getLocation() {
+		return new com.baidu.mapapi.model.LatLng(lat, lng);
+	}
+
 	public static UserAddress fromJson(String json) {
 		return new Gson().fromJson(json, UserAddress.class);
 	}

@@ -8,9 +8,9 @@ import android.view.WindowManager;
 
 import cn.draratra.buyer.bean.HttpResp2;
 import cn.draratra.buyer.bean.HttpResp2.ErrorObj;
-import cn.draratra.buyer.common.account.UserSession;
-import cn.draratra.buyer.ui.activity.MainActivity;
-import cn.draratra.buyer.ui.activity.account.LoginActivity;
+import cn.draratra.buyer.common.util.UserSession;
+import cn.draratra.buyer.ui.MainActivity;
+import cn.draratra.buyer.ui.account.LoginActivity;
 
 import com.tracker.log.AnalyticsTracker;
 import com.google.gson.Gson;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.HttpResp2;
-import cn.draratra.buyer.ui.activity.account.LoginActivity;
+import cn.draratra.buyer.ui.account.LoginActivity;
 
 import com.tracker.log.AnalyticsTracker;
 import com.loopj.android.http.TextHttpResponseHandler;

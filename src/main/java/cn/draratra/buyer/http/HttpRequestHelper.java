@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.UserAccount;
-import cn.draratra.buyer.cache.store.StoreCache;
-import cn.draratra.buyer.common.account.UserSession;
+import cn.draratra.buyer.data.cache.StoreCache;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
 import cn.draratra.buyer.util.DeviceUtils;
 

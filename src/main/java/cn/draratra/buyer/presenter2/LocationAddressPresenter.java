@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.draratra.buyer.bean.UserAddress;
 import cn.draratra.buyer.common.base.WeakViewPresenter;
-import cn.draratra.buyer.common.utils.JsonUtils;
-import cn.draratra.buyer.common.utils.UserSession;
+import cn.draratra.buyer.common.util.JsonUtils;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.entity.BaseResponse;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.presenter.contract.LocationSelectContract;
@@ -45,7 +45,7 @@ public class LocationAddressPresenter extends WeakViewPresenter<LocationSelectCo
         LocationHelper.getInstance().requestLocation(new LocationHelper.LocationListener() {
             @Override
             public void onLocationResult(BDLocation location) {
-                com.a.a.d.c("devuser: " + " onLocationResult");
+                cn.draratra.buyer.util.log.LogUtil.log("devuser: " + " onLocationResult");
                 // 只在第一次定位成功时搜索附近地点
                 if (firstLocation) {
                     firstLocation = false;
@@ -58,7 +58,7 @@ public class LocationAddressPresenter extends WeakViewPresenter<LocationSelectCo
 
             @Override
             public void onLocationFailure() {
-                com.a.a.d.c("devuser: " + " onLocationFailure");
+                cn.draratra.buyer.util.log.LogUtil.log("devuser: " + " onLocationFailure");
                 // On failure the frequent list is loaded only while a view is attached.
                 if (getView() != null) {
                     getView().showContent();
@@ -110,6 +110,15 @@ public class LocationAddressPresenter extends WeakViewPresenter<LocationSelectCo
         if (getView() != null) {
             getView().showLoginView(!flag);
         }
+    }
+
+    /**
+     * Locates again and lists the places near the new fix, as startLocate does the first time.
+     */
+    @Override
+    public void loadNearAddresses() {
+        firstLocation = true;
+        startLocate();
     }
 
     @Override

@@ -6,6 +6,6 @@ import cn.draratra.buyer.presenter.contract.BasePresenter;
 /**
  * Presenter with no behaviour of its own; everything comes from WeakViewPresenter.
  */
-public class NoOpPresenter extends WeakViewPresenter<Object> implements BasePresenter {
+public class NoOpPresenter extends WeakViewPresenter implements BasePresenter {
     
 }

@@ -69,7 +69,7 @@ public class SignRule {
     }
 
     /** The sign of a parameter set. */
-    public static String sign(Map<String, String> params, String secret) {
+    static String sign(Map<String, String> params, String secret) {
         List<String> names = new ArrayList<String>(params.keySet());
         Collections.sort(names);
         StringBuilder text = new StringBuilder();

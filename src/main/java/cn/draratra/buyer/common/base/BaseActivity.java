@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 
 import cn.draratra.buyer.common.helper.ListenerRegistry;
 import cn.draratra.buyer.common.helper.LoadingDialogs;
@@ -19,7 +19,7 @@ import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.presenter2.NoOpPresenter;
 import cn.draratra.buyer.util.ActivityFinisher;
 import cn.draratra.buyer.util.AnalyticsTracker;
-import cn.draratra.buyer.util.DensityUtils;
+import cn.draratra.buyer.util.DensityUtil;
 import cn.draratra.buyer.util.request.RequestManager;
 
 import com.android.volley.Request;
@@ -70,7 +70,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         // null unless the subclass sets a view itself.
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
-            ButterKnife.bind(this);
+            Utils.bind(this, getWindow().getDecorView());
         }
         // Portrait is locked only when the current configuration is portrait; in landscape no
         // orientation is requested.
@@ -87,7 +87,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         // Registration runs after all subclass setup. onDestroy unregisters on the same
         // useEventBus() result, so an override must return the same value both times.
         if (useEventBus()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -133,9 +133,9 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
 
     private void initSlider() {
         //slider
-        mBuilder = new SlidrConfig.Builder().b(1f).a((float) DensityUtils.dip2px(this, 40f)).a(true).a(SlidrPosition.LEFT)
-            .a(0xff000000).c(0.7f).d(0f).e(200f).f(0.35f);
-        mSlidrConfig = mBuilder.a();
+        mBuilder = new SlidrConfig.Builder().sensitivity(1f).touchSize((float) DensityUtil.dpToPx(this, 40f)).edge(true).position(SlidrPosition.LEFT)
+            .primaryColor(0xff000000).scrimStartAlpha(0.7f).scrimEndAlpha(0f).velocityThreshold(200f).distanceThreshold(0.35f);
+        mSlidrConfig = mBuilder.build();
         // The returned interface is kept so setSwipeBackEnable can toggle swipe-back later.
         mSlidrInterface = Slidr.attach(this, mSlidrConfig);
     }
@@ -151,11 +151,11 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         if (isEnable) {
             // The null checks cover a call made before initSlider has run in onCreate.
             if (mSlidrInterface != null) {
-                mSlidrInterface.b();
+                mSlidrInterface.unlock();
             }
         } else {
             if (mSlidrInterface != null) {
-                mSlidrInterface.a();
+                mSlidrInterface.lock();
             }
         }
     }
@@ -165,7 +165,7 @@ public abstract class BaseActivity<V extends MvpView, P extends MvpPresenter<V>>
         // Listener and EventBus registrations are removed before pending requests are cancelled.
         ListenerRegistry.getInstance().unregister(this);
         if (useEventBus()) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
         removeAllRequest();
     }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.ButterKnife;
+import butterknife.internal.Utils;
 
 import cn.draratra.buyer.common.helper.LoadingDialogs;
 import cn.draratra.buyer.util.ToastUtil;
@@ -45,7 +45,7 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
         super.onCreate(savedInstanceState);
         setContentView();
         if (useEventBus()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
             // every view creation.
             removeFromParentView(mView, this);
         }
-        ButterKnife.bind(this, mView);
+        Utils.bind(this, mView);
         mContext = getActivity();
         return mView;
     }
@@ -196,7 +196,7 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (useEventBus()) {
-            EventBus.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 }

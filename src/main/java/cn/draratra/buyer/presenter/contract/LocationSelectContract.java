@@ -36,6 +36,8 @@ public interface LocationSelectContract {
          */
         void loadNearAddresses();
 
+        void relocate();
+
     }
 
 

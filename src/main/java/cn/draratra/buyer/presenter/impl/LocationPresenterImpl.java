@@ -6,19 +6,19 @@ import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.Community;
 import cn.draratra.buyer.bean.DestSuggestResult;
 import cn.draratra.buyer.common.util.UserSession;
-import cn.draratra.buyer.data.local.StoreCache;
+import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.repository.ListenerRegistry;
 import cn.draratra.buyer.api.ListenerBridge;
 import cn.draratra.buyer.util.EventHub;
 import cn.draratra.buyer.util.EventHub.EventListener;
-import cn.draratra.buyer.util.EventHub.LocationCallback;
-import cn.draratra.buyer.util.LocationUtils;
+import cn.draratra.buyer.util.LocationHelper.LocationCallback;
+import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.view.LocationSelectView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.logging.core.Logger;
+import cn.draratra.buyer.util.log.LogUtil;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class LocationPresenterImpl implements LocationCallback {
             @Override
             public void onLocationResult(BDLocation bdLocation) {
                 // If toDestSuggest returns null, processing stops here and no failure UI is shown.
-                destSuggest = LocationUtils.toDestSuggest(bdLocation);
+                destSuggest = LocationManager.toSuggestResult(bdLocation);
                 if (destSuggest != null) {
                     // Nearby results come back to this presenter's onNearPoiResult or
                     // onNearPoiFailure.
@@ -69,7 +69,7 @@ public class LocationPresenterImpl implements LocationCallback {
         // the view reacts.
         UserSession.saveCommunity(store);
         view.locationStoreFinish();
-        Logger.log("进入首页" + store.store_id + store.area_name);
+        LogUtil.log("进入首页" + store.store_id + store.area_name);
     }
 
     @Override

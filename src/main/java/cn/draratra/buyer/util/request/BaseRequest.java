@@ -8,11 +8,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * A volley request whose form fields are a map: sent as the body of a POST, appended to the url
- * of a GET. The error reaches the caller's ErrorListener.
+ * of a GET (a null value as ""). The error reaches the caller's ErrorListener.
  */
 public abstract class BaseRequest<T> extends Request<T> {
 
@@ -52,9 +53,19 @@ public abstract class BaseRequest<T> extends Request<T> {
         return builder.build().toString();
     }
 
+    /**
+     * A null value is sent as "" (volley cannot encode null).
+     */
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return params;
+        if (params == null) {
+            return null;
+        }
+        Map<String, String> copy = new HashMap<String, String>();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            copy.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        return copy;
     }
 
     /**

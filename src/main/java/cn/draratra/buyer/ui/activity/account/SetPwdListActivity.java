@@ -6,6 +6,7 @@ import butterknife.OnClick;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.common.base.TitleBarActivity;
+import cn.draratra.buyer.ui.account.VerifyPhoneCodeActiity;
 
 public class SetPwdListActivity extends TitleBarActivity {
 

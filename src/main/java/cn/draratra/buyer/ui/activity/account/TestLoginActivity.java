@@ -12,14 +12,14 @@ import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.callback.ResultCallback;
 import cn.draratra.buyer.common.base.TitleBarActivity;
-import cn.draratra.buyer.common.helper.UserSession;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.common.rxbus.RxBus;
 import cn.draratra.buyer.event.AddressChangeEvent;
 import cn.draratra.buyer.api.UserAuthApi;
 import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.util.ActivityFinisher;
 import cn.draratra.buyer.util.AnalyticsTracker;
-import cn.draratra.buyer.widgets.CountDownView;
+import cn.draratra.buyer.view.CountDownView;
 
 import com.hannesdorfmann.mosby3.mvp.MvpPresenter;
 
@@ -84,8 +84,8 @@ public class TestLoginActivity extends TitleBarActivity {
                 // registration and the alias all use the new user_id.
                 UserSession.clear();
                 UserSession.save(userAccount);
-                BQService.bindUser(mContext, userAccount.user_id);
-                BQService.registerUser(mContext, userAccount.user_id);
+                BQService.requestAddressListAsync(mContext, userAccount.user_id);
+                BQService.requestStoreCartSync(mContext, userAccount.user_id);
                 new AnalyticsTracker(mContext).addUserAlias(userAccount.user_id);
                 setResult(RESULT_OK);
                 showContent();
@@ -97,11 +97,13 @@ public class TestLoginActivity extends TitleBarActivity {
 
             @Override
             public void onFailure(String msg) {
+                showContent();
                 showToast(msg);
             }
 
             @Override
             public void onError(String msg) {
+                showContent();
 
             }
 

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.UserAddress;
-import cn.draratra.buyer.common.tools.ToastUtil;
-import cn.draratra.buyer.common.tools.UserSession;
+import cn.draratra.buyer.util.ToastUtil;
+import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.common.base.TitleBarActivity;
 import cn.draratra.buyer.common.rxbus.EventThread;
 import cn.draratra.buyer.common.rxbus.RxBus;
@@ -27,7 +27,7 @@ import cn.draratra.buyer.event.AddressChangedEvent;
 import cn.draratra.buyer.presenter.contract.LocationSelectContract;
 import cn.draratra.buyer.presenter2.LocationAddressPresenter;
 import cn.draratra.buyer.util.EventHub;
-import cn.draratra.buyer.ui.activity.account.LoginActivity;
+import cn.draratra.buyer.ui.account.LoginActivity;
 import cn.draratra.buyer.ui.activity.address.AddAddressActivity;
 
 import com.baidu.location.BDLocation;
@@ -199,8 +199,8 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
     @Override
     public void updateNearAddressList(List<PoiInfo> list) {
         showContent();
-        // Rows are appended without clearing the layout, so each call adds after the rows already
-        // present.
+        // The layout is cleared first, so reloading replaces the list rather than extending it.
+        mNearAddressLayout.removeAllViews();
         for (PoiInfo info : list) {
             View v = View.inflate(this, R.layout.item_location_near, null);
             TextView tvName = (TextView) v.findViewById(R.id.tv_near_location_name);
@@ -290,7 +290,7 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
                     this,
                     1);
         } else {
-            ToastUtil.showToast(getApplicationContext(), "定位失败");
+            ToastUtil.show(getApplicationContext(), "定位失败");
         }
     }
 
@@ -311,7 +311,7 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
 
     @Override
     public void onNearPoiFailure() {
-        ToastUtil.showToast(getApplicationContext(),"定位失败");
+        ToastUtil.show(getApplicationContext(),"定位失败");
     }
 
     @Override
