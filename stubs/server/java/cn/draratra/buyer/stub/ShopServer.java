@@ -27,6 +27,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -111,7 +113,8 @@ public class ShopServer {
                 return thread;
             }
         });
-        InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+        // another loopback address (with a hosts file to match) lets two test runs share the machine
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stubs.bind", "127.0.0.1"));
         https = HttpsServer.create(new InetSocketAddress(loopback, HTTPS_PORT), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir, data)));
         https.createContext("/", new HttpHandler() {
@@ -215,11 +218,23 @@ public class ShopServer {
         } finally {
             in.close();
         }
-        // The JDK's own provider, whichever provider a test environment has put first.
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        // Conscrypt's TLS where it can be had (the test class path has it): Robolectric puts
+        // Conscrypt first among the security providers (again before each test), and the JDK's own
+        // TLS then fails inside, as it asks that first provider for its EC parameters. Conscrypt's
+        // TLS does its crypto itself. An engine is made at once, so a TLS that cannot serve fails start().
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt == null) {
+            try {
+                conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+            } catch (Exception | LinkageError e) {
+                conscrypt = null;
+            }
+        }
+        SSLContext context = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        context.createSSLEngine().setUseClientMode(false);
         return context;
     }
 
