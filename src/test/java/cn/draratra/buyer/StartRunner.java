@@ -90,7 +90,15 @@ public class StartRunner {
                 : new Intent().setClassName(app, name);
         assertNotNull("the manifest names no MAIN/LAUNCHER activity", intent);
         open(intent, -1);
+        Activity activity = follow();
+        if (activity != null) {
+            show(activity);
+        }
+    }
 
+    /** Follows the app until a screen waits for the user; returns that screen, or null when the app closed. */
+    private Activity follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         long begin = System.currentTimeMillis();
         long quietSince = begin;
         while (true) {
@@ -111,9 +119,9 @@ public class StartRunner {
                 moved = true;
             }
             moved |= closeFinished();
-            if (stack.isEmpty()) {
+            if (stack.isEmpty() && shadowOf(app).peekNextStartedActivity() == null) {
                 System.out.println("The app closed.");
-                return;
+                return null;
             }
             long now = System.currentTimeMillis();
             if (moved || requestRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -126,8 +134,11 @@ public class StartRunner {
                 break;
             }
         }
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
 
-        Activity activity = stack.get(stack.size() - 1).controller.get();
+    /** Prints the texts on the screen and writes its picture. */
+    private void show(Activity activity) throws Exception {
         System.out.println();
         System.out.println("Waiting for the user: " + activity.getClass().getName());
         List<String> texts = new ArrayList<String>();
@@ -183,12 +194,18 @@ public class StartRunner {
                 if (back.get().isFinishing()) {
                     continue;
                 }
+                System.out.println("Back to: " + back.get().getClass().getName());
+                // restart() starts it again too; Android hands the result over just before onResume.
+                back.restart();
                 if (screen.requestCode >= 0) {
                     ShadowActivity finished = shadowOf(activity);
                     shadowOf(back.get()).callOnActivityResult(screen.requestCode, finished.getResultCode(), finished.getResultIntent());
                 }
-                System.out.println("Back to: " + back.get().getClass().getName());
-                back.restart().start().resume().visible().windowFocusChanged(true);
+                if (!back.get().isFinishing()) {
+                    back.resume().visible().windowFocusChanged(true);
+                }
+                // What it opens or closes now is seen on the next look.
+                return true;
             }
         }
         return closed;

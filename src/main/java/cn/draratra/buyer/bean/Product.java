@@ -127,11 +127,10 @@ public class Product extends BaseModel {
 	}
 
 	/**
-	 * Reads the "result" list of a whole {"error":{...},"result":[...]} reply; null when
-	 * unparsable.
+	 * Reads the list of a whole reply that its caller's CommonHttpResponseHandler accepted,
+	 * {"code","msg","data":[...]}; null when unparsable.
 	 */
 	public static List<Product> parseList1(String json) {
-		HttpResp2 resp = HttpResp2.parseResp(json);
-		return resp == null || resp.result == null ? null : parseList(new Gson().toJson(resp.result));
+		return parse(json);
 	}
 }

@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * The app's SharedPreferences store. init must run once before getInstance (it is idempotent).
+ * The app's SharedPreferences store. init must run before getInstance (it is idempotent).
  * Objects are kept as Java-serialized, Base64-encoded text, so a stored value must be
  * Serializable; putting null removes the key.
  */
@@ -23,14 +23,18 @@ public class Settings {
 
     private final SharedPreferences prefs;
 
+    private final Context context;
+
     private Settings(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    /** A new application (a new process, or a new test) gets its own store. */
     public static synchronized void init(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new Settings(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new Settings(app);
         }
     }
 

@@ -99,6 +99,20 @@ public class ShopData {
         String password;
     }
 
+    /** addresses.json: a user's delivery address as the app's UserAddress reads it; region_name is its area's name. */
+    static class Address {
+        int addr_id;
+        String user_id;
+        String consignee;
+        String phone_mob;
+        String region_name;
+        String address;
+        int area_id;
+        int store_id;
+        double lat;
+        double lng;
+    }
+
     /** places.json: a place of the map's place search. */
     static class Place {
         String name;
@@ -118,6 +132,13 @@ public class ShopData {
     final List<JsonObject> menus;
     final List<User> users;
     final List<Place> places;
+    /** The users' delivery addresses by user_id, oldest first (addresses.json, then user/addaddress; shared by the address paths). */
+    final Map<String, List<Address>> addresses = new java.util.LinkedHashMap<String, List<Address>>();
+    private int lastAddrId;
+    /** Logged-in sessions: access_token to user_id, issued by login. */
+    final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<String, String>();
+    /** wallets.json, coupons.json: balances, pay passwords, trades, shells and coupons (see Wallets). */
+    final Wallets wallets;
 
     private ShopData(File dir) throws IOException {
         File data = new File(dir, "server/data");
@@ -141,6 +162,12 @@ public class ShopData {
         }.getType());
         places = read(new File(dir, "places.json"), new TypeToken<List<Place>>() {
         }.getType());
+        wallets = Wallets.load(data);
+        for (Address address : ShopData.<Address>read(new File(data, "addresses.json"), new TypeToken<List<Address>>() {
+        }.getType())) {
+            userAddresses(address.user_id).add(address);
+            lastAddrId = Math.max(lastAddrId, address.addr_id);
+        }
     }
 
     static ShopData load(File dir) throws IOException {
@@ -255,5 +282,42 @@ public class ShopData {
             return new ArrayList<T>();
         }
         return new ArrayList<T>(list.subList((int) from, (int) Math.min(list.size(), from + limit)));
+    }
+
+    /** The user's delivery addresses (a live list, empty when none), oldest first. */
+    List<Address> userAddresses(String userId) {
+        List<Address> list = addresses.get(userId);
+        if (list == null) {
+            list = new ArrayList<Address>();
+            addresses.put(userId, list);
+        }
+        return list;
+    }
+
+    /** An addr_id no address has had while the server runs. */
+    int newAddrId() {
+        return ++lastAddrId;
+    }
+
+    /** A new random access_token for the user. */
+    String issueToken(String userId) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, userId);
+        return token;
+    }
+
+    /** The user whose access_token and user_id the request carries, or 403 (the app sends the user to login). */
+    User requireUser(ShopRequest request) {
+        String token = request.get("access_token");
+        String userId = token == null ? null : sessions.get(token);
+        if (userId == null || !userId.equals(request.get("user_id"))) {
+            throw new ShopError(ShopError.FORBIDDEN, "请先登录");
+        }
+        for (User user : users) {
+            if (user.user_id.equals(userId)) {
+                return user;
+            }
+        }
+        throw new ShopError(ShopError.FORBIDDEN, "请先登录");
     }
 }

@@ -12,6 +12,8 @@ public class ShopError extends RuntimeException {
     public static final int BAD_PARAMETER = 400;
     /** The sign does not match the request. */
     public static final int BAD_SIGN = 401;
+    /** No logged-in user: the app's handlers send the user to login on 403. */
+    public static final int FORBIDDEN = 403;
     /** The store, category or goods named does not exist. */
     public static final int NOT_FOUND = 404;
 

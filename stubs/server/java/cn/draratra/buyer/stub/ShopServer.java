@@ -90,6 +90,64 @@ public class ShopServer {
         route("stores/assortment", Shape.CODE_MSG, true, StoreEndpoints.ASSORTMENT);
         route("goods/relatedrecommend", Shape.ERROR_RESULT, false, GoodsEndpoints.RELATED_RECOMMEND);
         route("goods/goodslist", Shape.CODE_MSG, true, GoodsEndpoints.GOODS_LIST);
+        route("goods/goodsdetail", Shape.CODE_MSG, true, ProductEndpoints.GOODS_DETAIL);
+        route("goods/childCategorys", Shape.CODE_MSG, true, ProductEndpoints.CHILD_CATEGORIES);
+        route("goods/brands", Shape.CODE_MSG, true, ProductEndpoints.BRANDS);
+        route("search/autosuggest", Shape.CODE_MSG, true, ProductEndpoints.AUTO_SUGGEST);
+        route("search/search", Shape.CODE_MSG, false, ProductEndpoints.SEARCH);
+        route("goods/findbysku", Shape.CODE_MSG, true, ProductEndpoints.FIND_BY_SKU);
+        route("stores/lifedetail", Shape.CODE_MSG, true, ProductEndpoints.LIFE_DETAIL);
+        route("wechat/get_share_data.json", Shape.ERROR_RESULT, false, ProductEndpoints.SHARE_DATA);
+        route("user/address", Shape.CODE_MSG, true, AddressEndpoints.LIST);
+        route("shippingaddress/listall", Shape.CODE_MSG, false, AddressEndpoints.LIST);
+        route("user/deladdress", Shape.CODE_MSG, true, AddressEndpoints.DELETE);
+        route("user/addaddress", Shape.CODE_MSG, true, AddressEndpoints.ADD);
+        route("address/edit", Shape.CODE_MSG, true, AddressEndpoints.EDIT);
+        route("user/getStoreArea.json", Shape.CODE_MSG, true, AddressEndpoints.STORE_AREAS);
+        route("sms/sendcode", Shape.CODE_MSG, true, AccountEndpoints.SEND_CODE);
+        route("sms/voicecode", Shape.CODE_MSG, true, AccountEndpoints.VOICE_CODE);
+        route("login/verifiycode", Shape.CODE_MSG, false, AccountEndpoints.LOGIN_WITH_CODE);
+        route("login/regis", Shape.CODE_MSG, true, AccountEndpoints.REGISTER);
+        route("login/retr", Shape.CODE_MSG, true, AccountEndpoints.RETRIEVE_PASSWORD);
+        route("wallet/info", Shape.ERROR_RESULT, false, WalletEndpoints.INFO);
+        route("wallet/balanceDetails", Shape.ERROR_RESULT, false, WalletEndpoints.BALANCE_DETAILS);
+        route("wallet/paypassword", Shape.ERROR_RESULT, true, WalletEndpoints.PAY_PASSWORD);
+        route("wallet/rechargeamount", Shape.ERROR_RESULT, false, WalletEndpoints.RECHARGE_AMOUNT);
+        route("wallet/rechargeorder", Shape.ERROR_RESULT, true, WalletEndpoints.RECHARGE_ORDER);
+        route("wallet/rechargenotify", Shape.CODE_MSG, true, WalletEndpoints.RECHARGE_NOTIFY);
+        route("credit/info", Shape.CODE_MSG, false, CreditEndpoints.INFO);
+        route("credit/records", Shape.CODE_MSG, false, CreditEndpoints.RECORDS);
+        route("credit/registratecalculation", Shape.CODE_MSG, false, CreditEndpoints.REGISTRATE_CALCULATION);
+        route("credit/create", Shape.CODE_MSG, false, CreditEndpoints.CREATE);
+        route("coupon/lists", Shape.CODE_MSG, true, CouponEndpoints.LISTS);
+        route("coupon/activecoupon", Shape.CODE_MSG, true, CouponEndpoints.ACTIVATE);
+        route("coupon/reward_for_place_order.json", Shape.ERROR_RESULT, false, CouponEndpoints.REWARD_FOR_PLACE_ORDER);
+        route("coupon/reward_for_share.json", Shape.ERROR_RESULT, false, CouponEndpoints.REWARD_FOR_SHARE);
+        route("coupon/pickup_reward_for_place_order.json", Shape.ERROR_RESULT, true, CouponEndpoints.PICKUP_FOR_PLACE_ORDER);
+        route("coupon/pickup_reward_for_share.json", Shape.ERROR_RESULT, true, CouponEndpoints.PICKUP_FOR_SHARE);
+        route("user/getOrderList", Shape.ERROR_RESULT, false, OrderListEndpoints.GET_ORDER_LIST);
+        route("user/returnOrders", Shape.CODE_MSG, false, OrderListEndpoints.RETURN_ORDERS);
+        route("user/orderList", Shape.CODE_MSG, true, OrderListEndpoints.ORDER_LIST);
+        route("user/order", Shape.CODE_MSG, true, OrderListEndpoints.ORDER);
+        route("user/orderdetail", Shape.CODE_MSG, true, OrderListEndpoints.ORDER_DETAIL);
+        route("user/foldOrderDetail.json", Shape.ERROR_RESULT, true, OrderListEndpoints.FOLD_ORDER_DETAIL);
+        route("order/getPaymentModes.json", Shape.ERROR_RESULT, false, OrderListEndpoints.PAYMENT_MODES);
+        route("order/cancel_reasons.json", Shape.ERROR_RESULT, false, OrderListEndpoints.CANCEL_REASONS);
+        route("user/cancelFoldOrder.json", Shape.ERROR_RESULT, true, OrderListEndpoints.CANCEL_FOLD_ORDER);
+        route("user/cannelorder", Shape.CODE_MSG, true, OrderListEndpoints.CANCEL_ORDER);
+        route("order/evaluation", Shape.CODE_MSG, true, OrderListEndpoints.EVALUATION);
+        route("order/returngoods", Shape.CODE_MSG, true, OrderListEndpoints.RETURN_GOODS);
+        route("service/apply.json", Shape.ERROR_RESULT, true, OrderListEndpoints.SERVICE_APPLY);
+        route("service/tags.json", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_TAGS);
+        route("service/applyList", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_APPLY_LIST);
+    }
+
+    /** The "msg" ("message") of the reply being made on this thread, when an endpoint sets one instead of "ok". */
+    private static final ThreadLocal<String> MESSAGE = new ThreadLocal<String>();
+
+    /** Sets the text the app shows for the answer of the endpoint running now (e.g. a toast). */
+    static void message(String text) {
+        MESSAGE.set(text);
     }
 
     private static void route(String path, Shape shape, boolean signed, Endpoint endpoint) {
@@ -255,6 +313,7 @@ public class ShopServer {
                     SignRule.check(request.signedPart(), data.setting("sign_key"));
                 }
                 JsonElement answer;
+                MESSAGE.remove();
                 synchronized (data) {
                     answer = route.endpoint.answer(request, data);
                 }
@@ -274,7 +333,7 @@ public class ShopServer {
             ShopRequest request = ShopRequest.read(exchange);
             if ("place/v2/suggestion".equals(request.path())) {
                 send(exchange, 200, PlaceSuggestion.answer(request, data));
-            } else {
+            } else if (!ProductEndpoints.servePage(exchange, request, data)) {
                 send(exchange, 404, null);
             }
         } catch (RuntimeException e) {
@@ -287,12 +346,12 @@ public class ShopServer {
         JsonObject body = new JsonObject();
         if (shape == Shape.CODE_MSG) {
             body.addProperty("code", 0);
-            body.addProperty("msg", "ok");
+            body.addProperty("msg", MESSAGE.get() != null ? MESSAGE.get() : "ok");
             body.add("data", answer == null ? JsonNull.INSTANCE : answer);
         } else {
             JsonObject error = new JsonObject();
             error.addProperty("code", 0);
-            error.addProperty("message", "ok");
+            error.addProperty("message", MESSAGE.get() != null ? MESSAGE.get() : "ok");
             body.add("error", error);
             body.add("result", answer == null ? JsonNull.INSTANCE : answer);
         }

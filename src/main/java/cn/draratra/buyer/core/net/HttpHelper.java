@@ -147,7 +147,7 @@ public class HttpHelper {
                                   ResponseHandlerInterface responseHandlerInterface) {
 
         // The signature covers only the caller's params as they are now. p1, p2, p9, p10 and
-        // store_id are added after it and are not signed. The caller's map is changed in place.
+        // (when the caller named none) store_id are added after it and are not signed. The caller's map is changed in place.
         params.put("sign", sign(params));
 
         params.put("p1", DeviceUtil.getVersionName(context));
@@ -158,9 +158,9 @@ public class HttpHelper {
 
         params.put("p10", "android");
 
-        // store_id is added only when a default store exists.
+        // store_id is added only when a default store exists and the caller named none.
         BQStore store = BQStoreHelper.getDefaultStore(context);
-        if (null != store) {
+        if (null != store && !params.containsKey("store_id")) {
             params.put("store_id", store.store_id + "");
         }
         HttpHelper.sendRequest(context, fullUrl, new RequestParams(params), responseHandlerInterface);

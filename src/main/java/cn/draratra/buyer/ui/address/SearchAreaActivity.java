@@ -100,6 +100,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         // The saved-address list can appear only when the caller sets "showaddr" and the user is
         // logged in.
         showAddrList = getIntent().getBooleanExtra("showaddr", false);
+        refreshListVisibility();
         String city = Settings.getInstance().getString("default_searcharea");
         if (!TextUtils.isEmpty(city)) {
             title.setText(city);

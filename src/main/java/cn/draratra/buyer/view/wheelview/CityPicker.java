@@ -29,9 +29,6 @@ public class CityPicker extends LinearLayout {
 
 	public CityPicker(Context context) {
 		this(context, null);
-		LayoutInflater.from(getContext()).inflate(R.layout.timepicker, this);
-		provinceWheel = (WheelView) findViewById(R.id.text);
-		cityWheel = (WheelView) findViewById(R.id.text1);
 	}
 
 	public CityPicker(Context context, AttributeSet attrs) {
@@ -91,7 +88,7 @@ public class CityPicker extends LinearLayout {
 		provinceWheel.setOnSelectListener(new WheelView.OnSelectListener() {
 			@Override
 			public void onItemSelected(int id, String text) {
-				if (text.equals("") || text == null)
+				if (text == null || text.equals(""))
 					return;
 				// provinceIndex starts at -1, so the first selection always refills the second
 				// wheel. Reselecting the same index is ignored.
@@ -128,7 +125,7 @@ public class CityPicker extends LinearLayout {
 		cityWheel.setOnSelectListener(new WheelView.OnSelectListener() {
 			@Override
 			public void onItemSelected(int index, String text) {
-				if (text.equals("") || text == null)
+				if (text == null || text.equals(""))
 					return;
 				if (cityIndex == index)
 					return;

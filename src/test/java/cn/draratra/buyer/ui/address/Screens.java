@@ -1,0 +1,128 @@
+package cn.draratra.buyer.ui.address;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.draratra.buyer.TestLogin;
+
+/**
+ * What the address tests do on a screen: wait for the server, tap a row, a dialog's button or
+ * item, read a row's text, follow the screen a tap opened.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static void waitUntil(Callable<Boolean> condition) {
+        TestLogin.waitUntil(condition);
+    }
+
+    /** Waits until a toast shows and returns its text. */
+    static String awaitToast() {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen closes itself (a delayed finish included). */
+    static void awaitFinish(final Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the adapter holds count rows. */
+    static void awaitCount(final Adapter adapter, final int count) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getCount() == count;
+            }
+        });
+    }
+
+    /** The text of a view of the adapter's row. */
+    static String rowText(Adapter adapter, int position, int viewId) {
+        View row = adapter.getView(position, null, null);
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    /** Taps a row of a list (its header rows counted) as the user does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        assertTrue("row " + position + " not tappable", list.performItemClick(null, position, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The alert dialog now showing (waits for it). */
+    static AlertDialog awaitDialog() {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void clickButton(AlertDialog dialog, int which) {
+        dialog.getButton(which == 0 ? DialogInterface.BUTTON_POSITIVE : which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of a list dialog that reads text. */
+    static void clickItem(AlertDialog dialog, String text) {
+        CharSequence[] items = shadowOf(dialog).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (text.contentEquals(items[i])) {
+                shadowOf(dialog).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text + " in the dialog");
+    }
+
+    /** The screen the activity opened last, for a result or not. */
+    static Intent started(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        return intent;
+    }
+
+    /** Resets the toasts seen, so awaitToast sees the next one. */
+    static void clearToasts() {
+        ShadowToast.reset();
+    }
+
+    static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
