@@ -25,9 +25,8 @@ import cn.draratra.buyer.ui.account.LoginActivity;
  * (ShopServer.start() in @BeforeClass) and know the phone (stubs/server/data/users.json:
  * 13800000001 and 13800000002).
  * <p>
- * The app keeps the session in static state (BQApplication, the Settings singleton), which outlives
- * a Robolectric test: a test that logs in calls logout() in its @After, and a test that needs
- * nobody logged in calls it in its @Before.
+ * Each test starts logged out (BQApplication reads the session from the new application's
+ * preferences); logout() ends the session within a test.
  */
 public final class TestLogin {
 

@@ -77,7 +77,7 @@ public class Order extends BaseModel {
 	}
 
 	public boolean canReturned() {
-		return status == STATUS_FINISHED;
+		return status == STATUS_FINISHED && return_applied == 0;
 	}
 
 	public boolean canAfterSales() {

@@ -229,6 +229,7 @@ public class CouponList extends BaseActivity implements CommonHttpResponseHandle
         // appending duplicates.
         page = 1;
         adapter.clearItems();
+        mListview.setMode(PullToRefreshBase.Mode.BOTH);
         loadCoupons();
     }
 }

@@ -45,7 +45,7 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
     private static final String EXTRA_WORDS = "words";
     private String keyword;
     ShoppingCartReceiver cartReceiver;
-    ShoppingCartHelper cartHelper = new ShoppingCartHelper(this);
+    ShoppingCartHelper cartHelper;
 
     @Override
     protected int getLayoutResId() {
@@ -54,6 +54,7 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
 
     @Override
     protected void initViews() {
+        cartHelper = new ShoppingCartHelper(this);
         setTitleBar("搜索结果", true);
         findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override

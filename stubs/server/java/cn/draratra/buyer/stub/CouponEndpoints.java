@@ -80,12 +80,16 @@ class CouponEndpoints {
         }
     };
 
-    /** order_fd → the reward for placing that order: coupon_cnt 1 and the coupon, or 0 once picked up. */
+    /**
+     * order_fd (the user's order: its checkout's order_fd or its order_id) → the reward for placing
+     * it: coupon_cnt 1 and the coupon, or 0 once picked up.
+     */
     static final ShopServer.Endpoint REWARD_FOR_PLACE_ORDER = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
             String userId = data.requireUser(request).user_id;
-            return offer(data, data.wallets.placeOrderReward, "order|" + userId + "|" + request.require("order_fd"));
+            String order = requireOwnOrder(data, userId, request.require("order_fd"));
+            return offer(data, data.wallets.placeOrderReward, "order|" + userId + "|" + order);
         }
     };
 
@@ -98,12 +102,13 @@ class CouponEndpoints {
         }
     };
 
-    /** order_fd → success 1 and the reward's coupon is added to the user's; success 0 when taken already. */
+    /** order_fd (as for the reward) → success 1 and the reward's coupon is added to the user's; success 0 when taken already. */
     static final ShopServer.Endpoint PICKUP_FOR_PLACE_ORDER = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
             String userId = data.requireUser(request).user_id;
-            return pickup(data, data.wallets.placeOrderReward, userId, "order|" + userId + "|" + request.require("order_fd"));
+            String order = requireOwnOrder(data, userId, request.require("order_fd"));
+            return pickup(data, data.wallets.placeOrderReward, userId, "order|" + userId + "|" + order);
         }
     };
 
@@ -149,6 +154,20 @@ class CouponEndpoints {
         data.wallets.coupons.add(0, coupon);
         result.addProperty("success", 1);
         return result;
+    }
+
+    /** The checkout the order_fd or order_id names, when it is the user's; otherwise "not found". */
+    private static String requireOwnOrder(ShopData data, String userId, String ref) {
+        Orders orders = Orders.of(data);
+        Orders.Order order = orders.byId(ref);
+        List<Orders.Order> fold = orders.byFold(ref);
+        if (order == null && !fold.isEmpty()) {
+            order = fold.get(0);
+        }
+        if (order == null || !userId.equals(order.user_id)) {
+            throw new ShopError(ShopError.NOT_FOUND, "订单不存在：" + ref);
+        }
+        return order.order_fd != null && order.order_fd.length() > 0 ? order.order_fd : order.order_id;
     }
 
     /** The last second of the coupon's last day. */

@@ -217,6 +217,7 @@ class OrderListEndpoints {
             for (Orders.Order order : open) {
                 cancel(order, request.get("reason"));
             }
+            release(data, user, open, orderFd);
             JsonObject result = new JsonObject();
             result.addProperty("order_fd", orderFd);
             result.addProperty("status", Orders.CANCELLED);
@@ -237,6 +238,7 @@ class OrderListEndpoints {
                 throw new ShopError(REFUSED, "订单已支付，不能取消");
             }
             cancel(order, request.get("reason"));
+            release(data, user, java.util.Collections.singletonList(order), order.order_sn);
             return row(order, false);
         }
     };
@@ -533,6 +535,23 @@ class OrderListEndpoints {
     static void cancel(Orders.Order order, String reason) {
         order.status = Orders.CANCELLED;
         order.cancel_reason = reason == null ? "" : reason.trim();
+    }
+
+    /** Gives back what the cancelled orders took: the shells paid with and the coupons used. */
+    static void release(ShopData data, ShopData.User user, List<Orders.Order> cancelled, String ref) {
+        long creditCents = 0;
+        for (Orders.Order order : cancelled) {
+            creditCents += Math.round(order.credit_discount * 100);
+            Wallets.Coupon coupon = order.coupon_sn == null || order.coupon_sn.length() == 0 ? null
+                    : data.wallets.coupon(order.coupon_sn);
+            if (coupon != null && coupon.status == 2) {
+                coupon.status = 1;
+            }
+        }
+        long centsPerCredit = Math.round(OrderEndpoints.Checkout.of(data).credit.rate * 100);
+        if (creditCents > 0 && centsPerCredit > 0) {
+            data.wallets.wallet(user.user_id).moveCredit((int) (creditCents / centsPerCredit), "订单取消退还" + ref);
+        }
     }
 
     /** Files the return of the order, when a finished order within its return time has none yet. */

@@ -111,6 +111,9 @@ public class ShopData {
         int store_id;
         double lat;
         double lng;
+        /** The map place the address was picked at (shippingaddress/add), and "1" for the user's default address. */
+        String poi_id;
+        String enable;
     }
 
     /** places.json: a place of the map's place search. */

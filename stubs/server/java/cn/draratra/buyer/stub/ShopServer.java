@@ -89,6 +89,7 @@ public class ShopServer {
         route("stores/menu", Shape.ERROR_RESULT, false, StoreEndpoints.STORE_MENU);
         route("stores/assortment", Shape.CODE_MSG, true, StoreEndpoints.ASSORTMENT);
         route("goods/relatedrecommend", Shape.ERROR_RESULT, false, GoodsEndpoints.RELATED_RECOMMEND);
+        route("user/setdefaultstore", Shape.CODE_MSG, false, UserStoreEndpoints.SET_DEFAULT_STORE);
         route("goods/goodslist", Shape.CODE_MSG, true, GoodsEndpoints.GOODS_LIST);
         route("goods/goodsdetail", Shape.CODE_MSG, true, ProductEndpoints.GOODS_DETAIL);
         route("goods/childCategorys", Shape.CODE_MSG, true, ProductEndpoints.CHILD_CATEGORIES);
@@ -140,6 +141,22 @@ public class ShopServer {
         route("service/apply.json", Shape.ERROR_RESULT, true, OrderListEndpoints.SERVICE_APPLY);
         route("service/tags.json", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_TAGS);
         route("service/applyList", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_APPLY_LIST);
+        route("cart/foldCartLists", Shape.ERROR_RESULT, true, CartEndpoints.FOLD_CART_LISTS);
+        route("cart/cartlists", Shape.CODE_MSG, true, CartEndpoints.CART_LISTS);
+        route("cart/lists", Shape.CODE_MSG, true, CartEndpoints.LISTS);
+        route("cart/updatecart", Shape.CODE_MSG, true, CartEndpoints.UPDATE_CART);
+        route("cart/addcart", Shape.CODE_MSG, true, CartEndpoints.ADD_CART);
+        route("user/beforeFoldOrder", Shape.ERROR_RESULT, true, OrderEndpoints.BEFORE_FOLD_ORDER);
+        route("user/orderTallyAddress", Shape.CODE_MSG, true, OrderEndpoints.ORDER_TALLY_ADDRESS);
+        route("user/getShippingFee", Shape.ERROR_RESULT, true, OrderEndpoints.SHIPPING_FEE);
+        route("user/addFoldOrder.json", Shape.ERROR_RESULT, true, OrderEndpoints.ADD_FOLD_ORDER);
+        route("user/beforeorder", Shape.CODE_MSG, true, OrderEndpoints.BEFORE_ORDER);
+        route("user/addorder", Shape.CODE_MSG, true, OrderEndpoints.ADD_ORDER);
+        route("order/foldOrderPayment.json", Shape.ERROR_RESULT, true, OrderEndpoints.FOLD_ORDER_PAYMENT);
+        route("order/payment", Shape.ERROR_RESULT, true, OrderEndpoints.PAYMENT);
+        route("login/login.json", Shape.CODE_MSG, false, OtherEndpoints.LOGIN);
+        route("shippingaddress/add", Shape.CODE_MSG, false, OtherEndpoints.ADD_ADDRESS);
+        route("inviteactivity/getInfo.json", Shape.ERROR_RESULT, false, OtherEndpoints.INVITE_INFO);
     }
 
     /** The "msg" ("message") of the reply being made on this thread, when an endpoint sets one instead of "ok". */
@@ -299,6 +316,9 @@ public class ShopServer {
     private void serveApi(HttpExchange exchange) throws IOException {
         try {
             ShopRequest request = ShopRequest.read(exchange);
+            if (SitePages.serve(exchange, request.path())) {
+                return;
+            }
             Route route = ROUTES.get(request.path());
             if (route == null) {
                 JsonObject body = errorBody(Shape.CODE_MSG, 404, "接口不存在：" + request.path());

@@ -19,7 +19,7 @@ public class CodeSmsObserver extends ContentObserver {
 
 	public static final String DIGITS_REGEX = "[0-9]";
 	public static final String ALPHANUM_REGEX = "[a-zA-Z0-9]";
-	public static final int CODE_LENGTH = 4;
+	public static final int CODE_LENGTH = 6;
 
 	private Cursor cursor = null;
 	private Activity activity = null;

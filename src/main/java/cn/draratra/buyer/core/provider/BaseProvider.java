@@ -41,7 +41,8 @@ public abstract class BaseProvider extends ContentProvider {
     public static String mimeType = "vnd.android.cursor.dir/" + databaseName;
 
     /**
-     * This is filled on the first getOpenHelper call and never refreshed after that.
+     * Filled on the first getOpenHelper call, and again when onCreate of a new provider has
+     * opened the database with another helper.
      */
     private static DBFactory.DBOpenHelper dbOpenHelper;
 
@@ -178,11 +179,11 @@ public abstract class BaseProvider extends ContentProvider {
     }
 
     /**
-     * This is not synchronized. It returns whatever DBFactory holds on first call, which may be
-     * null before the factory is set up.
+     * This is not synchronized. It returns whatever DBFactory holds, which may be null before the
+     * factory is set up.
      */
     public static DBFactory.DBOpenHelper getOpenHelper() {
-        if (dbOpenHelper == null) {
+        if (dbOpenHelper != DBFactory.getInstance().openHelper) {
             dbOpenHelper = DBFactory.getInstance().openHelper;
         }
         return dbOpenHelper;

@@ -91,6 +91,10 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 				// Reads the same "addr" and "stores" keys that saveAndReturn writes back.
 				ReceiverAddress addr = (ReceiverAddress) data.getSerializableExtra("addr");
 				List<BQStore> stores = (List<BQStore>) data.getSerializableExtra("stores");
+				if (stores == null && addr != null) {// the form brings no stores: search them near the new address
+					selectedAddress = addr;
+					searchStores(addr.lng, addr.lat);
+				} else
 				saveAndReturn(addr, stores);
 			}
 			super.onActivityResult(requestCode, resultCode, data);

@@ -98,7 +98,8 @@ public class OrderFragment extends BaseFragment implements
 	@Override
 	public void onVisible() {
 		super.onVisible();
-		refreshList();
+		// The first showing already loads through onLazyLoad.
+		if (isLoaded) refreshList();
 	}
 	
 	public void loadOrders(int page) {

@@ -87,6 +87,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     private void refresh() {
         page = 1;
         adapter.clearItems();
+        mListview.setMode(PullToRefreshBase.Mode.BOTH);
         loadOrders(page);
     }
 

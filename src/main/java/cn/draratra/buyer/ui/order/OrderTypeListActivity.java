@@ -125,6 +125,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
     private void refresh() {
         page = 1;
         adapter.clearItems();
+        mListview.setMode(PullToRefreshBase.Mode.BOTH);
         loadOrders(page);
     }
 

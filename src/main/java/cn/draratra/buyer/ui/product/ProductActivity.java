@@ -115,13 +115,14 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
     ProductDetail detail;
 
     /**
-     * Built at field initialisation with this activity, so it is ready before initViews or
+     * Built first in initViews, once the activity has its context, so it is ready before
      * loadFromIntent runs.
      */
-    private ShoppingCartHelper cartHelper = new ShoppingCartHelper(this);
+    private ShoppingCartHelper cartHelper;
 
     @Override
     protected void initViews() {
+        cartHelper = new ShoppingCartHelper(this);
         setLeftAsBack(true);
         findViewById(R.id.v_share).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

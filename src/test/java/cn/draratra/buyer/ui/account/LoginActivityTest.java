@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +42,6 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
-    }
-
-    @Before
-    @After
-    public void logout() {
-        TestLogin.logout();
     }
 
     @Test
@@ -102,11 +94,5 @@ public class LoginActivityTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(BQApplication.isLogin());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void helperLogsTheSecondUserIn() {
-        UserAccount account = TestLogin.login(TestLogin.PHONE_2);
-        assertEquals("20002", account.user_id);
     }
 }

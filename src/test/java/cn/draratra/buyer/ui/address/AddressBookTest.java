@@ -43,6 +43,8 @@ import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.Community;
 import cn.draratra.buyer.bean.UserAddress;
+import cn.draratra.buyer.core.db.helper.BQStoreHelper;
+import cn.draratra.buyer.core.db.helper.DestSearchHelper;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.stub.ShopServer;
@@ -50,8 +52,9 @@ import cn.draratra.buyer.stub.ShopServer;
 /**
  * The address book (AddressListActivity) and its forms against the shop server stand-in, for the
  * user 13800000001 whose addresses are 801 (天府花苑小区, store 1001), 802 (交子公园, store
- * 1002) and 803 (泉城广场, store 3001) in stubs/server/data/addresses.json. The server starts
- * afresh for each test, as the tests change the addresses.
+ * 1002) and 803 (泉城广场, store 3001) in stubs/server/data/addresses.json; also the order's
+ * address picker (OrderTallyAddressActivity). The server starts afresh for each test, as the tests
+ * change the addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookTest {
@@ -68,6 +71,7 @@ public class AddressBookTest {
 
     @Before
     public void freshData() {
+        Screens.freshDatabase();
         ShopServer.stop();
         ShopServer.start();
         TestLogin.login(TestLogin.PHONE_1);
@@ -219,6 +223,45 @@ public class AddressBookTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(801, ((UserAddress) shadowOf(picker).getResultIntent().getSerializableExtra("data")).addr_id);
+    }
+
+    @Test
+    public void picksAnAddressForAnOrderAfterAddingOne() {
+        BQStoreHelper.setDefaultStore(app(), store1001());
+        Community home = new Community();
+        home.area_id = 501;
+        DestSearchHelper.setDefaultCommunity(app(), home);
+        Intent intent = new Intent(app(), OrderTallyAddressActivity.class).putExtra(OrderTallyAddressActivity.STORE_ID_KEY, "1001")
+                .putExtra(OrderTallyAddressActivity.SELLER_ID_KEY, "1001").putExtra(OrderTallyAddressActivity.ADDR_ID_KEY, 802);
+        OrderTallyAddressActivity tally = Robolectric.buildActivity(OrderTallyAddressActivity.class, intent).setup().get();
+        ListAdapter adapter = list(tally).getAdapter();
+        // store 1001 does not deliver to 803 in 济南
+        awaitCount(adapter, 2);
+        assertEquals(java.util.Arrays.asList(801, 802), ids(adapter));
+        assertEquals(android.view.View.VISIBLE, adapter.getView(1, null, list(tally)).findViewById(R.id.chk).getVisibility());
+
+        tally.findViewById(R.id.v_add).performClick();
+        Intent add = started(tally);
+        AddAddress2Activity form = Robolectric.buildActivity(AddAddress2Activity.class, add).setup().get();
+        final TextView area = (TextView) form.findViewById(R.id.et_store);
+        Screens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "天府花苑小区".equals(area.getText().toString());
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵六");
+        ((EditText) form.findViewById(R.id.et_detail)).setText("9栋1单元302");
+        form.findViewById(R.id.bt_save).performClick();
+        awaitFinish(form);
+        shadowOf(tally).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        awaitCount(adapter, 3);
+
+        tapRow(list(tally), 2);
+        assertTrue(tally.isFinishing());
+        UserAddress picked = (UserAddress) shadowOf(tally).getResultIntent().getSerializableExtra("data");
+        assertEquals("赵六", picked.consignee);
+        assertEquals(1001, picked.getStore_id());
     }
 
     @Test

@@ -18,18 +18,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.TestLogin;
+import cn.draratra.buyer.core.db.BaseHelper;
+import cn.draratra.buyer.core.db.DBFactory;
+import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
+import cn.draratra.buyer.core.provider.BaseProvider;
 
 /**
  * What the address tests do on a screen: wait for the server, tap a row, a dialog's button or
  * item, read a row's text, follow the screen a tap opened.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Points the app's database helpers at this test's database. They keep the helper they met
+     * first in static fields (BaseHelper.dbHelper, BaseProvider.dbOpenHelper), which in the app
+     * lives as long as the process, but here outlives the test's application and its database, so
+     * rows of earlier tests would show and deleteAll would empty another database than the
+     * provider reads.
+     */
+    public static void freshDatabase() {
+        // the provider (and with it this test's database) comes with the first use
+        new ReceiverAddressHelper(app()).queryAll();
+        try {
+            for (Class<?> c : new Class<?>[]{BaseHelper.class, BaseProvider.class}) {
+                for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                    if (field.getType() == DBFactory.DBOpenHelper.class && Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void waitUntil(Callable<Boolean> condition) {

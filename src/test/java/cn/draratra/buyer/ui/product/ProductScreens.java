@@ -5,16 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -22,12 +28,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.BQApplication;
+import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.service.BQService;
+import cn.draratra.buyer.view.CustomMenuDialog;
 
 /**
  * What the product, search, scan and topic tests share: a fresh session in a chosen store of
@@ -48,7 +56,7 @@ public final class ProductScreens {
      * user picked it (SelectStoreActivity saves the store the server sent).
      */
     public static void freshSession(int storeId, String storeName) {
-        BQApplication.logout(app(), true);
+        BQApplication.logout(app(), false);
         ShoppingCartHelper.clearCartAndNotify(app());
         BQStore store = new BQStore();
         store.store_id = storeId;
@@ -56,6 +64,11 @@ public final class ProductScreens {
         BQStoreHelper.setDefaultStore(app(), store);
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A bare screen to call the static starts from (they need an activity to start another). */
+    public static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -111,12 +124,69 @@ public final class ProductScreens {
         return intent;
     }
 
-    /** Runs the BQService work the screens asked for, as the system would. */
+    /**
+     * Waits until the app opens a screen of the class given and returns its intent; screens opened
+     * before it are passed over.
+     */
+    public static Intent awaitStarted(final Class<? extends Activity> screen) {
+        final Intent[] found = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                    if (screen.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Picks an item of the menu dialog (view/CustomMenuDialog) showing now; returns its text. */
+    public static String chooseMenuItem(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no menu shown", dialog);
+        ListView list = (ListView) dialog.findViewById(R.id.listview);
+        String text = ((CustomMenuDialog.MenuListItem) list.getAdapter().getItem(index)).text;
+        shadowOf(list).performItemClick(index);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    /** Picks a platform in the share stand-in's list (com.umeng.socialize.ShareAction). */
+    public static void sharePicked(int platform) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no share platforms shown", dialog);
+        shadowOf(dialog).clickOnItem(platform);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the BQService cart work the screens asked for, as the system would: with copies of the
+     * intents, made before any is run (Robolectric hands the started intent itself over, and
+     * starting a service runs the main looper, so a screen could change an object it put in after
+     * the start; the system parcels the extras at once). Call it right after the tap that starts
+     * the work.
+     */
     public static void runStartedServices() {
+        List<Intent> copies = new ArrayList<Intent>();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            if (BQService.class.getName().equals(intent.getComponent().getClassName())) {
-                ServiceController<BQService> service = Robolectric.buildService(BQService.class, intent).create();
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            copies.add(Intent.CREATOR.createFromParcel(parcel));
+            parcel.recycle();
+        }
+        for (Intent copy : copies) {
+            int action = copy.getIntExtra("BQACTION", 0);
+            // the cart's work; the address book's (10010) is not the product screens' concern
+            if (BQService.class.getName().equals(copy.getComponent().getClassName()) && action != 10010) {
+                ServiceController<BQService> service = Robolectric.buildService(BQService.class, copy).create();
                 service.startCommand(0, 1);
             }
         }

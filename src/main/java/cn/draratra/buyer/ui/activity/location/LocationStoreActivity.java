@@ -135,10 +135,12 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
             case R.id.rl_loaction_store_often:
             case R.id.tv_near_location_name:
                 // Rows carry either the "more_address" string tag or a PoiInfo tag. Anything that
-                // is not "more_address" is cast to PoiInfo.
+                // is not "more_address" is cast to PoiInfo. More places are searched in the current
+                // store's city, else in the located one.
                 if ("more_address".equals(v.getTag())) {
                     EventHub.openPoiSearch(this,
-                            StoreCache.getStore(getApplicationContext()).city_name,
+                            StoreCache.getStore(getApplicationContext()) != null
+                                    ? StoreCache.getStore(getApplicationContext()).city_name : EventHub.cityName,
                             1002,
                             1001,
                             false, null);

@@ -1,0 +1,92 @@
+package cn.draratra.buyer.ui.account;
+
+import static cn.draratra.buyer.ui.account.AccountScreens.openMeTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.Callable;
+
+import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestLogin;
+import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.CouponList;
+import cn.draratra.buyer.ui.address.AddressListActivity;
+import cn.draratra.buyer.ui.order.OrderTypeListActivity;
+import cn.draratra.buyer.ui.setting.SettingActivity;
+
+/**
+ * The account tab ("我的") of the main screen for 13800000001, whose wallet holds 100.00
+ * (stubs/server/data/wallets.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShopServer.stop();
+    }
+
+    @Test
+    public void loginFromTheTabShowsTheUsersNameAndBalanceAndOpensItsEntries() {
+        final MeFragment me = openMeTab();
+        assertEquals("去登陆", me.et_username.getText().toString());
+        assertEquals(View.INVISIBLE, me.tv_wallet_account.getVisibility());
+
+        me.bt_login.performClick();
+        ShadowActivity main = shadowOf(me.getActivity());
+        ShadowActivity.IntentForResult login = main.getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        TestLogin.login(TestLogin.PHONE_1);
+        main.receiveResult(login.intent, Activity.RESULT_OK, null);
+        TestLogin.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return me.tv_wallet_account.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(TestLogin.PHONE_1, me.et_username.getText().toString());
+        assertEquals("余额:100.00", me.tv_wallet_account.getText().toString());
+
+        assertEquals(1, assertOpens(me, R.id.order_topay, OrderTypeListActivity.class).getIntExtra("type", -1));
+        assertEquals(2, assertOpens(me, R.id.order_toreceive, OrderTypeListActivity.class).getIntExtra("type", -1));
+        assertEquals(3, assertOpens(me, R.id.order_toevaluate, OrderTypeListActivity.class).getIntExtra("type", -1));
+        assertEquals(4, assertOpens(me, R.id.order_toreturn, OrderTypeListActivity.class).getIntExtra("type", -1));
+        assertEquals(0, assertOpens(me, R.id.llyt_order, OrderTypeListActivity.class).getIntExtra("type", -1));
+        assertOpens(me, R.id.llyt_addr, AddressListActivity.class);
+        assertOpens(me, R.id.llyt_wallet, WalletActivity.class);
+        assertOpens(me, R.id.llyt_coupon, CouponList.class);
+        assertOpens(me, R.id.llyt_shell, MyShellActivity.class);
+        assertOpens(me, R.id.iv_setting, SettingActivity.class);
+        Intent call = assertOpens(me, R.id.servicephone, null);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    /** Taps the entry and returns the intent it started (of the class, when one is named). */
+    private static Intent assertOpens(MeFragment me, int id, Class<?> cls) {
+        me.getView().findViewById(id).performClick();
+        Intent intent = shadowOf(me.getActivity()).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        if (cls != null) {
+            assertEquals(cls.getName(), intent.getComponent().getClassName());
+        }
+        return intent;
+    }
+}

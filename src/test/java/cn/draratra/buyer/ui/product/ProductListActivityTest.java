@@ -1,0 +1,226 @@
+package cn.draratra.buyer.ui.product;
+
+import static cn.draratra.buyer.ui.product.ProductScreens.await;
+import static cn.draratra.buyer.ui.product.ProductScreens.awaitCount;
+import static cn.draratra.buyer.ui.product.ProductScreens.freshSession;
+import static cn.draratra.buyer.ui.product.ProductScreens.host;
+import static cn.draratra.buyer.ui.product.ProductScreens.names;
+import static cn.draratra.buyer.ui.product.ProductScreens.open;
+import static cn.draratra.buyer.ui.product.ProductScreens.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.draratra.buyer.R;
+import cn.draratra.buyer.adapter.MStickyGridHeadersSimpleArrayAdapter;
+import cn.draratra.buyer.bean.Product;
+import cn.draratra.buyer.stub.ShopServer;
+
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
+
+/**
+ * The goods list of a category against the shop server stand-in: 酒水饮料 (15) in store 1001
+ * holds 21 goods of stubs/server/data/products.json in four sub-categories; 碳酸饮料 (152) holds
+ * the six 气泡 drinks; the brands are 清泉, 气泡, 果然 and 雪原.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShopServer.stop();
+    }
+
+    @Before
+    public void session() {
+        freshSession(1001, "天府大道店");
+    }
+
+    private static ProductListActivity openDrinks() {
+        Activity host = host();
+        ProductListActivity.start(host, "1001", "15", "酒水饮料", null);
+        ProductListActivity screen = open(ProductListActivity.class, started(host, ProductListActivity.class));
+        awaitCount(products(screen), 18);
+        return screen;
+    }
+
+    private static MStickyGridHeadersSimpleArrayAdapter products(ProductListActivity screen) {
+        return (MStickyGridHeadersSimpleArrayAdapter) ((StickyGridHeadersBaseAdapterWrapper) screen.viewHolder.gridView.getAdapter()).getWrappedAdapter();
+    }
+
+    /** Scrolls the grid to its last cell and lets it come to rest, as a finger would. */
+    private static void scrollToEnd(ProductListActivity screen) {
+        GridView grid = screen.viewHolder.gridView;
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static List<String> chips(ProductListActivity screen) {
+        List<String> chips = new ArrayList<String>();
+        for (int i = 0; i < screen.viewHolder.subCategoryContainer.getChildCount(); i++) {
+            chips.add(((TextView) screen.viewHolder.subCategoryContainer.getChildAt(i)).getText().toString());
+        }
+        return chips;
+    }
+
+    @Test
+    public void listsTheCategoryWithItsChildrenAndLoadsMore() {
+        final ProductListActivity screen = openDrinks();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.viewHolder.subCategoryContainer.getChildCount() == 4;
+            }
+        });
+        assertEquals(Arrays.asList("饮用水", "碳酸饮料", "果汁茶饮", "牛奶乳品"), chips(screen));
+        assertEquals("天然饮用水 550ml", products(screen).getItem(0).goods_name);
+
+        scrollToEnd(screen);
+        awaitCount(products(screen), 21);
+        assertEquals("原味酸奶 1kg", products(screen).getItem(20).goods_name);
+    }
+
+    @Test
+    public void brandScreenReturnsTheChosenBrand() {
+        ProductListActivity screen = openDrinks();
+        screen.viewHolder.brandView.performClick();
+        Intent toBrands = started(screen, BrandActivity.class);
+        assertEquals("15", toBrands.getStringExtra("cate_id"));
+
+        BrandActivity brands = open(BrandActivity.class, toBrands);
+        ListView list = (ListView) brands.findViewById(R.id.listview);
+        awaitCount(list.getAdapter(), 5);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < 5; i++) {
+            shown.add(((cn.draratra.buyer.bean.Brand) list.getAdapter().getItem(i)).brand);
+        }
+        assertEquals(Arrays.asList("全部", "清泉", "气泡", "果然", "雪原"), shown);
+        shadowOf(list).performItemClick(2);
+        assertTrue(brands.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
+        assertEquals("气泡", shadowOf(brands).getResultIntent().getStringExtra("brand"));
+
+        shadowOf(screen).receiveResult(toBrands, Activity.RESULT_OK, shadowOf(brands).getResultIntent());
+        assertEquals("气泡", screen.viewHolder.brandView.getText().toString());
+        awaitCount(products(screen), 6);
+        for (Product product : products(screen).getItems()) {
+            assertTrue(product.goods_name, product.goods_name.startsWith("可乐") || product.goods_name.startsWith("柠檬汽水"));
+        }
+    }
+
+    // ---- the rules the list rests on: paging and sort parameters
+
+    @Test
+    public void pagesHold18AndAShortPageIsTheLast() {
+        ProductListActivity screen = openDrinks();
+        scrollToEnd(screen);
+        awaitCount(products(screen), 21);
+
+        // nothing is asked for past the short page
+        scrollToEnd(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, products(screen).getCount());
+
+        // a new order starts again at page 1, where load-more works again
+        screen.viewHolder.priceSortButton.performClick();
+        awaitCount(products(screen), 18);
+        scrollToEnd(screen);
+        awaitCount(products(screen), 21);
+    }
+
+    @Test
+    public void sortsByPriceOrSalesEitherWayAndBackToDefault() {
+        final ProductListActivity screen = openDrinks();
+        List<String> byDefault = names(products(screen));
+
+        // a first tap sorts downwards, the next upwards
+        screen.viewHolder.priceSortButton.performClick();
+        awaitFirst(screen, "纯牛奶 250ml×24");
+        assertSorted(screen, false);
+        screen.viewHolder.priceSortButton.performClick();
+        awaitFirst(screen, "天然饮用水 550ml");
+        assertSorted(screen, true);
+
+        screen.viewHolder.salesSortButton.performClick();
+        awaitFirst(screen, "可乐 2L");
+        assertEquals("苏打水 410ml", products(screen).getItem(1).goods_name);
+        assertTrue(screen.viewHolder.salesSortButton.isChecked());
+
+        screen.viewHolder.defaultSortButton.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products(screen).getCount() == 18;
+            }
+        });
+        awaitFirst(screen, byDefault.get(0));
+        assertEquals(byDefault, names(products(screen)));
+    }
+
+    @Test
+    public void aChipNarrowsTheListAndTappedAgainWidensIt() {
+        final ProductListActivity screen = openDrinks();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.viewHolder.subCategoryContainer.getChildCount() == 4;
+            }
+        });
+        TextView carbonated = (TextView) screen.viewHolder.subCategoryContainer.getChildAt(1);
+        carbonated.performClick();
+        awaitCount(products(screen), 6);
+        assertTrue(carbonated.isSelected());
+
+        carbonated.performClick();
+        awaitCount(products(screen), 18);
+        assertTrue(!carbonated.isSelected());
+    }
+
+    private static void awaitFirst(final ProductListActivity screen, final String name) {
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return products(screen).getCount() > 0 && name.equals(products(screen).getItem(0).goods_name);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(name + " first expected, the list shows " + names(products(screen)), e);
+        }
+    }
+
+    private static void assertSorted(ProductListActivity screen, boolean ascending) {
+        List<Product> items = products(screen).getItems();
+        for (int i = 1; i < items.size(); i++) {
+            float before = items.get(i - 1).getPrice();
+            float after = items.get(i).getPrice();
+            assertTrue(before + " then " + after, ascending ? before <= after : before >= after);
+        }
+    }
+}

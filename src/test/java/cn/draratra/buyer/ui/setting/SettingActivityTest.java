@@ -1,0 +1,145 @@
+package cn.draratra.buyer.ui.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.fb.FeedbackAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.draratra.buyer.BQApplication;
+import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestLogin;
+import cn.draratra.buyer.core.provider.BQProvider;
+import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.MainActivity;
+import cn.draratra.buyer.ui.account.MeFragment;
+
+/**
+ * Settings: the update check (stubs/update.properties publishes version 2, the app is version 1),
+ * feedback and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ShopServer.stop();
+    }
+
+    @Test
+    public void updateCheckShowsTheNewerPublishedVersion() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        assertEquals("修复已知问题，提升稳定性。", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void feedbackOpensTheConversationAndSendsAMessage() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.llyt_feedback).performClick();
+        Intent intent = shadowOf(setting).getNextStartedActivity();
+        assertEquals(ConversationDetailActivity.class.getName(), intent.getComponent().getClassName());
+        String id = new FeedbackAgent(setting).getDefaultConversation().getId();
+        assertEquals(id, intent.getStringExtra("conversation_id"));
+
+        ConversationDetailActivity detail = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+        assertEquals("意见反馈", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        ViewGroup container = (ViewGroup) detail.findViewById(R.id.container);
+        EditText input = find(container, EditText.class).get(0);
+        input.setText("配送很快，谢谢");
+        for (Button button : find(container, Button.class)) {
+            if ("发送".equals(button.getText().toString())) {
+                button.performClick();
+            }
+        }
+        ListView list = find(container, ListView.class).get(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("配送很快，谢谢", list.getAdapter().getItem(0));
+        assertEquals(1, new FeedbackAgent(setting).getConversationById(id).getReplyList().size());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndTheAccountTabShowsLoggedOut() {
+        // Android creates the manifest's provider (and so the database the logout clears) when the
+        // process starts; Robolectric only on first use
+        Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
+        TestLogin.login(TestLogin.PHONE_1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MeFragment me = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                me = (MeFragment) f;
+            }
+        }
+        assertEquals(TestLogin.PHONE_1, me.et_username.getText().toString());
+
+        me.getView().findViewById(R.id.iv_setting).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, started.intent).setup().get();
+        View logout = setting.findViewById(R.id.bt_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        ShadowToast.reset();
+        logout.performClick();
+        assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, logout.getVisibility());
+        assertFalse(BQApplication.isLogin());
+        assertEquals(null, BQApplication.getUserAccount());
+        assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("去登陆", me.et_username.getText().toString());
+        assertEquals(View.INVISIBLE, me.tv_wallet_account.getVisibility());
+        assertTrue(me.getView().findViewById(R.id.bt_login).isShown());
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}
