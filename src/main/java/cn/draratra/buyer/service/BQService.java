@@ -377,7 +377,7 @@ public class BQService extends Service {
         }
         CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
             int resultCode = -1;
-            // The handler can report the finish of a failed request twice; only the first counts.
+            // Only the first finish counts.
             boolean finished = false;
             @Override
             public void onStart(int count) {

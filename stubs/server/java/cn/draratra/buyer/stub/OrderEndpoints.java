@@ -542,7 +542,7 @@ class OrderEndpoints {
         if (payCredit && paymentCode != CASH_ON_DELIVERY) {
             CreditRule rule = Checkout.of(data).credit;
             if (wallet.credit < rule.number || wallet.credit <= 0) {
-                throw new ShopError(REFUSED, "贝壳满" + rule.number + "个才能使用");
+                throw new ShopError(REFUSED, "贝壳满" + rule.number + "个才可抵用现金");
             }
             long total = 0;
             for (Part part : parts) {

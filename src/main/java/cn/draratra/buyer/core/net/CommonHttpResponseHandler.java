@@ -168,7 +168,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 		try {
 			LogUtil.log("onFailure  : " + throwable.getMessage() + "," + responseString);
 			HttpResp2.ErrorObj error = HttpResp2.parseError(responseString);
-			// A 403 skips the onFinish and onComplete calls below.
+			// A 403 skips the onComplete call below.
 			if (null != error && error.code == 403) {
 				redirectToLogin();
 			} else {
@@ -187,8 +187,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 					notifyError(responseCode, error != null ? error.message : throwable.getMessage(), error != null ? error.code : statusCode);
 				}
 
-				// Reached on every non-403 path, after any logging.
-				onFinish();
+				// Reached on every non-403 path, after any logging. onFinish follows from the library.
 				notifyComplete(responseCode);
 			}
 		} catch (WindowManager.BadTokenException e) {

@@ -590,8 +590,8 @@ public class BeforeOrderActivity extends BaseActivity{
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 支付结果及订单列表返回
-		if(2201 == requestCode || 2200 == requestCode || 1000 == requestCode){
+		// 支付结果及订单列表返回 (900: the Bestpay SDK's return, as RechargeActivity reads it)
+		if(2201 == requestCode || 2200 == requestCode || 1000 == requestCode || 900 == requestCode){
 			onPayFinished(RESULT_OK == resultCode?0:-1, "");
 			return;
 		}

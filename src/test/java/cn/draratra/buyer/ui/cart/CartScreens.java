@@ -80,6 +80,7 @@ public final class CartScreens {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idle();
         TestLogin.login(phone);
+        ShadowToast.reset();
     }
 
     /** Runs the work the app handed to BQService (Robolectric starts no service by itself). */

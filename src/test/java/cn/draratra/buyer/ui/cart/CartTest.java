@@ -130,6 +130,7 @@ public class CartTest {
         shadowOf(Looper.getMainLooper()).idle();
         CartFragment cart = MainScreens.tab(main, CartFragment.class);
         awaitStores(cart, 2);
+        awaitRequests();
         tap(cart, 0, 1, R.id.bt_add);
         awaitBadge(MainScreens.badge(main), "8");
         awaitBadge(searchBadge, "8");

@@ -10,6 +10,7 @@ import static cn.draratra.buyer.ui.cart.CartScreens.awaitStores;
 import static cn.draratra.buyer.ui.cart.CartScreens.awaitText;
 import static cn.draratra.buyer.ui.cart.CartScreens.buy;
 import static cn.draratra.buyer.ui.cart.CartScreens.choose;
+import static cn.draratra.buyer.ui.cart.CartScreens.dialog;
 import static cn.draratra.buyer.ui.cart.CartScreens.freshSession;
 import static cn.draratra.buyer.ui.cart.CartScreens.open;
 import static cn.draratra.buyer.ui.cart.CartScreens.openCart;
@@ -43,6 +44,7 @@ import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.ui.account.RechargeActivity;
+import cn.draratra.buyer.ui.address.OrderTallyAddressActivity;
 import cn.draratra.buyer.ui.cart.ShoppingcartInfoActivity;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.cart.CartFragment;
@@ -101,10 +103,14 @@ public class CheckoutTest {
         BeforeOrderActivity screen = checkout(openCart(2));
         screen.findViewById(R.id.tv_paytype).performClick();
         choose("余额支付");
+        // 300 shells, 0.01 each, off an online payment
+        assertEquals("可用300贝壳，抵扣3.00元", text(screen, R.id.tv_shell_des));
+        screen.findViewById(R.id.bt_switch_shell).performClick();
+        assertEquals("应付金额:￥116.10", text(screen, R.id.tv_payprice));
         screen.findViewById(R.id.bt_commit).performClick();
 
         Intent confirming = awaitStarted(BQPayConfirmActivity.class);
-        assertEquals("119.1", confirming.getStringExtra(BQPayConfirmActivity.EXTRA_AMOUNT));
+        assertEquals("116.1", confirming.getStringExtra(BQPayConfirmActivity.EXTRA_AMOUNT));
         BQPayConfirmActivity confirm = open(BQPayConfirmActivity.class, confirming);
         awaitText(confirm, R.id.balance, "500.00");
         assertEquals("确认支付", text(confirm, R.id.bt_ok));
@@ -122,7 +128,7 @@ public class CheckoutTest {
 
         // the wallet paid it
         BQPayConfirmActivity again = open(BQPayConfirmActivity.class, confirming);
-        awaitText(again, R.id.balance, "380.90");
+        awaitText(again, R.id.balance, "383.90");
     }
 
     @Test
@@ -173,6 +179,25 @@ public class CheckoutTest {
         BeforeOrderActivity screen = checkout(openCart(1));
         awaitText(screen, R.id.tv_payprice, "应付金额:￥27.80");
         assertEquals("1个红包可用", text(screen, R.id.tv_coupon));
+        // 30 shells are too few to use
+        screen.findViewById(R.id.bt_switch_shell).performClick();
+        assertEquals("贝壳满100个才可抵用现金", shadowOf(dialog()).getMessage().toString());
+        dialog().dismiss();
+
+        // another address the store delivers to
+        screen.findViewById(R.id.v_selectaddr).performClick();
+        Intent choosingAddress = awaitStarted(OrderTallyAddressActivity.class);
+        OrderTallyAddressActivity addresses = open(OrderTallyAddressActivity.class, choosingAddress);
+        final ListView rows = (ListView) addresses.findViewById(R.id.listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        returnResult(screen, choosingAddress, addresses);
+        assertEquals("李四", text(screen, R.id.tv_name));
 
         screen.findViewById(R.id.tv_coupon).performClick();
         Intent choosing = awaitStarted(CouponSelectorActivity.class);

@@ -114,8 +114,13 @@ public class ProductListActivityTest {
         assertEquals("15", toBrands.getStringExtra("cate_id"));
 
         BrandActivity brands = open(BrandActivity.class, toBrands);
-        ListView list = (ListView) brands.findViewById(R.id.listview);
-        awaitCount(list.getAdapter(), 5);
+        final ListView list = (ListView) brands.findViewById(R.id.listview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+            }
+        });
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < 5; i++) {
             shown.add(((cn.draratra.buyer.bean.Brand) list.getAdapter().getItem(i)).brand);

@@ -116,14 +116,6 @@ public final class ProductScreens {
         return intent;
     }
 
-    /** The next screen the application opened (from a non-activity context), of the class given. */
-    public static Intent startedByApp(Class<? extends Activity> screen) {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("no screen opened, " + screen.getSimpleName() + " expected", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /**
      * Waits until the app opens a screen of the class given and returns its intent; screens opened
      * before it are passed over.
