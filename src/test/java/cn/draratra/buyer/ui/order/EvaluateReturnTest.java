@@ -128,7 +128,9 @@ public class EvaluateReturnTest {
         awaitFinish(goodsReturn);
         returnTo(returns, goodsReturn);
 
-        OrderScreens.waitUntil(() -> "退货中".equals(text(row(returns, 0), R.id.tv_status)));
+        // the list empties while it reloads
+        OrderScreens.waitUntil(() -> OrderScreens.rows(returns).getCount() > 0
+                && "退货中".equals(text(row(returns, 0), R.id.tv_status)));
         assertFalse(shown(row(returns, 0), R.id.bt_return));
     }
 
