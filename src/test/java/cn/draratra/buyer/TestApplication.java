@@ -1,25 +1,34 @@
 package cn.draratra.buyer;
 
+import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
+import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.util.ToastUtil;
 
 import java.lang.reflect.Field;
 
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
- * Application for each test in one process, so the one Toast ToastUtil keeps, built on an earlier
- * test's Application, is dropped here, as a new process would.
+ * Application for each test in one process, so what the app keeps in statics for the process (the
+ * one Toast, built on an earlier test's Application; the cart list; the last position) is dropped
+ * here, as a new process would.
  */
 public class TestApplication extends BQApplication {
 
     @Override
     public void onCreate() {
+        ShoppingCartHelper.cartList = null;
         try {
-            Field toast = ToastUtil.class.getDeclaredField("toast");
-            toast.setAccessible(true);
-            toast.set(null, null);
+            clear(ToastUtil.class, "toast");
+            clear(LocationManager.class, "lastLocation");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 }
