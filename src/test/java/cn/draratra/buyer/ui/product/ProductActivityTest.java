@@ -149,6 +149,8 @@ public class ProductActivityTest {
     @Test
     public void cartButtonOnAnEmptyCartSaysSo() {
         ProductActivity screen = openProduct("13003");
+        // a cart save still running from the test before may land in this application's cart
+        ShoppingCartHelper.clearCartAndNotify(screen);
         screen.findViewById(R.id.v_cart).performClick();
 
         awaitToast("您的购物车是空的,请选择商品");
