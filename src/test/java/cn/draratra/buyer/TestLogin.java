@@ -90,8 +90,12 @@ public final class TestLogin {
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) {
-                    return;
+                try {
+                    if (condition.call()) {
+                        return;
+                    }
+                } catch (java.util.ConcurrentModificationException e) {
+                    // the app's cart list is being saved on its own thread: look again
                 }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for the server's answer");

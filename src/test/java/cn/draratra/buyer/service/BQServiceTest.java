@@ -118,6 +118,7 @@ public class BQServiceTest {
         BQService.updateCart(app, "20001", 1001, goods(3005, 13005), 2);
         StartedServices.run();
         assertEquals(0, waitFor("edit.finish").getIntExtra("data", -1));
+        TestLogin.waitUntil(() -> new ShoppingCartHelper(app).findProduct(1001, 3005) != null);
         assertEquals(2, new ShoppingCartHelper(app).findProduct(1001, 3005).quantity);
 
         BQStore store = new BQStore();
