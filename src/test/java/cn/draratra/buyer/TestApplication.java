@@ -1,16 +1,21 @@
 package cn.draratra.buyer;
 
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
+import cn.draratra.buyer.core.net.HttpHelper;
+import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.util.ToastUtil;
+
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
 
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
  * Application for each test in one process, so what the app keeps in statics for the process (the
- * one Toast, built on an earlier test's Application; the cart list; the last position) is dropped
- * here, as a new process would.
+ * one Toast, built on an earlier test's Application; the cart list; the last position; the HTTP
+ * clients, whose requests still running would answer into this test) is dropped here, as a new
+ * process would.
  */
 public class TestApplication extends BQApplication {
 
@@ -20,6 +25,17 @@ public class TestApplication extends BQApplication {
         try {
             clear(ToastUtil.class, "toast");
             clear(LocationManager.class, "lastLocation");
+            for (Class<?> helper : new Class<?>[] { HttpHelper.class, HttpRequestHelper.class }) {
+                for (String name : new String[] { "client", "fallbackClient" }) {
+                    Field field = helper.getDeclaredField(name);
+                    field.setAccessible(true);
+                    AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+                    if (client != null) {
+                        client.cancelAllRequests(true);
+                    }
+                    field.set(null, null);
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
