@@ -7,7 +7,8 @@ import cn.draratra.buyer.bean.CartCoupon;
 import cn.draratra.buyer.callback.ResultCallback;
 import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
-import cn.draratra.buyer.util.DeviceUtils;
+import cn.draratra.buyer.util.AppUtil;
+import cn.draratra.buyer.util.DeviceUtil;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
 import cn.draratra.buyer.util.request.StringRequest;
@@ -46,11 +47,11 @@ public class CouponApi {
     public void loadCartCoupons(String tag, String carts, String selectedPayway, String selectedCoupon, final ResultCallback<CartCoupon> callback) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("p1", DeviceUtils.getChannel(context));
-        params.put("p2", DeviceUtils.getVersionCode(context) + "");
+        params.put("p1", AppUtil.getUmengChannel(context));
+        params.put("p2", DeviceUtil.getVersionCode(context) + "");
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
         params.put("user_id", UserSession.getUserId());
         params.put("carts", carts);
@@ -109,11 +110,11 @@ public class CouponApi {
     public void loadFaceCoupons(String tag, String orderId, String selectedSn, final ResultCallback<CartCoupon> callback) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("p1", DeviceUtils.getChannel(context));
-        params.put("p2", DeviceUtils.getVersionCode(context) + "");
+        params.put("p1", AppUtil.getUmengChannel(context));
+        params.put("p2", DeviceUtil.getVersionCode(context) + "");
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
         params.put("user_id", UserSession.getUserId());
         params.put("order_id", orderId);
@@ -165,11 +166,11 @@ public class CouponApi {
      */
     public void loadVasCoupons(String tag, String vmOrderSn, String selectedSn, String payType, String price, final ResultCallback<CartCoupon> callback) {
         Map<String,String> params=new HashMap<>();
-        params.put("p1", DeviceUtils.getChannel(context));
-        params.put("p2", DeviceUtils.getVersionCode(context) + "");
+        params.put("p1", AppUtil.getUmengChannel(context));
+        params.put("p2", DeviceUtil.getVersionCode(context) + "");
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
         params.put("user_id", UserSession.getUserId());
         params.put("order_id", vmOrderSn);

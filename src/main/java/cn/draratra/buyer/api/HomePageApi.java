@@ -10,7 +10,7 @@ import cn.draratra.buyer.http.ExtendedHttpResponseHandler;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.repository.HomePageRepository;
 import cn.draratra.buyer.util.ACache;
-import cn.draratra.buyer.util.DeviceUtils;
+import cn.draratra.buyer.util.DeviceUtil;
 import cn.draratra.buyer.util.NetworkUtils;
 
 import java.util.Map;
@@ -34,10 +34,10 @@ public class HomePageApi implements ExtendedHttpResponseHandler.ExtendedResponse
     public void loadHomePage(Context ctx, String storeId){
         Map<String, String> params = HttpRequestHelper.buildCommonParams();
         params.put("store_id", storeId);
-        params.put("p3", DeviceUtils.getVersionName(BQApplication.instance) + "");
-        params.put("p4", DeviceUtils.getModel() + "");
+        params.put("p3", DeviceUtil.getVersionName(BQApplication.instance) + "");
+        params.put("p4", Build.MODEL + "");
         params.put("p5", NetworkUtils.getNetworkOperator(BQApplication.instance) + "");
-        params.put("p6", DeviceUtils.getNetworkType(BQApplication.instance) + "");
+        params.put("p6", DeviceUtil.getNetworkType(BQApplication.instance) + "");
         params.put("p7", Build.VERSION.RELEASE + "");
         params.put("p8", Build.VERSION.SDK_INT + "");
         HttpRequestHelper.get3(ctx, "https://api.shop.example/stores/homePage.json", params,

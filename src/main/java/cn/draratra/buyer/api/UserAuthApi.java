@@ -5,7 +5,7 @@ import android.os.Build;
 import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.callback.ResultCallback;
-import cn.draratra.buyer.util.DeviceUtils;
+import cn.draratra.buyer.util.DeviceUtil;
 import cn.draratra.buyer.util.NetworkUtils;
 import cn.draratra.buyer.util.request.BaseRequest;
 import cn.draratra.buyer.util.request.RequestManager;
@@ -32,10 +32,10 @@ public class UserAuthApi {
         Map<String,String> params=new HashMap<>();
         params.put("tel", mobile);
         params.put("type", "verifiycode");
-        params.put("p3", DeviceUtils.getVersionName(BQApplication.instance) + "");
-        params.put("p4", DeviceUtils.getModel() + "");
+        params.put("p3", DeviceUtil.getVersionName(BQApplication.instance) + "");
+        params.put("p4", Build.MODEL + "");
         params.put("p5", NetworkUtils.getNetworkOperator(BQApplication.instance) + "");
-        params.put("p6", DeviceUtils.getNetworkType(BQApplication.instance) + "");
+        params.put("p6", DeviceUtil.getNetworkType(BQApplication.instance) + "");
         params.put("p7", Build.VERSION.RELEASE + "");
         params.put("p8", Build.VERSION.SDK_INT + "");
 
@@ -85,10 +85,10 @@ public class UserAuthApi {
         params.put("user_name", mobile);
         params.put("code", code);
         params.put("type", "verifiycode");
-        params.put("p3", DeviceUtils.getVersionName(BQApplication.instance) + "");
-        params.put("p4", DeviceUtils.getModel() + "");
+        params.put("p3", DeviceUtil.getVersionName(BQApplication.instance) + "");
+        params.put("p4", Build.MODEL + "");
         params.put("p5", NetworkUtils.getNetworkOperator(BQApplication.instance) + "");
-        params.put("p6", DeviceUtils.getNetworkType(BQApplication.instance) + "");
+        params.put("p6", DeviceUtil.getNetworkType(BQApplication.instance) + "");
         params.put("p7", Build.VERSION.RELEASE + "");
         params.put("p8", Build.VERSION.SDK_INT + "");
 

@@ -9,7 +9,7 @@ import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
-import cn.draratra.buyer.util.DeviceUtils;
+import cn.draratra.buyer.util.DeviceUtil;
 
 import com.tracker.log.AnalyticsTracker;
 import com.loopj.android.http.AsyncHttpClient;
@@ -97,7 +97,7 @@ public class HttpRequestHelper {
         Map<String, String> params = new HashMap<String, String>();
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
         return params;
     }
@@ -107,7 +107,7 @@ public class HttpRequestHelper {
 
         try {
             // Device query is appended after "?", so url must not already carry a query string.
-            url += ("?" + DeviceUtils.getUrlQuery(context));
+            url += ("?" + DeviceUtil.getDeviceInfo(context));
             UserAccount account = UserSession.getAccount();
             // Logged without the access token
             String paramsLog = String.valueOf(params);
@@ -134,11 +134,11 @@ public class HttpRequestHelper {
      */
     public static void post3(Context context, String url, Map<String, String> params,
                              ResponseHandlerInterface responseHandler) {
-        params.put("p1", DeviceUtils.getP1Param(context));
-        params.put("p2", "" + DeviceUtils.getP2Param(context));
+        params.put("p1", DeviceUtil.getVersionName(context));
+        params.put("p2", "" + DeviceUtil.getVersionCode(context));
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
         String store_id = params.get("store_id");
         BQStore store = StoreCache.getStore(context);
@@ -159,11 +159,11 @@ public class HttpRequestHelper {
      */
     public static void get3(Context context, String url, Map<String, String> params,
                             ResponseHandlerInterface responseHandler) {
-        params.put("p1", DeviceUtils.getP1Param(context));
-        params.put("p2", "" + DeviceUtils.getP2Param(context));
+        params.put("p1", DeviceUtil.getVersionName(context));
+        params.put("p2", "" + DeviceUtil.getVersionCode(context));
         params.put("p9", "app");
         params.put("p10", "android");
-        params.put("device_id", DeviceUtils.getDeviceId(BQApplication.instance));
+        params.put("device_id", DeviceUtil.getDeviceId(BQApplication.instance));
         params.put("ip", AppUpdater.getIpAddress());
 
         BQStore store = StoreCache.getStore(context);

@@ -1,6 +1,8 @@
 package cn.draratra.buyer.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 
@@ -28,17 +30,27 @@ public class DeviceUtil {
      * read.
      */
     public static String getDeviceInfo(Context context) {
-        String deviceId;
-        try {
-            deviceId = AppUtil.getDeviceId(context);
-        } catch (Exception e) {
-            deviceId = Installation.getUuid(context);
-        }
-        return "device_id=" + Uri.encode(deviceId)
+        return "device_id=" + Uri.encode(getDeviceId(context))
                 + "&model=" + Uri.encode(Build.MODEL)
                 + "&os=android"
                 + "&os_version=" + Uri.encode(Build.VERSION.RELEASE)
                 + "&version=" + Uri.encode(getVersionName(context))
                 + "&channel=" + Uri.encode(AppUtil.getUmengChannel(context));
+    }
+
+    /** The phone's id, else the install uuid when the phone id cannot be read. */
+    public static String getDeviceId(Context context) {
+        try {
+            return AppUtil.getDeviceId(context);
+        } catch (Exception e) {
+            return Installation.getUuid(context);
+        }
+    }
+
+    /** The type of the active network ("WIFI", "MOBILE", ...), "" when offline. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
     }
 }
