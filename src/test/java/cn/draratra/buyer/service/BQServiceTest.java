@@ -93,13 +93,12 @@ public class BQServiceTest {
         return product;
     }
 
-    @Test
-    public void theLoginsSyncFetchesTheUsersAddressesAndCart() {
+    /**
+     * Runs the services the login started and waits for its cart sync to end, so that the sync's
+     * answer cannot land after (and replace) a cart edit the test makes.
+     */
+    private void runLoginSync() {
         StartedServices.run();
-        final ReceiverAddressHelper addresses = new ReceiverAddressHelper(app);
-        TestLogin.waitUntil(() -> addresses.queryAll().size() == 3);
-        assertEquals("天府花苑小区", addresses.queryAll().get(0).region_name);
-
         TestLogin.waitUntil(() -> {
             for (Intent intent : heard) {
                 if (intent.getBooleanExtra("is_shoppingcart_refresh", false)) {
@@ -108,12 +107,21 @@ public class BQServiceTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theLoginsSyncFetchesTheUsersAddressesAndCart() {
+        runLoginSync();
+        final ReceiverAddressHelper addresses = new ReceiverAddressHelper(app);
+        TestLogin.waitUntil(() -> addresses.queryAll().size() == 3);
+        assertEquals("天府花苑小区", addresses.queryAll().get(0).region_name);
+
         assertTrue(new ShoppingCartHelper(app).getCarts().isEmpty());
     }
 
     @Test
     public void anUpdatedLineIsKeptLocallyAndComesBackWithTheCart() {
-        StartedServices.run();
+        runLoginSync();
         heard.clear();
         BQService.updateCart(app, "20001", 1001, goods(3005, 13005), 2);
         StartedServices.run();
@@ -140,7 +148,7 @@ public class BQServiceTest {
 
     @Test
     public void aLineBeyondTheStockIsRefusedAndNotKept() {
-        StartedServices.run();
+        runLoginSync();
         heard.clear();
         ShadowToast.reset();
         BQService.updateCart(app, "20001", 1001, goods(3005, 13005), 99);
@@ -153,7 +161,7 @@ public class BQServiceTest {
 
     @Test
     public void aSubmittedStoreCartIsKeptOnTheServer() {
-        StartedServices.run();
+        runLoginSync();
         Product apples = goods(3001, 13001);
         apples.quantity = 3;
         BQService.submitShoppingCart(app, "20001", 1001, Arrays.asList(apples));
