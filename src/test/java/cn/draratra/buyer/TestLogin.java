@@ -84,6 +84,28 @@ public final class TestLogin {
         return code;
     }
 
+    /** Waits until a toast shows and returns its text. */
+    public static String awaitToast() {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until the screen closes itself (a delayed finish included). */
+    public static void awaitFinish(final android.app.Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return activity.isFinishing();
+            }
+        });
+    }
+
     /** Runs the main looper until the condition holds (the server answers on its own threads). */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui;
 
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.product.ProductScreens.app;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitStarted;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitToast;
@@ -133,15 +134,6 @@ public class ScanActivityTest {
             }
         }
         shadowOf(ShadowOpenedCamera.opened).invokePreviewCallback(frame);
-    }
-
-    private static void awaitFinish(final Activity activity) {
-        ProductScreens.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.account;
 
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.account.AccountScreens.openMeTab;
 import static cn.draratra.buyer.ui.account.AccountScreens.tapAndAwaitToast;
 import static cn.draratra.buyer.ui.account.AccountScreens.text;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -170,15 +170,6 @@ public class AccountRulesTest {
         MyShellActivity shells = Robolectric.buildActivity(MyShellActivity.class).setup().get();
         awaitFinish(shells);
         assertEquals(LoginActivity.class.getName(), shadowOf(shells).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void awaitFinish(final Activity activity) {
-        TestLogin.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     /** What a new process does: the application object starts from what was stored. */

@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.account;
 
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.ui.MainActivity;
 
 /**
@@ -42,16 +40,6 @@ final class AccountScreens {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
         return awaitToast();
-    }
-
-    static String awaitToast() {
-        TestLogin.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The screen the activity opened last (its intent checked against the class), set up. */

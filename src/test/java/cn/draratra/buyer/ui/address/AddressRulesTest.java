@@ -5,7 +5,7 @@ import static cn.draratra.buyer.ui.address.AddressBookTest.one;
 import static cn.draratra.buyer.ui.address.Screens.app;
 import static cn.draratra.buyer.ui.address.Screens.awaitCount;
 import static cn.draratra.buyer.ui.address.Screens.awaitDialog;
-import static cn.draratra.buyer.ui.address.Screens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.address.Screens.clickButton;
 import static cn.draratra.buyer.ui.address.Screens.clearToasts;
 import static org.junit.Assert.assertEquals;

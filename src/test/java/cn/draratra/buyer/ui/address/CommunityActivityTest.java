@@ -2,7 +2,7 @@ package cn.draratra.buyer.ui.address;
 
 import static cn.draratra.buyer.ui.address.Screens.app;
 import static cn.draratra.buyer.ui.address.Screens.awaitDialog;
-import static cn.draratra.buyer.ui.address.Screens.awaitFinish;
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.address.Screens.clickItem;
 import static cn.draratra.buyer.ui.address.Screens.tapRow;
 import static cn.draratra.buyer.ui.address.Screens.waitUntil;

@@ -3,7 +3,7 @@ package cn.draratra.buyer.ui.address;
 import static cn.draratra.buyer.ui.address.AddressBookTest.store1001;
 import static cn.draratra.buyer.ui.address.Screens.app;
 import static cn.draratra.buyer.ui.address.Screens.awaitDialog;
-import static cn.draratra.buyer.ui.address.Screens.awaitFinish;
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.address.Screens.clickButton;
 import static cn.draratra.buyer.ui.address.Screens.rowText;
 import static cn.draratra.buyer.ui.address.Screens.started;

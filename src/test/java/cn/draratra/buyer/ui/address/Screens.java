@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.TestLogin;
@@ -63,28 +62,6 @@ public final class Screens {
 
     static void waitUntil(Callable<Boolean> condition) {
         TestLogin.waitUntil(condition);
-    }
-
-    /** Waits until a toast shows and returns its text. */
-    static String awaitToast() {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits until the screen closes itself (a delayed finish included). */
-    static void awaitFinish(final Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return activity.isFinishing();
-            }
-        });
     }
 
     /** Waits until the adapter holds count rows. */

@@ -1,7 +1,7 @@
 package cn.draratra.buyer.ui.order;
 
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.follow;
 import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
@@ -20,13 +20,11 @@ import android.widget.RadioButton;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.Order;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.order.aftersale.AfterService2Activity;
@@ -42,11 +40,6 @@ import cn.draratra.buyer.ui.order.aftersale.AfterServiceDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -54,10 +47,7 @@ public class AfterSaleTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     private static OrderDetailActivity openDetail(int position) {

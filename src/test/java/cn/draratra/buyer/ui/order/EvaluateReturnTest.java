@@ -1,8 +1,8 @@
 package cn.draratra.buyer.ui.order;
 
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitFinish;
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.follow;
 import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
@@ -23,7 +23,6 @@ import android.widget.RatingBar;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.order.aftersale.EvaluateResultActivity;
 
@@ -44,11 +42,6 @@ import cn.draratra.buyer.ui.order.aftersale.EvaluateResultActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateReturnTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -56,10 +49,7 @@ public class EvaluateReturnTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     private static EvaluateActivity rateFirst(OrderTypeListActivity toRate, int stars, String remark) {

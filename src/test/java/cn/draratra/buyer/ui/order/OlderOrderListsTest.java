@@ -1,7 +1,7 @@
 package cn.draratra.buyer.ui.order;
 
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.pullList;
 import static cn.draratra.buyer.ui.order.OrderScreens.row;
 import static cn.draratra.buyer.ui.order.OrderScreens.shown;
@@ -15,14 +15,12 @@ import android.support.v4.app.FragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 
 /**
@@ -33,11 +31,6 @@ import cn.draratra.buyer.stub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class OlderOrderListsTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -45,10 +38,7 @@ public class OlderOrderListsTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     @Test

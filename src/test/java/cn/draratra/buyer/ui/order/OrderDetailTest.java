@@ -1,9 +1,9 @@
 package cn.draratra.buyer.ui.order;
 
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitFinish;
+import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitMenu;
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.follow;
 import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
@@ -25,13 +25,12 @@ import android.widget.RatingBar;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 
 /**
@@ -42,11 +41,6 @@ import cn.draratra.buyer.stub.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -54,10 +48,7 @@ public class OrderDetailTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     /** Opens the detail of the list's row, as a tap on the row's number does. */
@@ -139,7 +130,7 @@ public class OrderDetailTest {
 
     @Test
     public void anotherUsersOrderIsNotShown() {
-        OrderScreens.clearToasts();
+        ShadowToast.reset();
         OrderDetailActivity detail = OrderScreens.open(OrderDetailActivity.class,
                 OrderScreens.intent(OrderDetailActivity.class).putExtra("data", "10026"));
 

@@ -20,11 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
+import cn.draratra.buyer.stub.ShopServer;
 
 /**
  * What the order tests do on a screen: open one, wait for the server, read a list's rows, follow
@@ -122,28 +122,6 @@ final class OrderScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until a toast shows and returns its text. */
-    static String awaitToast() {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits until the screen closes itself (a delayed finish included). */
-    static void awaitFinish(final Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return activity.isFinishing();
-            }
-        });
-    }
-
     /** Waits for a bottom menu (MenuListPopupWindow) to show and returns it. */
     static PopupWindow awaitMenu() {
         waitUntil(new Callable<Boolean>() {
@@ -161,7 +139,11 @@ final class OrderScreens {
         return (ListView) menu.getContentView().findViewById(R.id.listview);
     }
 
-    static void clearToasts() {
+    /** Fresh server data, user 20001 logged in, no toast shown. */
+    static void freshSession() {
+        ShopServer.stop();
+        ShopServer.start();
+        TestLogin.login(TestLogin.PHONE_1);
         ShadowToast.reset();
     }
 }

@@ -2,7 +2,7 @@ package cn.draratra.buyer.ui.order;
 
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitMenu;
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.follow;
 import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.pullList;
@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 
 /**
@@ -46,11 +44,6 @@ public class OrderTypeListTest {
     /** The buttons of a row: pay, cancel, confirm receipt, return. */
     private static final List<Integer> ACTIONS = Arrays.asList(R.id.bt_buy, R.id.bt_cancel, R.id.bt_sure, R.id.bt_return);
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -58,10 +51,7 @@ public class OrderTypeListTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     /** Which of the four buttons the row shows, e.g. "bt_buy bt_cancel". */

@@ -2,7 +2,7 @@ package cn.draratra.buyer.ui.order;
 
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitMenu;
 import static cn.draratra.buyer.ui.order.OrderScreens.awaitRows;
-import static cn.draratra.buyer.ui.order.OrderScreens.awaitToast;
+import static cn.draratra.buyer.TestLogin.awaitToast;
 import static cn.draratra.buyer.ui.order.OrderScreens.follow;
 import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.draratra.buyer.R;
-import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.pay.ShippingMethodInfoActivity;
 
@@ -42,11 +40,6 @@ import cn.draratra.buyer.ui.pay.ShippingMethodInfoActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ToPayTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -54,10 +47,7 @@ public class ToPayTest {
 
     @Before
     public void freshData() {
-        ShopServer.stop();
-        ShopServer.start();
-        TestLogin.login(TestLogin.PHONE_1);
-        OrderScreens.clearToasts();
+        OrderScreens.freshSession();
     }
 
     private static ToPayActivity openCheckout() {
