@@ -216,10 +216,12 @@ public class CheckoutTest {
         awaitStarted(PayResultActivity.class);
     }
 
-    @Test
-    public void oneStoreIsSettledFromItsOwnScreen() {
+    /**
+     * User 20003 with the addresses the app keeps after login (王五's lies in the community of
+     * store 1001) on store 1001's own checkout, its sum shown.
+     */
+    static PayOrderActivity openStoreCheckout() {
         freshSession(PHONE_3);
-        // the addresses the app keeps after login; 王五's lies in the community of store 1001
         BQService.requestAddressListAsync(app(), "20003");
         await(new Callable<Boolean>() {
             @Override
@@ -233,6 +235,12 @@ public class CheckoutTest {
         store.store_type = 1;
         PayOrderActivity screen = open(PayOrderActivity.class, new Intent(app(), PayOrderActivity.class).putExtra("store", store));
         awaitText(screen, R.id.tv_payprice, "应付金额:￥41.40");
+        return screen;
+    }
+
+    @Test
+    public void oneStoreIsSettledFromItsOwnScreen() {
+        PayOrderActivity screen = openStoreCheckout();
         assertEquals("王五", text(screen, R.id.tv_name));
 
         screen.findViewById(R.id.bt_commit).performClick();

@@ -2,7 +2,6 @@ package cn.draratra.buyer.ui.pay;
 
 import static cn.draratra.buyer.ui.cart.CartScreens.PHONE_3;
 import static cn.draratra.buyer.ui.cart.CartScreens.app;
-import static cn.draratra.buyer.ui.cart.CartScreens.await;
 import static cn.draratra.buyer.ui.cart.CartScreens.awaitStarted;
 import static cn.draratra.buyer.ui.cart.CartScreens.awaitText;
 import static cn.draratra.buyer.ui.cart.CartScreens.awaitToast;
@@ -11,7 +10,6 @@ import static cn.draratra.buyer.ui.cart.CartScreens.copy;
 import static cn.draratra.buyer.ui.cart.CartScreens.freshSession;
 import static cn.draratra.buyer.ui.cart.CartScreens.open;
 import static cn.draratra.buyer.ui.cart.CartScreens.openCart;
-import static cn.draratra.buyer.ui.cart.CartScreens.returnResult;
 import static cn.draratra.buyer.ui.cart.CartScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.concurrent.Callable;
-
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
-import cn.draratra.buyer.bean.BQStore;
-import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
-import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
@@ -161,20 +154,7 @@ public class PaymentTest {
 
     @Test
     public void theCashierOffersTheModesOfAnOrderPlacedAlone() {
-        freshSession(PHONE_3);
-        BQService.requestAddressListAsync(app(), "20003");
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new ReceiverAddressHelper(app()).queryAll().size() == 1;
-            }
-        });
-        BQStore store = new BQStore();
-        store.store_id = 1001;
-        store.title = "天府大道店";
-        store.store_type = 1;
-        PayOrderActivity screen = open(PayOrderActivity.class, new Intent(app(), PayOrderActivity.class).putExtra("store", store));
-        awaitText(screen, R.id.tv_payprice, "应付金额:￥41.40");
+        PayOrderActivity screen = CheckoutTest.openStoreCheckout();
         ViewGroup payments = (ViewGroup) screen.findViewById(R.id.v_paytypes);
         for (int i = 0; i < payments.getChildCount(); i++) {
             if ("支付宝".equals(text(payments.getChildAt(i), R.id.name))) {
