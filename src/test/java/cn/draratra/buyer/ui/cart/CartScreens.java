@@ -58,7 +58,7 @@ public final class CartScreens {
 
     /**
      * Fresh server data, an empty local cart, the community 天府花苑小区 and its store 1001 chosen,
-     * the user of the phone logged in.
+     * the user of the phone logged in and the login's sync ended.
      */
     public static void freshSession(String phone) {
         ShopServer.stop();
@@ -80,6 +80,8 @@ public final class CartScreens {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idle();
         TestLogin.login(phone);
+        // the login's sync ends first, so its answer cannot replace a cart the test edits
+        awaitRequests();
         ShadowToast.reset();
     }
 
