@@ -145,6 +145,12 @@ public class ShoppingCartAdapter extends ArrayListAdapter<BQStoreCart> implement
 		};
 		holder.chk.setOnClickListener(clickListener);
 		holder.name.setOnClickListener(clickListener);
+		// The store's own checkout button; onClick reads the store cart from its tag.
+		View buy = convertView.findViewById(R.id.tv_buy);
+		buy.setTag(item);
+		buy.setOnClickListener(this);
+		((TextView) convertView.findViewById(R.id.tv_price)).setText("￥"
+				+ NumberUtil.format(item.getSelectedProductPrice()));
 
 		// The gap is the minimum minus the selected total, e.g. 20 - 15.5 = 4.5. It is shown only
 		// when something is selected but the cart cannot be bought yet.

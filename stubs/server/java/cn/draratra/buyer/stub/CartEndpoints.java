@@ -315,6 +315,8 @@ class CartEndpoints {
         item.addProperty("act_id", line.act_id);
         item.addProperty("rec_id", line.rec_id);
         item.addProperty("quantity", line.quantity);
+        // the cart shows each line's price as cuxiao_price: the promotion's, else the plain one
+        item.addProperty("cuxiao_price", Wallets.yuan(OrderEndpoints.unitCents(spec)));
         if (store.store_status == 2) {
             item.addProperty("error_code", 2);
             item.addProperty("error_msg", store.store_alias + "暂停营业");

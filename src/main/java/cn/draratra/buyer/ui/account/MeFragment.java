@@ -70,6 +70,13 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Back from another screen (a login it gated, a recharge): shows the session and balance now.
+		loadData();
+	}
+
 	private void refreshViews() {
 		refreshUserName();
 		// Logged-out users get the balance hidden with INVISIBLE, so it keeps its layout space.

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.draratra.buyer.R;
@@ -52,7 +53,12 @@ final class AccountScreens {
 
     /** The main screen with the account tab ("我的") chosen; returns the tab. */
     static MeFragment openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openMeTab(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    /** The account tab of the main screen the controller drives. */
+    static MeFragment openMeTab(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
         main.findViewById(R.id.rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

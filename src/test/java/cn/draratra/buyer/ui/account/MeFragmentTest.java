@@ -13,7 +13,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -22,6 +25,7 @@ import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.CouponList;
+import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.address.AddressListActivity;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
 import cn.draratra.buyer.ui.setting.SettingActivity;
@@ -77,6 +81,35 @@ public class MeFragmentTest {
         Intent call = assertOpens(me, R.id.servicephone, null);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    @Test
+    @Config(shadows = ShadowPaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void theTabShowsALoginItDidNotStartAndTheBalanceAfterARecharge() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MeFragment me = openMeTab(main);
+        // 我的钱包 asks for the login first
+        assertOpens(me, R.id.llyt_wallet, LoginActivity.class);
+        main.pause().stop();
+        TestLogin.login(TestLogin.PHONE_2);
+        main.restart().resume();
+        awaitBalance(me, "余额:0.00");
+        assertEquals(TestLogin.PHONE_2, me.et_username.getText().toString());
+
+        // a paid recharge from the wallet the tab opens
+        Intent wallet = assertOpens(me, R.id.llyt_wallet, WalletActivity.class);
+        main.pause().stop();
+        final RechargeActivity recharge = WalletActivityTest.openRecharge(
+                Robolectric.buildActivity(WalletActivity.class, wallet).setup().get());
+        WalletActivityTest.pay(recharge);
+        TestLogin.waitUntil(() -> recharge.isFinishing());
+        main.restart().resume();
+        awaitBalance(me, "余额:50.00");
+    }
+
+    private static void awaitBalance(final MeFragment me, final String balance) {
+        TestLogin.waitUntil(() -> me.tv_wallet_account.getVisibility() == View.VISIBLE
+                && balance.equals(me.tv_wallet_account.getText().toString()));
     }
 
     /** Taps the entry and returns the intent it started (of the class, when one is named). */

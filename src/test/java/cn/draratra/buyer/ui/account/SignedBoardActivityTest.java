@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,13 +65,15 @@ public class SignedBoardActivityTest {
         TestLogin.waitUntil(() -> "30".equals(text(board, R.id.tv_num)));
         assertEquals("签到", text(board, R.id.tv_signstate));
         assertEquals("+5贝壳", text(board, R.id.tv_nextcredit));
+        assertEquals(View.GONE, board.findViewById(R.id.llyt_signdays).getVisibility());
 
         ShadowToast.reset();
         board.findViewById(R.id.signin).performClick();
         TestLogin.waitUntil(() -> "35".equals(text(board, R.id.tv_num)));
         assertEquals("签到成功，获得5贝壳", ShadowToast.getTextOfLatestToast());
         assertEquals("已签到", text(board, R.id.tv_signstate));
-        // day 1 of the 7-day run is marked
+        // day 1 of the 7-day run is marked, its row shown
+        assertEquals(View.VISIBLE, board.findViewById(R.id.llyt_signdays).getVisibility());
         ViewGroup days = (ViewGroup) board.findViewById(R.id.v_signdays);
         assertEquals(7, days.getChildCount());
 

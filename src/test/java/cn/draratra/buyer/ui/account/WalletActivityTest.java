@@ -241,7 +241,7 @@ public class WalletActivityTest {
     }
 
     /** Recharge from the wallet screen (the user has a pay password); waits for the amounts and channels. */
-    private static RechargeActivity openRecharge(WalletActivity wallet) {
+    static RechargeActivity openRecharge(WalletActivity wallet) {
         wallet.findViewById(R.id.bt_recharge).performClick();
         ShadowActivity.IntentForResult next = shadowOf(wallet).getNextStartedActivityForResult();
         assertEquals(RechargeActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -258,7 +258,7 @@ public class WalletActivityTest {
         shadowOf(dialog.getListView()).performItemClick(index);
     }
 
-    private static void pay(RechargeActivity recharge) {
+    static void pay(RechargeActivity recharge) {
         ShadowToast.reset();
         recharge.findViewById(R.id.bt_recharge).performClick();
     }

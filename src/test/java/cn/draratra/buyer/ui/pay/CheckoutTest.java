@@ -40,7 +40,6 @@ import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
-import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.ui.account.RechargeActivity;
@@ -218,7 +217,7 @@ public class CheckoutTest {
 
     /**
      * User 20003 with the addresses the app keeps after login (王五's lies in the community of
-     * store 1001) on store 1001's own checkout, its sum shown.
+     * store 1001) on store 1001's own checkout, opened from its row of the cart, its sum shown.
      */
     static PayOrderActivity openStoreCheckout() {
         freshSession(PHONE_3);
@@ -229,11 +228,10 @@ public class CheckoutTest {
                 return new ReceiverAddressHelper(app()).queryAll().size() == 1;
             }
         });
-        BQStore store = new BQStore();
-        store.store_id = 1001;
-        store.title = "天府大道店";
-        store.store_type = 1;
-        PayOrderActivity screen = open(PayOrderActivity.class, new Intent(app(), PayOrderActivity.class).putExtra("store", store));
+        CartFragment cart = openCart(2);
+        // 天府店's own 去结算, on its row in the list
+        ((ListView) cart.getView().findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.tv_buy).performClick();
+        PayOrderActivity screen = open(PayOrderActivity.class, awaitStarted(PayOrderActivity.class));
         awaitText(screen, R.id.tv_payprice, "应付金额:￥41.40");
         return screen;
     }
