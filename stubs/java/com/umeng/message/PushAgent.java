@@ -12,7 +12,6 @@ import android.util.Log;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.tag.TagManager;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -49,10 +48,6 @@ public class PushAgent {
      */
     public synchronized void enable() {
         enabled = true;
-    }
-
-    public synchronized boolean isEnabled() {
-        return enabled;
     }
 
     /**
@@ -93,11 +88,6 @@ public class PushAgent {
         if (callBack != null) {
             callBack.onMessage(ok, ok ? "alias added" : "alias or type empty");
         }
-    }
-
-    public synchronized Set<String> getAliases(String type) {
-        Set<String> set = aliases.get(type);
-        return set == null ? Collections.<String>emptySet() : new LinkedHashSet<String>(set);
     }
 
     public TagManager getTagManager() {

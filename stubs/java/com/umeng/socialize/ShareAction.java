@@ -1,19 +1,21 @@
 // Stand-in for com.umeng.socialize.ShareAction of the Umeng share SDK (not served by any
-// registry): the share entry point for the app's own share helpers. Without the platform apps, a
-// share is recorded in a list (getShared()) and reported to the listener as done.
+// registry): the share entry point for the app's own share helpers. A share is handed on to the
+// chosen platform's app (an ACTION_SEND to its package) only when the package manager has that
+// app on the device, and is then reported done (200); without the app it is reported as failed.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Telephony;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds one share: new ShareAction(activity).setPlatform(..).withTitle(..).withText(..)
@@ -22,31 +24,8 @@ import java.util.List;
  */
 public class ShareAction {
 
-    /**
-     * One finished share.
-     */
-    public static class Record {
-        public final SHARE_MEDIA platform;
-        public final String title;
-        public final String text;
-        public final String targetUrl;
-        public final UMImage media;
-
-        Record(SHARE_MEDIA platform, String title, String text, String targetUrl, UMImage media) {
-            this.platform = platform;
-            this.title = title;
-            this.text = text;
-            this.targetUrl = targetUrl;
-            this.media = media;
-        }
-
-        @Override
-        public String toString() {
-            return platform + " title=" + title + " text=" + text + " url=" + targetUrl + " media=" + media;
-        }
-    }
-
-    private static final List<Record> shared = new ArrayList<Record>();
+    /** The status of a share that was not made: the platform's app is not on the device. */
+    static final int ST_CODE_NOT_INSTALLED = 40000;
 
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -139,9 +118,25 @@ public class ShareAction {
         if (postListener != null) {
             postListener.onStart();
         }
-        synchronized (shared) {
-            shared.add(new Record(to, title, text, targetUrl, media));
+        String app = appOf(to);
+        if (!isInstalled(app)) {
+            if (shareListener != null) {
+                shareListener.onError(to, new IllegalStateException(to + " app is not installed"));
+            }
+            if (postListener != null) {
+                postListener.onComplete(to, ST_CODE_NOT_INSTALLED, new SocializeEntity(targetUrl));
+            }
+            return;
         }
+        Intent send = new Intent(Intent.ACTION_SEND).setPackage(app)
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, text == null ? targetUrl : targetUrl == null ? text : text + " " + targetUrl);
+        if (media != null && media.file != null) {
+            send.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(media.file));
+        } else {
+            send.setType("text/plain");
+        }
+        activity.startActivity(send);
         if (shareListener != null) {
             shareListener.onResult(to);
         }
@@ -150,18 +145,23 @@ public class ShareAction {
         }
     }
 
-    /**
-     * Every share made in this process, oldest first.
-     */
-    public static List<Record> getShared() {
-        synchronized (shared) {
-            return new ArrayList<Record>(shared);
+    /** The package of the platform's app (for SMS the device's SMS app, or null). */
+    private String appOf(SHARE_MEDIA to) {
+        switch (to) {
+            case QQ:
+                return "com.tencent.mobileqq";
+            case SMS:
+                return Telephony.Sms.getDefaultSmsPackage(activity);
+            default:
+                return "com.tencent.mm";
         }
     }
 
-    public static void clearShared() {
-        synchronized (shared) {
-            shared.clear();
+    private boolean isInstalled(String app) {
+        try {
+            return app != null && activity.getPackageManager().getPackageInfo(app, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 }

@@ -84,6 +84,13 @@ public final class TestLogin {
         return code;
     }
 
+    /** Puts the WeChat app on the device, so that a share to it is handed on (stubs' ShareAction). */
+    public static void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
     /** Waits until a toast shows and returns its text. */
     public static String awaitToast() {
         waitUntil(new Callable<Boolean>() {

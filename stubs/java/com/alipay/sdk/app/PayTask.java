@@ -1,6 +1,6 @@
-// Stand-in for com.alipay.sdk.app.PayTask of the Alipay SDK (not served by any registry). Written
-// from the app's calls new PayTask(Activity) and pay(String orderInfo), run on a worker thread.
-// A billing service: the payment is never made, every order comes back unpaid (cancelled).
+// Stand-in for com.alipay.sdk.app.PayTask of the Alipay SDK. A billing service, so a stand-in that
+// never pays. Written from the app's calls new PayTask(Activity) and pay(String orderInfo), run on
+// a worker thread. Every order comes back unpaid (cancelled).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

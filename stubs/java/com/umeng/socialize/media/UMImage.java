@@ -29,15 +29,4 @@ public class UMImage {
         this.resId = resId;
         this.url = url;
     }
-
-    @Override
-    public String toString() {
-        if (file != null) {
-            return "file:" + file.getPath();
-        }
-        if (url != null) {
-            return url;
-        }
-        return "res:" + resId;
-    }
 }

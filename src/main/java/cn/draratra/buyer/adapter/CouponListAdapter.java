@@ -58,8 +58,7 @@ public class CouponListAdapter extends ArrayListAdapter<Coupon2> {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
             // Applied only when a row is first inflated; recycled rows keep the params set here.
-            if (layoutParams != null)
-                convertView.setLayoutParams(layoutParams);
+            convertView.setLayoutParams(layoutParams);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -65,27 +65,6 @@ public class BQService extends Service {
         }
     }
 
-    /** Reloads the user's cart from the server (requestStoreCartSync). */
-    public static void syncCart(Context context, String userId) {
-        requestStoreCartSync(context, userId);
-    }
-
-    public static void start(Context context, String userId) {
-        requestStoreCartSync(context, userId);
-    }
-
-    public static void fetchCart(Context context, String userId) {
-        requestStoreCartSync(context, userId);
-    }
-
-    public static void loadCart(Context context, String userId) {
-        requestStoreCartSync(context, userId);
-    }
-
-    public static void refresh(Context context, String userId) {
-        requestStoreCartSync(context, userId);
-    }
-
     /** Reloads the cart of the given store; nothing without a user. */
     public static void refreshCart(Context context, UserAccount user, int storeId) {
         if (user != null) {
@@ -103,7 +82,6 @@ public class BQService extends Service {
         }
         Map<String, String> param = HttpHelper.getBaseParams();
         param.put("user_id", userId);
-        // String concatenation turns a null flag into the literal "null".
         param.put("store_id", "" + flag);
         SerializableMap serializableMap = new SerializableMap(param);
         Intent service = new Intent(context, BQService.class);
@@ -114,15 +92,6 @@ public class BQService extends Service {
 
     public static void addToCart(Context context, String userId, int storeId, Product product, int quantity) {
         startAddToCartService(context, userId, storeId, product, quantity, "");
-    }
-
-    /** Sets the product's quantity in the cart (addToCart). */
-    public static void updateCart(Context context, String userId, int storeId, Product product, int quantity) {
-        addToCart(context, userId, storeId, product, quantity);
-    }
-
-    public static void updateCartQuantity(Context context, String userId, int storeId, Product product, int quantity) {
-        addToCart(context, userId, storeId, product, quantity);
     }
 
     public static void updateCartProduct(Context context, String userId, int storeId, Product product, int quantity, String src) {
@@ -377,8 +346,6 @@ public class BQService extends Service {
         }
         CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
             int resultCode = -1;
-            // Only the first finish counts.
-            boolean finished = false;
             @Override
             public void onStart(int count) {
                 context.sendBroadcast(new Intent("cn.draratra.buyer.receiver.shoppingcart.edit.start"));
@@ -386,10 +353,6 @@ public class BQService extends Service {
 
             @Override
             public void onFinish(int count) {
-                if (finished) {
-                    return;
-                }
-                finished = true;
                 LogUtil.debug("BQService", 
                         "service editShoppingCart result:" + resultCode);
                 if (resultCode != 0) {

@@ -225,7 +225,7 @@ public class BQLifeActivity extends BaseActivity implements AdapterView.OnItemCl
 		params.put("name", name);
 		params.put("page", "" + currentPage);
 		params.put("limit", "18");
-		HttpHelper.request(context, "https://api.market.example/stores/lifedetail", params, new CommonHttpResponseHandler(context, 0, this));
+		HttpHelper.sendSigned(context, "https://api.market.example/stores/lifedetail", params, new CommonHttpResponseHandler(context, 0, this));
 	}
 
 	@Override

@@ -51,6 +51,6 @@ public class CartActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		BQService.syncCart(context, getUid());
+		BQService.requestStoreCartSync(context, getUid());
 	}
 }

@@ -115,7 +115,7 @@ public class CartItemFragment extends BaseFragment implements ShoppingCartReceiv
 			
 			@Override
 			public void run() {
-				BQService.syncCart(context, getUid());
+				BQService.requestStoreCartSync(context, getUid());
 			}
 		}, 50L);
 	}
@@ -131,7 +131,7 @@ public class CartItemFragment extends BaseFragment implements ShoppingCartReceiv
 		final List<Product> carts = cartHelper.getAllProducts();
 		if(carts == null || carts.isEmpty()){
 			ToastUtil.show(context, "您的购物车是空的,请选择商品");
-			BQService.syncCart(context, getUid());
+			BQService.requestStoreCartSync(context, getUid());
 			return;
 		}
 		

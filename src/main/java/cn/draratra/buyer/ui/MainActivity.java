@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 
 		// 加载购物车
 		if (BQApplication.isLoggedIn()) {
-			BQService.start(context, getUid());
+			BQService.requestStoreCartSync(context, getUid());
 		}
 	}
 

@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 	 */
 	private void requestSuggestions(String keyword) {
 
-		Map map = HttpHelper.createParams();
+		Map map = HttpHelper.getBaseParams();
 		// user_id is sent only when logged in. store_id is always sent as a string.
 		if (BQApplication.isLoggedIn())
 			map.put("user_id", getUid());
@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		map.put("keyword", keyword);
 
 		// Every non-empty text change sends a request, and all of them use request id 0.
-		HttpHelper.request(context, "https://api.market.example/search/autosuggest", map,
+		HttpHelper.sendSigned(context, "https://api.market.example/search/autosuggest", map,
 				new CommonHttpResponseHandler(context, 0, new SearchActivity$2(this)));
 	}
 }

@@ -133,7 +133,7 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartRe
                 if (TextUtils.isEmpty(getUserId())) {
                     ShoppingCartHelper.clearCartAndNotify(context);
                 } else {
-                    BQService.loadCart(context, getUserId());
+                    BQService.requestStoreCartSync(context, getUserId());
                 }
             }
         }, 500L);

@@ -13,7 +13,7 @@ import cn.draratra.buyer.bean.ShareContent;
 
 /**
  * Shares links and images through the Umeng share panel; the listener (may be null) gets
- * onStart and then onComplete with 200 when shared, -1 when cancelled.
+ * onStart and then onComplete with 200 when shared, another status when cancelled or failed.
  */
 public class ShareUtil {
 

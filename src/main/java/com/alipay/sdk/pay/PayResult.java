@@ -1,3 +1,5 @@
+// The app's own code, not the Alipay SDK's: the parser of PayTask.pay's answer, in the SDK's package
+// because the app's screens import it from there.
 package com.alipay.sdk.pay;
 
 import java.util.regex.Matcher;

@@ -123,7 +123,7 @@ public class BQServiceTest {
     public void anUpdatedLineIsKeptLocallyAndComesBackWithTheCart() {
         runLoginSync();
         heard.clear();
-        BQService.updateCart(app, "20001", 1001, goods(3005, 13005), 2);
+        BQService.addToCart(app, "20001", 1001, goods(3005, 13005), 2);
         StartedServices.run();
         assertEquals(0, waitFor("edit.finish").getIntExtra("data", -1));
         TestLogin.waitUntil(() -> new ShoppingCartHelper(app).findProduct(1001, 3005) != null);
@@ -151,7 +151,7 @@ public class BQServiceTest {
         runLoginSync();
         heard.clear();
         ShadowToast.reset();
-        BQService.updateCart(app, "20001", 1001, goods(3005, 13005), 99);
+        BQService.addToCart(app, "20001", 1001, goods(3005, 13005), 99);
         StartedServices.run();
 
         assertTrue(waitFor("edit.finish").getIntExtra("data", 0) != 0);

@@ -1,5 +1,6 @@
-// Stand-in for com.tencent.mm.opensdk.modelbase.BaseReq of the WeChat OpenSDK (not served by any
-// registry). Written from the app's calls: the base of the requests handed to IWXAPI.sendReq.
+// Stand-in for com.tencent.mm.opensdk.modelbase.BaseReq of the WeChat OpenSDK. A billing service,
+// so a stand-in that never pays. Written from the app's calls: the base of the requests handed to
+// IWXAPI.sendReq.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {

@@ -1,5 +1,6 @@
-// Stand-in for com.tencent.mm.opensdk.modelbase.BaseResp of the WeChat OpenSDK (not served by any
-// registry). Written from the app's calls: the answer IWXAPIEventHandler.onResp gets.
+// Stand-in for com.tencent.mm.opensdk.modelbase.BaseResp of the WeChat OpenSDK. A billing service,
+// so a stand-in that never pays. Written from the app's calls: the answer IWXAPIEventHandler.onResp
+// gets.
 package com.tencent.mm.opensdk.modelbase;
 
 public class BaseResp {

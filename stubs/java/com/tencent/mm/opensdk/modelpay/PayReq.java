@@ -1,5 +1,6 @@
-// Stand-in for com.tencent.mm.opensdk.modelpay.PayReq of the WeChat OpenSDK (not served by any
-// registry). Written from the app's calls: the payment request built from the server's reply.
+// Stand-in for com.tencent.mm.opensdk.modelpay.PayReq of the WeChat OpenSDK. A billing service, so
+// a stand-in that never pays. Written from the app's calls: the payment request built from the
+// server's reply.
 package com.tencent.mm.opensdk.modelpay;
 
 import android.text.TextUtils;

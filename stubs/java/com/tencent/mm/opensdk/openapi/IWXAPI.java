@@ -1,5 +1,5 @@
-// Stand-in for com.tencent.mm.opensdk.openapi.IWXAPI of the WeChat OpenSDK (not served by any
-// registry). Written from the app's calls registerApp, sendReq and handleIntent.
+// Stand-in for com.tencent.mm.opensdk.openapi.IWXAPI of the WeChat OpenSDK. A billing service, so a
+// stand-in that never pays. Written from the app's calls registerApp, sendReq and handleIntent.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

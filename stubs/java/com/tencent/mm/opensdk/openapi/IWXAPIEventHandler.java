@@ -1,5 +1,6 @@
-// Stand-in for com.tencent.mm.opensdk.openapi.IWXAPIEventHandler of the WeChat OpenSDK (not served
-// by any registry). Written from the app's calls: gets the answer IWXAPI.handleIntent reads.
+// Stand-in for com.tencent.mm.opensdk.openapi.IWXAPIEventHandler of the WeChat OpenSDK. A billing
+// service, so a stand-in that never pays. Written from the app's calls: gets the answer
+// IWXAPI.handleIntent reads.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;

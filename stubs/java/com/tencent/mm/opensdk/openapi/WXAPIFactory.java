@@ -1,8 +1,8 @@
-// Stand-in for com.tencent.mm.opensdk.openapi.WXAPIFactory of the WeChat OpenSDK (not served by any
-// registry). Written from the app's call createWXAPI(Context, String appId). A billing service: no
-// payment is ever made. Without the WeChat app on the device a request is refused (sendReq false);
-// with it, the stand-in answers in WeChat's place, unpaid (cancelled by the user), by starting the
-// app's <package>.wxapi.WXPayEntryActivity with the answer, as WeChat calls back.
+// Stand-in for com.tencent.mm.opensdk.openapi.WXAPIFactory of the WeChat OpenSDK. A billing
+// service, so a stand-in that never pays. Written from the app's call createWXAPI(Context, String
+// appId). Without the WeChat app on the device a request is refused (sendReq false); with it, the
+// stand-in answers in WeChat's place, unpaid (cancelled by the user), by starting the app's
+// <package>.wxapi.WXPayEntryActivity with the answer, as WeChat calls back.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;

@@ -9,7 +9,7 @@ public class SocializeListeners {
 
     /**
      * onStart when a share begins; onComplete with status 200 when it was shared, -1 when the user
-     * cancelled.
+     * cancelled, another status when it failed.
      */
     public interface SnsPostListener {
         void onStart();

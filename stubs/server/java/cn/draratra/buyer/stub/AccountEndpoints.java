@@ -178,7 +178,7 @@ public class AccountEndpoints {
     }
 
     /** Uses up the phone's code, or refuses a wrong, expired or missing one. */
-    private static void useCode(ShopData data, String phone, String code) {
+    static void useCode(ShopData data, String phone, String code) {
         forget(data);
         Object[] sent = CODES.get(phone);
         if (sent == null) {

@@ -57,7 +57,7 @@ class WalletEndpoints {
                 throw new ShopError(ShopError.BAD_PARAMETER, "支付密码须为6位数字");
             }
             String code = request.require("code");
-            useCode(data, user.phone_mob, code);
+            AccountEndpoints.useCode(data, user.phone_mob, code);
             data.wallets.wallet(user.user_id).pay_password = password;
             return null;
         }
@@ -179,21 +179,5 @@ class WalletEndpoints {
             }
         }
         return result;
-    }
-
-    /**
-     * Uses up the code last sent to the phone (sms/sendcode, sms/voicecode), or refuses a wrong,
-     * expired or missing one, by AccountEndpoints' own check.
-     */
-    private static void useCode(ShopData data, String phone, String code) {
-        try {
-            java.lang.reflect.Method check = AccountEndpoints.class.getDeclaredMethod("useCode", ShopData.class, String.class, String.class);
-            check.setAccessible(true);
-            check.invoke(null, data, phone, code);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("AccountEndpoints has no useCode(ShopData, String, String)", e);
-        }
     }
 }

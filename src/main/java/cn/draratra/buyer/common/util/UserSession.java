@@ -31,36 +31,20 @@ public class UserSession {
         return BQApplication.getUserAccount();
     }
 
-    public static UserAccount getUser() {
-        return getAccount();
-    }
-
     /** Null when nobody is logged in. */
     public static String getUserId() {
         return BQApplication.getUid();
     }
 
     /** Logs the account in. */
-    public static void save(UserAccount account) {
+    public static void saveAccount(UserAccount account) {
         BQApplication.setLogin(BQApplication.context, true);
         BQApplication.setUserAccount(account);
     }
 
-    public static void saveAccount(UserAccount account) {
-        save(account);
-    }
-
     /** Logs out, keeping the local cart and addresses. */
-    public static void clear() {
-        BQApplication.logout(BQApplication.context, false);
-    }
-
     public static void clearAccount() {
-        clear();
-    }
-
-    public static void logout() {
-        clear();
+        BQApplication.logout(BQApplication.context, false);
     }
 
     public static BQStore getStore() {

@@ -33,7 +33,7 @@ public class SimpleProductEditButtonClickListener implements
 		// The count changes before both writes, so the server call and the local cart get the same
 		// new value.
 		product.quantity--;
-		BQService.updateCartQuantity(context, BQApplication.getUid(), store.store_id,
+		BQService.addToCart(context, BQApplication.getUid(), store.store_id,
 				product, product.quantity);
 		cartHelper.updateProduct(store, product);
 		// With a null adapter the data is still updated but no list refresh happens.
@@ -55,7 +55,7 @@ public class SimpleProductEditButtonClickListener implements
 	@Override
 	public void onAddClick(BQStore store, Product product) {
 		product.quantity++;
-		BQService.updateCartQuantity(context, BQApplication.getUid(), store.store_id,
+		BQService.addToCart(context, BQApplication.getUid(), store.store_id,
 				product, product.quantity);
 		cartHelper.updateProduct(store, product);
 		if (adapter != null) {

@@ -183,8 +183,8 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 				} else {
 					// Only this branch calls onError. Parse errors, unreachable hosts and timeouts
 					// are logged only.
-					logMessage(this.context, error != null ? error.message : throwable.getMessage());
-					notifyError(responseCode, error != null ? error.message : throwable.getMessage(), error != null ? error.code : statusCode);
+					logMessage(this.context, error.message);
+					notifyError(responseCode, error.message, error.code);
 				}
 
 				// Reached on every non-403 path, after any logging. onFinish follows from the library.

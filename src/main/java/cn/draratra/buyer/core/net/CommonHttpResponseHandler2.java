@@ -195,7 +195,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         LogUtil.debug(logTag, "onSuccess " + requestCode + ":" + responseString);
         try {
             HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseString);
-            if (errorObj != null && errorObj.code != 0) {
+            if (errorObj.code != 0) {
                 notifyError(requestCode, errorObj.message, errorObj.code);
             } else {
                 // parse pure result part

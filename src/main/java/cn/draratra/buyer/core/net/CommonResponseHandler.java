@@ -125,7 +125,7 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.debug(logTag, "onSuccess  : " + responseString);
         HttpResp2 vo = HttpResp2.parseResp(responseString);
-        HttpResp2.ErrorObj error = vo == null ? null : vo.error;
+        HttpResp2.ErrorObj error = vo.error;
         if (error == null) {
             reportError(getMessageByCode(CODE_PARSE_ERROR));
         } else if (error.code == Constans.CODE_FORBIDDEN) {

@@ -99,22 +99,6 @@ public class HttpHelper {
         return params;
     }
 
-    public static Map<String, String> getParams() {
-        return getBaseParams();
-    }
-
-    public static Map<String, String> createParams() {
-        return getBaseParams();
-    }
-
-    public static Map<String, String> newParams() {
-        return getBaseParams();
-    }
-
-    public static Map<String, String> getCommonParams() {
-        return getBaseParams();
-    }
-
 
     public static void sendRequest(Context context, String fullUrl, RequestParams params,
                                    ResponseHandlerInterface Obj) {
@@ -164,11 +148,6 @@ public class HttpHelper {
             params.put("store_id", store.store_id + "");
         }
         HttpHelper.sendRequest(context, fullUrl, new RequestParams(params), responseHandlerInterface);
-    }
-
-    public static void request(Context context, String fullUrl, Map<String, String> params,
-                               ResponseHandlerInterface responseHandlerInterface) {
-        sendSigned(context, fullUrl, params, responseHandlerInterface);
     }
 
     public static String sign(Map<String, String> params) {

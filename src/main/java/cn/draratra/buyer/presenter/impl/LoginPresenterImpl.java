@@ -49,7 +49,7 @@ public class LoginPresenterImpl implements LoginContract {
                     view.dissmissProgress();
                     // logout runs before saveAccount, so the new account is saved after the old
                     // session ends.
-                    UserSession.logout();
+                    UserSession.clearAccount();
                     UserSession.saveAccount(userAccount);
                     // The address list and store cart are requested for the new user_id before the
                     // view reports success.

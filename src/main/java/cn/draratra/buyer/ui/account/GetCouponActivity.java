@@ -197,11 +197,10 @@ public class GetCouponActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int id, String responseString) {
-                // The body is read as a map of integers. A "success" of 0, or none, means the pickup
-                // failed.
+                // The body is read as a map of integers. A "success" of 0 means the pickup failed.
                 Map<String, Integer> body = new Gson().fromJson(responseString, new TypeToken<Map<String, Integer>>() {
                 }.getType());
-                if (body == null || body.get("success") == null || body.get("success") == 0) {
+                if (body.get("success") == 0) {
                     // 领取异常
                     showResult(1);
                 } else {

@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements LoginView, PhoneCodeV
         // The result is set before finishing so the caller sees RESULT_OK. BQService is started
         // with the new user id.
         setResult(Activity.RESULT_OK);
-        BQService.start(context, getUid());
+        BQService.requestStoreCartSync(context, getUid());
         finishDelayed(100L);// 延迟100ms结束页面
     }
     @Override

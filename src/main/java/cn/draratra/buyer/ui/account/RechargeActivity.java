@@ -91,11 +91,7 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 		// picker dialog.
 		String money = tv_money.getText().toString();
 		// Requires showAmounts to have built the adapter, which happens only when pay_agents came
-		// back non-null; until then a tap loads the amounts again.
-		if (payAgentsAdapter == null || payAgentsAdapter.getCount() == 0) {
-			userLogic.fetchRechargeAmount(new CommonResponseHandler(context,REQUEST_LOAD_AMOUNTS,this));
-			return;
-		}
+		// back non-null.
 		PayOrder.Payagent payagent = payAgentsAdapter.getSelectedPayagent();
 		userLogic.createRechargeOrder(money,payagent.agent_name,new CommonResponseHandler(context,REQUEST_PAY,this));
 	}

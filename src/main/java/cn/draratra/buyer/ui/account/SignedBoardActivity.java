@@ -64,9 +64,9 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 	 * 获取贝壳账户信息以及签到情况
 	 */
 	public void queryCredit(String uid) {
-		Map<String, String> params = HttpHelper.getParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("user_id", uid);
-		HttpHelper.request(context, "https://api.shop.example/credit/info", params, new CommonHttpResponseHandler(context, CODE_INFO, this));
+		HttpHelper.sendSigned(context, "https://api.shop.example/credit/info", params, new CommonHttpResponseHandler(context, CODE_INFO, this));
 	}
 
 	/**
@@ -74,11 +74,11 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void calculateRegistration(String uid) {
 		getProgressDialog().show();
-		Map<String, String> params = HttpHelper.getParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("user_id", uid);
 		// This request is answered by its own inline handler, not by this activity's onSuccess, so
 		// it needs no request code.
-		HttpHelper.request(context, "https://api.shop.example/credit/registratecalculation", params, new JsonHttpResponseHandler() {
+		HttpHelper.sendSigned(context, "https://api.shop.example/credit/registratecalculation", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				LogUtil.log(response.toString());
@@ -194,9 +194,9 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 
 	// 贝壳签到
 	public void createCredit(String uid) {
-		Map<String, String> params = HttpHelper.getParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("user_id", uid);
 		params.put("type", "1");
-		HttpHelper.request(context, "https://api.shop.example/credit/create", params, new CommonHttpResponseHandler(context, CODE_CREATE, this));
+		HttpHelper.sendSigned(context, "https://api.shop.example/credit/create", params, new CommonHttpResponseHandler(context, CODE_CREATE, this));
 	}
 }

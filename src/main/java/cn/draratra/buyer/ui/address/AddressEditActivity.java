@@ -140,10 +140,10 @@ public class AddressEditActivity extends BaseActivity implements CommonHttpRespo
 	 */
 	private void fetchStoreAreas(int store_id) {
 		final String className = "https://api.shop.example/user/getStoreArea.json";
-		Map<String, String> params = HttpHelper.newParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("user_id", getUid());
 		params.put("store_id", store_id + "");
-		HttpHelper.request(context, className, params, new CommonHttpResponseHandler(
+		HttpHelper.sendSigned(context, className, params, new CommonHttpResponseHandler(
 				context, new CommonHttpResponseHandler.CommonRespnose() {
 					@Override
 					public void onSuccess(int method, String response) {
@@ -269,7 +269,7 @@ public class AddressEditActivity extends BaseActivity implements CommonHttpRespo
 	 */
 	private void submitEdit(UserAddress address) {
 		final String className = "https://api.shop.example/address/edit";
-		Map<String, String> params = HttpHelper.newParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("addr_id", address.addr_id + "");
 		params.put("user_id", getUid());
 		params.put("consignee", address.consignee);
@@ -282,7 +282,7 @@ public class AddressEditActivity extends BaseActivity implements CommonHttpRespo
 
 		CommonHttpResponseHandler handler = new CommonHttpResponseHandler(context,
 				this);
-		HttpHelper.request(context, className, params, handler);
+		HttpHelper.sendSigned(context, className, params, handler);
 	}
 
 	@Override

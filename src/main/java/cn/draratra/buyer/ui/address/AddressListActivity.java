@@ -166,7 +166,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         // not 1.
         if (needResult && currentStore != null && currentStore.store_id != 0 && currentStore.service_code != 1)
             map.put("store_id", currentStore.store_id + "");
-        HttpHelper.request(ctx, "https://api.store.example/user/address", map, new CommonHttpResponseHandler(ctx, REQUEST_ADDRESS_LIST, callback));
+        HttpHelper.sendSigned(ctx, "https://api.store.example/user/address", map, new CommonHttpResponseHandler(ctx, REQUEST_ADDRESS_LIST, callback));
     }
 
     public void deleteAddress(int aid) {
@@ -178,7 +178,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             Map<String, String> map = HttpHelper.getBaseParams();
             map.put("addr_id", aid + "");
             map.put("user_id", getUid());
-            HttpHelper.request(mContext, "https://api.store.example/user/deladdress", map, new CommonHttpResponseHandler(mContext, REQUEST_DELETE_ADDRESS, this));
+            HttpHelper.sendSigned(mContext, "https://api.store.example/user/deladdress", map, new CommonHttpResponseHandler(mContext, REQUEST_DELETE_ADDRESS, this));
 
             UmengHelper.onEvent(mContext, "addr_rm");
         }

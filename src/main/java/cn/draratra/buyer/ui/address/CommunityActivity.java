@@ -209,7 +209,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
 
 
     public void loadOpenCitys() {
-        Map<String, String> param = HttpHelper.getCommonParams();
+        Map<String, String> param = HttpHelper.getBaseParams();
         HttpHelper.get(context, "https://api.shop.example/stores/opencitys", param,
                 new CommonHttpResponseHandler(context, 2, this));
     }
@@ -531,7 +531,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
 
     // 通过社区定位到具体为住处，根据经纬度确定店铺
     public void loadStoreByCommunity(final Community community) {
-        Map<String, String> param = HttpHelper.getCommonParams();
+        Map<String, String> param = HttpHelper.getBaseParams();
         param.put("lng", "" + community.s_long);
         param.put("lat", "" + community.s_lat);
         HttpHelper.post(context, "https://api.shop.example/stores/locationstore", param,// 根据定位到社区时使用的经纬度绑定店铺

@@ -184,7 +184,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
     }
 
     public void loadOpenCities() {
-        Map<String, String> params = HttpHelper.createParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         HttpHelper.get(context, "https://api.store.example/stores/opencitys", params, new CommonHttpResponseHandler(context, this));
     }
 
@@ -286,7 +286,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
             }
         };
 
-        Map<String, String> params = HttpHelper.createParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         // Double-to-string concatenation, for example 121.47 becomes "121.47".
         params.put("lng", lon + "");
         params.put("lat", lat + "");

@@ -170,7 +170,7 @@ public class CartFragment extends BaseFragment implements
 			// Clears the old items and disables buying before the fetch, so stale data is not
 			// shown meanwhile.
 			resetView();
-			BQService.fetchCart(context, getUserId());
+			BQService.requestStoreCartSync(context, getUserId());
 		}
 	}
 
@@ -384,7 +384,7 @@ public class CartFragment extends BaseFragment implements
 		visible = true;
 		refreshCarts();
 		if (Activity.RESULT_OK==resultCode) {
-			BQService.fetchCart(context, getUserId());
+			BQService.requestStoreCartSync(context, getUserId());
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 		
@@ -565,7 +565,7 @@ public class CartFragment extends BaseFragment implements
 
 	private void showMessageAndRefresh(String message) {
 		showToast(message);
-		BQService.fetchCart(context, getUserId());
+		BQService.requestStoreCartSync(context, getUserId());
 	}
 
 	@Override

@@ -99,9 +99,9 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
     }
 	
 	public void requestCategories(int storeId){
-		Map<String, String> params = HttpHelper.getParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		params.put("store_id", ""+storeId);
-		HttpHelper.request(context, "https://api.storefront.example/stores/assortment", params, new CommonHttpResponseHandler(context, REQUEST_CATEGORY, this));
+		HttpHelper.sendSigned(context, "https://api.storefront.example/stores/assortment", params, new CommonHttpResponseHandler(context, REQUEST_CATEGORY, this));
 		storeLogger.log(""+storeId);
 	}
 
@@ -205,14 +205,14 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 		}		
 	}
 	private void requestSuggestions(String keyword){
-		Map<String, String> params = HttpHelper.getParams();
+		Map<String, String> params = HttpHelper.getBaseParams();
 		// user_id is sent only for a logged-in user.
 		if(BQApplication.isLogin()){
 			params.put("user_id", getUserId());
 		}
 		params.put("store_id", ""+getStoreId());
 		params.put("keyword", keyword);
-		HttpHelper.request(context, "https://api.storefront.example/search/autosuggest", params, new CommonHttpResponseHandler(context, 0, new CommonHttpResponseHandler.CommonRespnose() {
+		HttpHelper.sendSigned(context, "https://api.storefront.example/search/autosuggest", params, new CommonHttpResponseHandler(context, 0, new CommonHttpResponseHandler.CommonRespnose() {
 			
 			@Override
 			public void onStart(int requestCode) {

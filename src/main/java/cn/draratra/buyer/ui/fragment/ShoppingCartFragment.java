@@ -132,7 +132,7 @@ public class ShoppingCartFragment extends BaseFragment implements
 				if (TextUtils.isEmpty(getUserId())) {
 					ShoppingCartHelper.clearCartAndNotify(mContext);
 				} else {
-					BQService.fetchCart(mContext, getUserId());
+					BQService.requestStoreCartSync(mContext, getUserId());
 				}
 			}
 		}, 500);

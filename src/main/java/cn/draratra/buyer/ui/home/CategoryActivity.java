@@ -116,7 +116,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     public void loadAssortment(int storeId){
         Map<String,String> map = HttpHelper.getBaseParams();
         map.put("store_id",""+storeId);
-        HttpHelper.request(mContext,"https://api.shop.example/stores/assortment",map,new CommonHttpResponseHandler(mContext,REQUEST_ASSORTMENT,this));
+        HttpHelper.sendSigned(mContext,"https://api.shop.example/stores/assortment",map,new CommonHttpResponseHandler(mContext,REQUEST_ASSORTMENT,this));
         logger.log(""+storeId);
     }
 
@@ -249,6 +249,6 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
         }
         map.put("store_id",""+getStoreId());
         map.put("keyword",searchText);
-        HttpHelper.request(mContext,"https://api.shop.example/search/autosuggest",map,new CommonHttpResponseHandler(mContext,0,new CategoryActivity$1(this)));
+        HttpHelper.sendSigned(mContext,"https://api.shop.example/search/autosuggest",map,new CommonHttpResponseHandler(mContext,0,new CategoryActivity$1(this)));
     }
 }

@@ -232,7 +232,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 BQStore store = (BQStore) data.getExtras().get("store");
                 onDestinationChanged((Community) data.getSerializableExtra("dest"), store);
                 // Sync runs after the destination and store are applied.
-                BQService.syncCart(context, getUserId());
+                BQService.requestStoreCartSync(context, getUserId());
             } else if (REQUEST_SCAN == requestCode) {
                 String barcode = data.getStringExtra("value");
                 if (!TextUtils.isEmpty(barcode)) {
@@ -304,13 +304,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onReduceClick(BQStore store, Product product) {
         // The local quantity changes first, and the new total is then sent to the cart.
         product.quantity--;
-        BQService.updateCart(context, getUserId(), store.store_id, product, product.quantity);
+        BQService.addToCart(context, getUserId(), store.store_id, product, product.quantity);
     }
 
     @Override
     public void onAddClick(BQStore store, Product product) {
         product.quantity++;
-        BQService.updateCart(context, getUserId(), store.store_id, product, product.quantity);
+        BQService.addToCart(context, getUserId(), store.store_id, product, product.quantity);
     }
 
     @Override

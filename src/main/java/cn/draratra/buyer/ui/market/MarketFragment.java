@@ -305,7 +305,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
                 Community community = (Community) data.getSerializableExtra("dest");
                 applyStore(community, store);
                 // The cart is synced for the current user after every store change.
-                BQService.syncCart(context, getUserId());
+                BQService.requestStoreCartSync(context, getUserId());
             } else if (REQUEST_SCAN == requestCode) {
                 String barcode = data.getStringExtra("value");
                 if (!TextUtils.isEmpty(barcode)) {

@@ -61,7 +61,7 @@ public class EvaluateActivity extends BaseActivity implements CommonHttpResponse
     }
 
     public void submitEvaluation(String orderid, int status, float rating, String remark) {
-        Map<String, String> params = HttpHelper.createParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         params.put("user_id", getUid());
         params.put("order_id", orderid + "");
         params.put("status", status + "");

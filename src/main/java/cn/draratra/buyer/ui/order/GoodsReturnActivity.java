@@ -58,7 +58,7 @@ public class GoodsReturnActivity extends BaseActivity implements CommonHttpRespo
     }
 
     public void submitReturn(String orderid, String remark) {
-        Map<String, String> params = HttpHelper.createParams();
+        Map<String, String> params = HttpHelper.getBaseParams();
         params.put("user_id", getUid());
         // Concatenating with an empty string turns a null id into the text "null".
         params.put("order_id", orderid + "");

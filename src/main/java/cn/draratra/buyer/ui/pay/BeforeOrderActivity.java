@@ -345,7 +345,7 @@ public class BeforeOrderActivity extends BaseActivity{
 				String agentName = PayUtil.getPayTypeName(payCode);
 				requestPayment(getUid(), payCode, agentName, orderResp.order_fd, orderResp.order_amount);
 				// This runs right after the payment request is sent, not after it completes.
-				BQService.refresh(context, getUid());
+				BQService.requestStoreCartSync(context, getUid());
 			}
 		}else{
 			PayResultActivity.start(context, orderResp.order_fd+"");

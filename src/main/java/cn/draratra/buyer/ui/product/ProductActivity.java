@@ -452,12 +452,12 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 			// Changes detail in place before the server update. refreshQuantity later overwrites
 			// it from the cart.
 			product.quantity--;
-			BQService.updateCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
+			BQService.addToCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
 	    }
 
 	public void increaseQuantity(BQStore store, Product product) {
 			product.quantity++;
-			BQService.updateCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
+			BQService.addToCart(context, BQApplication.getUid(), product.store_id, product, product.quantity);
 	    }
 
     /**

@@ -45,7 +45,6 @@ import cn.draratra.buyer.ui.account.GetCouponActivity;
 import cn.draratra.buyer.ui.account.LoginActivity;
 import cn.draratra.buyer.stub.ShopServer;
 
-import com.umeng.socialize.ShareAction;
 
 /**
  * The product screens against the shop server stand-in, in store 1001 (天府大道店): 赣南脐橙
@@ -161,14 +160,14 @@ public class ProductActivityTest {
     public void shareOffersAnImageOrALink() {
         TestLogin.login(TestLogin.PHONE_1);
         ProductActivity screen = openProduct("13003");
-        ShareAction.clearShared();
+        TestLogin.installWeChat();
 
         screen.findViewById(R.id.v_share).performClick();
         assertEquals("分享连接", chooseMenuItem(1));
         sharePicked(0);
-        ShareAction.Record shared = ShareAction.getShared().get(0);
-        assertEquals("http://m.shop.example/#/goods/detail/13003", shared.targetUrl);
-        assertEquals("赣南脐橙", shared.title);
+        Intent shared = awaitStarted(null);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://m.shop.example/#/goods/detail/13003"));
+        assertEquals("赣南脐橙", shared.getStringExtra(Intent.EXTRA_SUBJECT));
         // a shared link earns the share reward, which the server offers once per page
         Intent reward = awaitStarted(GetCouponActivity.class);
         assertEquals("http://m.shop.example/#/goods/detail/13003", reward.getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));

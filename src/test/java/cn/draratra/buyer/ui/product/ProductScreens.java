@@ -117,8 +117,8 @@ public final class ProductScreens {
     }
 
     /**
-     * Waits until the app opens a screen of the class given and returns its intent; screens opened
-     * before it are passed over.
+     * Waits until the app opens a screen of the class given (null: hands a share on to another
+     * app) and returns its intent; screens opened before it are passed over.
      */
     public static Intent awaitStarted(final Class<? extends Activity> screen) {
         final Intent[] found = new Intent[1];
@@ -127,7 +127,8 @@ public final class ProductScreens {
             public Boolean call() {
                 Intent next;
                 while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                    if (screen.getName().equals(next.getComponent().getClassName())) {
+                    if (screen == null ? Intent.ACTION_SEND.equals(next.getAction())
+                            : next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                         found[0] = next;
                         return true;
                     }

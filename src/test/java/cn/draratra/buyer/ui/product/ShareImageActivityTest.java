@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -37,7 +38,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.umeng.socialize.ShareAction;
 
 /**
  * Sharing a page as an image: the shop server stand-in names the page's share image (a QR code of
@@ -61,7 +61,7 @@ public class ShareImageActivityTest {
     @Before
     public void session() {
         freshSession(1001, "天府大道店");
-        ShareAction.clearShared();
+        TestLogin.installWeChat();
     }
 
     @After
@@ -85,8 +85,7 @@ public class ShareImageActivityTest {
             }
         });
         sharePicked(0);
-        ShareAction.Record shared = ShareAction.getShared().get(0);
-        File image = shared.media.file;
+        File image = new File(((Uri) awaitStarted(null).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(app().getFilesDir(), image.getParentFile());
         BufferedImage png = ImageIO.read(image);
         int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());

@@ -16,11 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.umeng.socialize.ShareAction;
 
-import java.util.List;
 
 import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestLogin;
 
 /**
  * The about screen (version, share the app, call the service number) and the feedback screen.
@@ -33,16 +32,16 @@ public class AboutActivityTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().endsWith("1.0"));
 
-        ShareAction.clearShared();
+        TestLogin.installWeChat();
         about.findViewById(R.id.llyt_share).performClick();
         AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(pick);
         shadowOf(pick).clickOnItem(0);
         shadowOf(Looper.getMainLooper()).idle();
-        List<ShareAction.Record> shared = ShareAction.getShared();
-        assertEquals(1, shared.size());
-        assertEquals("示例商城：身边的便利店", shared.get(0).title);
-        assertEquals("https://www.shop.example/app", shared.get(0).targetUrl);
+        Intent shared = shadowOf(about).getNextStartedActivity();
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertEquals("示例商城：身边的便利店", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://www.shop.example/app"));
 
         about.findViewById(R.id.callservice).performClick();
         Intent call = shadowOf(about).getNextStartedActivity();

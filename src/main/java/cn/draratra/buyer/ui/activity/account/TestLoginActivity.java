@@ -82,8 +82,8 @@ public class TestLoginActivity extends TitleBarActivity {
 
                 // Clearing before saving leaves nothing from the previous session. Binding,
                 // registration and the alias all use the new user_id.
-                UserSession.clear();
-                UserSession.save(userAccount);
+                UserSession.clearAccount();
+                UserSession.saveAccount(userAccount);
                 BQService.requestAddressListAsync(mContext, userAccount.user_id);
                 BQService.requestStoreCartSync(mContext, userAccount.user_id);
                 new AnalyticsTracker(mContext).addUserAlias(userAccount.user_id);

@@ -82,7 +82,7 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
         // onDestroy.
         RxBus.getInstance().register(this);
         requestStore = UserSession.getStore();
-        et_phone.setText(UserSession.getUser().user_name);
+        et_phone.setText(UserSession.getAccount().user_name);
         // Without a cached community an empty Community is used, so mDestAddress is non-null from
         // here on.
         mDestAddress = CartTable.getCommunity(mContext); //填充小区

@@ -16,8 +16,6 @@ import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 
-import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /**
  * The invitation page of a logged-in user (user 20001 invited three friends in campaign 2, two of
@@ -82,12 +79,11 @@ public class InvitationNewActivityTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertNotNull("no QR code of the link", ((ImageView) share.findViewById(R.id.iv_f2f)).getDrawable());
-        ShareAction.clearShared();
+        TestLogin.installWeChat();
         share.findViewById(R.id.wx_share_layout).performClick();
-        List<ShareAction.Record> shared = ShareAction.getShared();
-        assertEquals(1, shared.size());
-        assertEquals(SHARE_MEDIA.WEIXIN, shared.get(0).platform);
-        assertEquals("https://m.shop.example/invite/2?inviter=20001", shared.get(0).targetUrl);
+        Intent shared = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://m.shop.example/invite/2?inviter=20001"));
         assertFalse(share.isShowing());
 
         activity.findViewById(R.id.rule_detail).performClick();

@@ -1,5 +1,6 @@
-// Own code, not ButterKnife: the ButterKnife 8 binding types the app's _ViewBinding classes are
-// written against, beside the ButterKnife 6.0.0 jar of the build (the two can't share a class path).
+// Stand-in for the ButterKnife 8 binding types (outside code) that the other version's _ViewBinding
+// classes are written against: ButterKnife 8 can't share the class path with the ButterKnife 6.0.0
+// jar of the build, so these few types are written here, beside it.
 package butterknife.internal;
 
 import android.view.View;
