@@ -159,6 +159,7 @@ public class CommunityActivityTest {
     @Test
     public void locatesTheDeviceAndListsItsCommunities() {
         CommunityActivity screen = open(new Intent(app(), CommunityActivity.class).putExtra("backable", true));
+        assertEquals("", ((TextView) screen.findViewById(R.id.tv_addr)).getText().toString());
         screen.findViewById(R.id.location).performClick();
         assertEquals("天府花苑小区", awaitRows(screen).get(0));
         assertEquals("天府大道北段", ((TextView) screen.findViewById(R.id.tv_addr)).getText().toString());
