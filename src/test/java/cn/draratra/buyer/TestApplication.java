@@ -9,13 +9,15 @@ import cn.draratra.buyer.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
  * Application for each test in one process, so what the app keeps in statics for the process (the
  * one Toast, built on an earlier test's Application; the cart list; the last position; the HTTP
- * clients, whose requests still running would answer into this test) is dropped here, as a new
- * process would.
+ * clients, whose requests still running would answer into this test: they are ended and their
+ * threads stopped before this test goes on) is dropped here, as a new process would.
  */
 public class TestApplication extends BQApplication {
 
@@ -31,7 +33,14 @@ public class TestApplication extends BQApplication {
                     field.setAccessible(true);
                     AsyncHttpClient client = (AsyncHttpClient) field.get(null);
                     if (client != null) {
+                        // its requests end (their connections closed) and its threads stop first
                         client.cancelAllRequests(true);
+                        client.getHttpClient().getConnectionManager().shutdown();
+                        ExecutorService threads = client.getThreadPool();
+                        threads.shutdownNow();
+                        if (!threads.awaitTermination(30, TimeUnit.SECONDS)) {
+                            throw new IllegalStateException("the requests of the test before still run");
+                        }
                     }
                     field.set(null, null);
                 }
