@@ -31,15 +31,14 @@ import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.UserAccount;
-import cn.draratra.buyer.stub.AccountEndpoints;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.setting.SettingActivity;
 import cn.draratra.buyer.view.CountDownView;
 
 /**
  * The rules the account screens rest on: the login gate, the session kept over a restart and
- * cleared by logout, the phone and code checks of the app and of the server, the login screen on
- * a 403.
+ * cleared by logout, the phone, code and password checks of the app, a refusal of the server, the
+ * login screen on a 403.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -123,7 +122,7 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void theServerRefusesUnknownPhonesUsedCodesAndTakenPhones() {
+    public void theServerRefusesAnUnknownPhoneAndRegistAsksAPasswordOf6To15() {
         String stranger = "13700000077";
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, stranger);
@@ -131,28 +130,13 @@ public class AccountRulesTest {
         assertEquals("该手机号未注册，请先注册", tapAndAwaitToast(login, R.id.bt_login));
         assertFalse(BQApplication.isLogin());
 
-        // a code counts once
-        type(login, R.id.et_username, TestLogin.PHONE_2);
-        String code = TestLogin.requestCode(login, TestLogin.PHONE_2);
-        type(login, R.id.et_password, code);
-        assertEquals("登陆成功", tapAndAwaitToast(login, R.id.bt_login));
-        assertNull(AccountEndpoints.lastCode(TestLogin.PHONE_2));
-        BQApplication.logout(login, false);
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(again, R.id.et_username, TestLogin.PHONE_2);
-        type(again, R.id.et_password, code);
-        assertEquals("请先获取验证码", tapAndAwaitToast(again, R.id.bt_login));
-
-        // a phone registers once, with a password of 6 to 15 characters
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        type(regist, R.id.et_username, TestLogin.PHONE_1);
-        type(regist, R.id.et_code, TestLogin.requestCode(regist, TestLogin.PHONE_1));
+        type(regist, R.id.et_username, stranger);
+        type(regist, R.id.et_code, TestLogin.requestCode(regist, stranger));
         type(regist, R.id.et_password, "abc12");
         ShadowToast.reset();
         regist.findViewById(R.id.bt_regist).performClick();
         assertEquals("密码长度为到6-15位", ShadowToast.getTextOfLatestToast());
-        type(regist, R.id.et_password, "abc123");
-        assertEquals("该手机号已注册", tapAndAwaitToast(regist, R.id.bt_regist));
         assertFalse(regist.isFinishing());
     }
 

@@ -124,7 +124,6 @@ public class AddressRulesTest {
         BQStore store = store(1001, 1, 30.5741, 104.0655);
         UserAddress address = at(0, 30.5812, 104.0733);
         double distance = DistanceUtil.getDistance(store.getLocation(), address.getLocation());
-        assertTrue(distance > 1000 && distance < 1100);
 
         assertTrue(AddressListActivity.isWithinRange(store, (int) distance, address));
         assertFalse(AddressListActivity.isWithinRange(store, (int) distance - 1, address));

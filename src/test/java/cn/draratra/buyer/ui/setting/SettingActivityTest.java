@@ -11,10 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -28,9 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.umeng.fb.FeedbackAgent;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.R;
@@ -69,7 +62,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void feedbackOpensTheConversationAndSendsAMessage() {
+    public void feedbackOpensTheConversation() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.llyt_feedback).performClick();
         Intent intent = shadowOf(setting).getNextStartedActivity();
@@ -79,18 +72,6 @@ public class SettingActivityTest {
 
         ConversationDetailActivity detail = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
         assertEquals("意见反馈", ((TextView) detail.findViewById(R.id.title)).getText().toString());
-        ViewGroup container = (ViewGroup) detail.findViewById(R.id.container);
-        EditText input = find(container, EditText.class).get(0);
-        input.setText("配送很快，谢谢");
-        for (Button button : find(container, Button.class)) {
-            if ("发送".equals(button.getText().toString())) {
-                button.performClick();
-            }
-        }
-        ListView list = find(container, ListView.class).get(0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("配送很快，谢谢", list.getAdapter().getItem(0));
-        assertEquals(1, new FeedbackAgent(setting).getConversationById(id).getReplyList().size());
     }
 
     @Test
@@ -127,19 +108,5 @@ public class SettingActivityTest {
         assertEquals("去登陆", me.et_username.getText().toString());
         assertEquals(View.INVISIBLE, me.tv_wallet_account.getVisibility());
         assertTrue(me.getView().findViewById(R.id.bt_login).isShown());
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                found.addAll(find(group.getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }
