@@ -2,7 +2,10 @@ package cn.draratra.buyer.ui.product;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.util.BQImageLoader;
 import cn.draratra.buyer.util.DensityUtil;
+
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 /**
  * Holds the grid and the header views. Every field except gridView stays null until
@@ -37,6 +42,73 @@ public class ProductListActivityViewHolder {
 		// The grid is looked up on the activity, not rootView; the header views come from layouts
 		// inflated separately.
 		gridView = (GridView) activity.findViewById(R.id.asset_grid);
+		((StickyGridHeadersGridView) gridView).setAreHeadersSticky(false);
+		HeaderTouch headerTouch = new HeaderTouch();
+		gridView.setOnHierarchyChangeListener(headerTouch);
+		gridView.setOnTouchListener(headerTouch);
+	}
+
+	/**
+	 * The grid measures, places and draws its header views itself but hands them no touch. Each
+	 * header view is kept in the window, in a holder put into the cell that holds its place, and a
+	 * touch on its row that no cell takes goes to it. The headers scroll with the grid: a stuck
+	 * copy would be a picture over other cells, out of reach.
+	 */
+	private class HeaderTouch implements ViewGroup.OnHierarchyChangeListener, View.OnTouchListener {
+		@Override
+		public void onChildViewAdded(View parent, View child) {
+			if (parent == gridView) {
+				((ViewGroup) child).setOnHierarchyChangeListener(this);
+				onChildViewAdded(child, ((ViewGroup) child).getChildAt(0));
+			} else if (child.getTag() instanceof View) {
+				((ViewGroup) parent).addView(new HeaderHolder((View) child.getTag()));
+			}
+		}
+
+		@Override
+		public void onChildViewRemoved(View parent, View child) {
+		}
+
+		@Override
+		public boolean onTouch(View grid, MotionEvent event) {
+			for (int i = 0; i < gridView.getChildCount(); i++) {
+				View cell = gridView.getChildAt(i);
+				if (cell.getTag() instanceof View && event.getY() >= cell.getTop() && event.getY() < cell.getBottom()) {
+					MotionEvent inHeader = MotionEvent.obtain(event);
+					inHeader.offsetLocation(-cell.getLeft(), -cell.getTop());
+					return ((View) cell.getTag()).dispatchTouchEvent(inHeader);
+				}
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * Holds a header view in its cell without placing it, so no touch lands on it there; its
+	 * height, measured again when it changes (its chips shown), sizes the cell.
+	 */
+	private class HeaderHolder extends ViewGroup {
+		private final View header;
+
+		HeaderHolder(View header) {
+			super(activity);
+			this.header = header;
+			if (header.getParent() != null) {
+				((ViewGroup) header.getParent()).removeView(header);
+			}
+			addView(header);
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			header.measure(MeasureSpec.makeMeasureSpec(gridView.getWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			setMeasuredDimension(0, header.getMeasuredHeight());
+		}
+
+		@Override
+		protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		}
 	}
 
 	public View[] createHeaderViews(String banner) {

@@ -7,6 +7,7 @@ import static cn.draratra.buyer.ui.product.ProductScreens.host;
 import static cn.draratra.buyer.ui.product.ProductScreens.names;
 import static cn.draratra.buyer.ui.product.ProductScreens.open;
 import static cn.draratra.buyer.ui.product.ProductScreens.started;
+import static cn.draratra.buyer.ui.product.ProductScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,6 +83,23 @@ public class ProductListActivityTest {
         shadowOf(grid).getOnScrollListener().onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /**
+     * Taps a view of the grid's header (the sorts, the brand, the chips) as a finger does, on a
+     * list at rest: after its first page the grid scrolls itself to its end, which asks for the
+     * next, so the tap waits for the last, short page; then the list is scrolled back to its top,
+     * where the header scrolled away with it.
+     */
+    private static void tapHeader(final ProductListActivity screen, View view) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return products(screen).getCount() % 18 != 0;
+            }
+        });
+        screen.viewHolder.gridView.setSelection(0);
+        tap(screen, view);
+    }
+
     private static List<String> chips(ProductListActivity screen) {
         List<String> chips = new ArrayList<String>();
         for (int i = 0; i < screen.viewHolder.subCategoryContainer.getChildCount(); i++) {
@@ -109,7 +128,7 @@ public class ProductListActivityTest {
     @Test
     public void brandScreenReturnsTheChosenBrand() {
         ProductListActivity screen = openDrinks();
-        screen.viewHolder.brandView.performClick();
+        tapHeader(screen, screen.viewHolder.brandView);
         Intent toBrands = started(screen, BrandActivity.class);
         assertEquals("15", toBrands.getStringExtra("cate_id"));
 
@@ -126,7 +145,7 @@ public class ProductListActivityTest {
             shown.add(((cn.draratra.buyer.bean.Brand) list.getAdapter().getItem(i)).brand);
         }
         assertEquals(Arrays.asList("全部", "清泉", "气泡", "果然", "雪原"), shown);
-        shadowOf(list).performItemClick(2);
+        tap(brands, list.getChildAt(2));
         assertTrue(brands.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
         assertEquals("气泡", shadowOf(brands).getResultIntent().getStringExtra("brand"));
@@ -153,7 +172,7 @@ public class ProductListActivityTest {
         assertEquals(21, products(screen).getCount());
 
         // a new order starts again at page 1, where load-more works again
-        screen.viewHolder.priceSortButton.performClick();
+        tapHeader(screen, screen.viewHolder.priceSortButton);
         awaitCount(products(screen), 18);
         scrollToEnd(screen);
         awaitCount(products(screen), 21);
@@ -165,19 +184,19 @@ public class ProductListActivityTest {
         List<String> byDefault = names(products(screen));
 
         // a first tap sorts downwards, the next upwards
-        screen.viewHolder.priceSortButton.performClick();
+        tapHeader(screen, screen.viewHolder.priceSortButton);
         awaitFirst(screen, "纯牛奶 250ml×24");
         assertSorted(screen, false);
-        screen.viewHolder.priceSortButton.performClick();
+        tapHeader(screen, screen.viewHolder.priceSortButton);
         awaitFirst(screen, "天然饮用水 550ml");
         assertSorted(screen, true);
 
-        screen.viewHolder.salesSortButton.performClick();
+        tapHeader(screen, screen.viewHolder.salesSortButton);
         awaitFirst(screen, "可乐 2L");
         assertEquals("苏打水 410ml", products(screen).getItem(1).goods_name);
         assertTrue(screen.viewHolder.salesSortButton.isChecked());
 
-        screen.viewHolder.defaultSortButton.performClick();
+        tapHeader(screen, screen.viewHolder.defaultSortButton);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -198,11 +217,11 @@ public class ProductListActivityTest {
             }
         });
         TextView carbonated = (TextView) screen.viewHolder.subCategoryContainer.getChildAt(1);
-        carbonated.performClick();
+        tapHeader(screen, carbonated);
         awaitCount(products(screen), 6);
         assertTrue(carbonated.isSelected());
 
-        carbonated.performClick();
+        tapHeader(screen, carbonated);
         awaitCount(products(screen), 18);
         assertTrue(!carbonated.isSelected());
     }
