@@ -1,7 +1,8 @@
 // Stand-in for com.baidu.mapapi.cloud.CloudManager of the Baidu LBS cloud search SDK (not served by
 // any registry), in the SDK's shape: getInstance(), init(CloudListener), nearbySearch, destroy.
-// The table it searches is the place data (search.core.PlaceData, stubs/places.json); results are
-// delivered asynchronously through the main looper.
+// The table it searches holds the shop's stores, those of the shop server stand-in's data
+// (search.core.PlaceData.loadStores, stubs/server/data/stores.json); results are delivered
+// asynchronously through the main looper.
 package com.baidu.mapapi.cloud;
 
 import android.os.Handler;
@@ -50,14 +51,14 @@ public class CloudManager {
         if (center == null) {
             return false;
         }
-        List<PlaceData> places = PlaceData.load();
+        List<PlaceData> places = PlaceData.loadStores();
         final List<CloudPoiInfo> rows = new ArrayList<CloudPoiInfo>();
         for (int i = 0; i < places.size(); i++) {
             PlaceData p = places.get(i);
             double d = DistanceUtil.getDistance(center, p.location);
             if (d <= info.radius && p.matches(info.q)) {
                 CloudPoiInfo row = new CloudPoiInfo();
-                row.uid = i + 1;
+                row.uid = Integer.parseInt(p.uid);
                 row.title = p.name;
                 row.address = p.address;
                 row.city = p.city;

@@ -1,6 +1,6 @@
 // Stand-in for com.baidu.mapapi.cloud.CloudPoiInfo of the Baidu LBS cloud search SDK (not served by
 // any registry). The app names the type (ui/address/AddressSelectorActivity.toStores, read by
-// BQStore.toStore); the fields are those of one row of the place table found by
+// BQStore.toStore); the fields are those of one row of the store table found by
 // CloudManager.nearbySearch.
 package com.baidu.mapapi.cloud;
 
@@ -9,7 +9,7 @@ package com.baidu.mapapi.cloud;
  */
 public class CloudPoiInfo {
 
-    /** The row id: its 1-based position in the place table. */
+    /** The row id: the store's id (store_id). */
     public int uid;
     public String title;
     public String address;

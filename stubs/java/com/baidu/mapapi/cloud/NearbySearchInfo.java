@@ -6,7 +6,7 @@ public class NearbySearchInfo {
 
     /** The developer key; the stand-in serves one table to any key. */
     public String ak;
-    /** The table searched; the stand-in serves one table (the place data). */
+    /** The table searched; the stand-in serves one table (the shop's stores). */
     public int geoTableId;
     /** Keyword contained in the title or address; empty matches every row. */
     public String q = "";

@@ -1,7 +1,8 @@
-// Not a Baidu SDK class: the place table behind the stand-ins of the Baidu POI and cloud search
+// Not a Baidu SDK class: the tables behind the stand-ins of the Baidu POI and cloud search
 // (com.baidu.mapapi.search.poi.PoiSearch, com.baidu.mapapi.cloud.CloudManager), which are not
-// served by any registry. It reads the file places.json in the directory named by the system
-// property "stubs.dir" (default "stubs"): a JSON array of {name, uid, city, address, lat, lng}.
+// served by any registry. It reads, in the directory named by the system property "stubs.dir"
+// (default "stubs"), the places of places.json (a JSON array of {name, uid, city, address, lat,
+// lng}) and the shop's stores the shop server stand-in holds, server/data/stores.json.
 package com.baidu.mapapi.search.core;
 
 import android.util.Log;
@@ -41,14 +42,23 @@ public final class PlaceData {
 
     /** Every place of the file, in file order; empty when the file is missing or unreadable. */
     public static List<PlaceData> load() {
+        return load("places.json", "name", "uid", "city", "lat", "lng");
+    }
+
+    /** The shop's stores as places (uid: store_id, name: store_name), in file order. */
+    public static List<PlaceData> loadStores() {
+        return load("server/data/stores.json", "store_name", "store_id", "city_name", "s_lat", "s_long");
+    }
+
+    private static List<PlaceData> load(String path, String name, String uid, String city, String lat, String lng) {
         List<PlaceData> places = new ArrayList<PlaceData>();
-        File file = new File(System.getProperty("stubs.dir", "stubs"), "places.json");
+        File file = new File(System.getProperty("stubs.dir", "stubs"), path);
         try {
             JSONArray array = new JSONArray(read(file));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject o = array.getJSONObject(i);
-                places.add(new PlaceData(o.optString("name"), o.optString("uid"), o.optString("city"),
-                        o.optString("address"), new LatLng(o.getDouble("lat"), o.getDouble("lng"))));
+                places.add(new PlaceData(o.optString(name), o.optString(uid), o.optString(city),
+                        o.optString("address"), new LatLng(o.getDouble(lat), o.getDouble(lng))));
             }
         } catch (IOException e) {
             Log.w("PlaceData", "no place data: " + file.getAbsolutePath());

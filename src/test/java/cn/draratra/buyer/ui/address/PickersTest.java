@@ -54,9 +54,9 @@ import cn.draratra.buyer.view.wheelview.SelectTimePopupWindow;
 
 /**
  * The other pickers, each from its start: the destination searches, the cached stores with their
- * distances, the stores near a saved address, the map of nearby stores (its stores are the map
- * search's places, stubs/places.json), the empty city screen, the label list and the delivery-time
- * wheels.
+ * distances, the stores near a saved address, the map of nearby stores (the stores the map cloud
+ * search finds are the shop's, stubs/server/data/stores.json), the empty city screen, the label list
+ * and the delivery-time wheels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -188,9 +188,11 @@ public class PickersTest {
         awaitFinish(selector);
         @SuppressWarnings("unchecked")
         List<BQStore> stores = (List<BQStore>) shadowOf(selector).getResultIntent().getSerializableExtra("stores");
-        assertEquals("天府花苑小区", stores.get(0).title);
-        assertEquals(9, stores.size());
-        assertEquals(9, new BQStoreHelper(app()).getAllStores().size());
+        assertEquals(1001, stores.get(0).store_id);
+        assertEquals("天府大道店", stores.get(0).title);
+        assertEquals(1002, stores.get(1).store_id);
+        assertEquals(2, stores.size());
+        assertEquals(2, new BQStoreHelper(app()).getAllStores().size());
     }
 
     @Test
@@ -211,9 +213,9 @@ public class PickersTest {
         final HorizontalListView row = (HorizontalListView) map.findViewById(R.id.listview);
         awaitVisible(row);
         ViewGroup items = (ViewGroup) row.getChildAt(0);
-        assertEquals(8, items.getChildCount());
+        assertEquals(2, items.getChildCount());
         assertEquals("当前位置：天府大道北段", ((TextView) map.findViewById(R.id.tv_addr)).getText().toString());
-        assertEquals("天府花苑小区", ((TextView) items.getChildAt(1).findViewById(R.id.textview1)).getText().toString());
+        assertEquals("交子公园店", ((TextView) items.getChildAt(1).findViewById(R.id.textview1)).getText().toString());
 
         items.getChildAt(1).performClick();
         clickButton(awaitDialog(), 0);
@@ -221,9 +223,10 @@ public class PickersTest {
         Intent result = shadowOf(map).getResultIntent();
         @SuppressWarnings("unchecked")
         List<BQStore> stores = (List<BQStore>) result.getSerializableExtra("stores");
-        assertEquals("天府花苑小区", stores.get(0).title);
-        assertEquals(8, stores.size());
-        assertEquals("天府花苑小区附近", ((DestSuggestResult) result.getSerializableExtra("dest")).name);
+        assertEquals(1002, stores.get(0).store_id);
+        assertEquals(1001, stores.get(1).store_id);
+        assertEquals(2, stores.size());
+        assertEquals("交子公园附近", ((DestSuggestResult) result.getSerializableExtra("dest")).name);
     }
 
     @Test
