@@ -122,8 +122,9 @@ class StoreEndpoints {
     };
 
     /**
-     * store_id → {store_id, banners, services, advs}: the home page entries for every store or
-     * naming this one, in the data's order; native_page_params without a store_id get this one.
+     * store_id → {store_id, banners, services, advs}: the home page entries shown (is_show not 0)
+     * for every store or naming this one, in the data's order; native_page_params without a
+     * store_id get this one.
      */
     static final ShopServer.Endpoint STORE_MENU = new ShopServer.Endpoint() {
         @Override
@@ -133,7 +134,7 @@ class StoreEndpoints {
             JsonArray services = new JsonArray();
             JsonArray advs = new JsonArray();
             for (JsonObject entry : data.menus) {
-                if (!forStore(entry, store.store_id)) {
+                if (!forStore(entry, store.store_id) || (entry.has("is_show") && entry.get("is_show").getAsInt() == 0)) {
                     continue;
                 }
                 JsonObject item = entry.deepCopy();

@@ -13,6 +13,7 @@ import static cn.draratra.buyer.ui.MainScreens.openMain;
 import static cn.draratra.buyer.ui.MainScreens.rowOf;
 import static cn.draratra.buyer.ui.MainScreens.tab;
 import static cn.draratra.buyer.ui.MainScreens.tapRow;
+import static cn.draratra.buyer.ui.product.ProductScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.BQLifeActivity;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.address.CommunityActivity;
 import cn.draratra.buyer.ui.market.MarketFragment;
@@ -60,8 +62,8 @@ import cn.draratra.buyer.view.AutoSlideView;
 
 /**
  * The home tab against the shop server stand-in: store 1001 天府大道店 of stubs/server/data (its
- * banners and services of menus.json, its goods tagged "selected" in products.json), and 1002
- * 交子公园店 after a store change.
+ * banners and services of menus.json, its goods tagged "selected" in products.json, its topic
+ * breakfast of topics.json), and 1002 交子公园店 after a store change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -128,9 +130,30 @@ public class HomeFragmentTest {
         assertEquals(17, goods.size());
         assertEquals(Arrays.asList("红富士苹果", "赣南脐橙", "海南香蕉"), names(goods).subList(0, 3));
         assertEquals(4, bannerCount(home));
-        assertEquals(Arrays.asList("新鲜水果", "蔬菜蛋品", "酒水饮料", "每日签到", "家政服务"), serviceTitles(home));
+        // 家政服务 is not shown (is_show 0)
+        assertEquals(Arrays.asList("新鲜水果", "蔬菜蛋品", "酒水饮料", "每日签到", "营养早餐"), serviceTitles(home));
         assertEquals("天府花苑小区", addressShown(home));
         assertEquals("天府大道店", BQStoreHelper.getDefaultStore(app()).store_name);
+    }
+
+    @Test
+    public void aLifeServiceOpensTheStoresTopicGrid() {
+        MainActivity main = openMain();
+        HomeFragment home = tab(main, HomeFragment.class);
+        awaitGoods(list(home), 17);
+
+        tap(main, find(list(home), GridView.class).getChildAt(4));
+        Intent toLife = shadowOf(main).getNextStartedActivity();
+        assertEquals(BQLifeActivity.class.getName(), toLife.getComponent().getClassName());
+        assertEquals("1001", toLife.getStringExtra("store_id"));
+        assertEquals("breakfast", toLife.getStringExtra("name"));
+        final GridView grid = (GridView) Robolectric.buildActivity(BQLifeActivity.class, toLife).setup().get().findViewById(R.id.griview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 5;
+            }
+        });
     }
 
     @Test
