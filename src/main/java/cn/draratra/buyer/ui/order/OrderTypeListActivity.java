@@ -109,6 +109,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
 
         initHead(TITLES.get(type), true);
         mListview.setOnRefreshListener(this);
+        mListview.setOnItemClickListener(this);
     }
 
     @Override

@@ -33,9 +33,9 @@ import cn.draratra.buyer.ui.order.aftersale.AfterServiceDetailActivity;
 
 /**
  * After-sale from an order's detail ("售后": AfterServiceActivity, the form AfterService2Activity,
- * AfterServiceDetailActivity) and the older AfterSalesDetailActivity, for the user 13800000001 of
- * stubs/server/data/orders.json: row 3 of "我的订单" is shipped, row 5 finished (may be returned),
- * row 6 finished with a return filed ("虾不新鲜").
+ * AfterServiceDetailActivity) and the older AfterSalesDetailActivity, the page after filing, for the
+ * user 13800000001 of stubs/server/data/orders.json: row 3 of "我的订单" is shipped, row 5 finished
+ * (may be returned), row 6 finished with a return filed ("虾不新鲜").
  */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
@@ -88,6 +88,9 @@ public class AfterSaleTest {
         ((EditText) form.findViewById(R.id.et_content)).setText("送货员态度不好");
         form.findViewById(R.id.bt_commit).performClick();
         assertEquals("提交成功", awaitToast());
+        View filed = follow(form, AfterSalesDetailActivity.class).getWindow().getDecorView();
+        waitUntil(() -> "送货员态度不好".equals(text(filed, R.id.tv_detail)));
+        assertEquals("投诉", text(filed, R.id.tv_type));
         returnTo(afterService, form);
         assertTrue(afterService.isFinishing());
         returnTo(detail, afterService);
@@ -116,15 +119,7 @@ public class AfterSaleTest {
     }
 
     @Test
-    public void theOlderDetailScreenShowsTheApplicationOrOffersARetry() {
-        Order returned = new Order();
-        returned.order_id = "10008";
-        AfterSalesDetailActivity withReturn = OrderScreens.open(AfterSalesDetailActivity.class,
-                OrderScreens.intent(AfterSalesDetailActivity.class).putExtra("order", returned));
-        View screen = withReturn.getWindow().getDecorView();
-        waitUntil(() -> "虾不新鲜".equals(text(screen, R.id.tv_detail)));
-        assertEquals("退货", text(screen, R.id.tv_type));
-
+    public void theOlderDetailScreenOffersARetryForAnOrderWithoutApplication() {
         Order none = new Order();
         none.order_id = "10007";
         AfterSalesDetailActivity withNone = OrderScreens.open(AfterSalesDetailActivity.class,

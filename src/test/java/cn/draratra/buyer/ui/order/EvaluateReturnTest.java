@@ -8,6 +8,7 @@ import static cn.draratra.buyer.ui.order.OrderScreens.openList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
 import static cn.draratra.buyer.ui.order.OrderScreens.row;
 import static cn.draratra.buyer.ui.order.OrderScreens.shown;
+import static cn.draratra.buyer.ui.order.OrderScreens.started;
 import static cn.draratra.buyer.ui.order.OrderScreens.tap;
 import static cn.draratra.buyer.ui.order.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,7 @@ public class EvaluateReturnTest {
 
         EvaluateActivity evaluate = rateFirst(toRate, 5, "送货及时");
         assertEquals("提交成功", awaitToast());
+        assertEquals(5, started(evaluate, EvaluateResultActivity.class).getIntExtra("evaluatevalue", 0));
         awaitFinish(evaluate);
         returnTo(toRate, evaluate);
 

@@ -9,6 +9,7 @@ import static cn.draratra.buyer.ui.order.OrderScreens.pullList;
 import static cn.draratra.buyer.ui.order.OrderScreens.returnTo;
 import static cn.draratra.buyer.ui.order.OrderScreens.row;
 import static cn.draratra.buyer.ui.order.OrderScreens.shown;
+import static cn.draratra.buyer.ui.order.OrderScreens.started;
 import static cn.draratra.buyer.ui.order.OrderScreens.tap;
 import static cn.draratra.buyer.ui.order.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.product.ProductScreens;
 
 /**
  * The order lists of "我的" (OrderTypeListActivity) for the user 13800000001, whose orders are in
@@ -79,6 +82,13 @@ public class OrderTypeListTest {
         View second = row(list, 1);
         assertEquals("2016062010000010003", text(second, R.id.tv_orderid));
         assertEquals("已下单", text(second, R.id.tv_status));
+
+        // a tap on a row opens the order, or the checkout to pay
+        ListView rows = pullList(list).getRefreshableView();
+        ProductScreens.tap(list, rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.tv_price));
+        assertEquals("10003", started(list, OrderDetailActivity.class).getStringExtra("data"));
+        ProductScreens.tap(list, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_price));
+        assertEquals("FD2016062011000001", started(list, ToPayActivity.class).getStringExtra("foldOrderFd"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import cn.draratra.buyer.bean.Order;
 import cn.draratra.buyer.core.net.Apis;
 import cn.draratra.buyer.core.net.CommonResponseHandler;
 import cn.draratra.buyer.core.net.HttpHelper;
+import cn.draratra.buyer.ui.order.AfterSalesDetailActivity;
 import cn.draratra.buyer.viewholder.AftersalesHolder;
 
 import com.google.gson.Gson;
@@ -27,8 +28,8 @@ import java.util.Map;
 
 /**
  * 售后申请 of an order: the kind (return, complaint, other), a description and up to three photos.
- * Reads AfterServiceActivity's "order" and "servicetype" (1 complaint, 3 return) and returns
- * RESULT_OK once the application is filed.
+ * Reads AfterServiceActivity's "order" and "servicetype" (1 complaint, 3 return); once the
+ * application is filed it opens its detail (AfterSalesDetailActivity) and returns RESULT_OK.
  */
 public class AfterService2Activity extends BaseActivity implements View.OnClickListener {
 
@@ -170,6 +171,7 @@ public class AfterService2Activity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(int requestCode, String json) {
 				showToast("提交成功");
+				startActivity(new Intent(context, AfterSalesDetailActivity.class).putExtra("order", order));
 				setResult(RESULT_OK);
 				finish();
 			}
