@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
  * Application for each test in one process, so what the app keeps in statics for the process (the
  * one Toast, built on an earlier test's Application; the cart list; the last position; the HTTP
- * clients, whose requests still running would answer into this test: they are ended and their
- * threads stopped before this test goes on) is dropped here, as a new process would.
+ * clients, whose requests still running would answer into the next test) is dropped, as a new
+ * process would.
  */
 public class TestApplication extends BQApplication {
 
@@ -27,19 +27,32 @@ public class TestApplication extends BQApplication {
         try {
             clear(ToastUtil.class, "toast");
             clear(LocationManager.class, "lastLocation");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /**
+     * Robolectric ends each test here, before it empties the main looper: the HTTP clients'
+     * requests end (their connections closed) and their threads stop first, so no answer of this
+     * test is left to reach the next one.
+     */
+    @Override
+    public void onTerminate() {
+        try {
             for (Class<?> helper : new Class<?>[] { HttpHelper.class, HttpRequestHelper.class }) {
                 for (String name : new String[] { "client", "fallbackClient" }) {
                     Field field = helper.getDeclaredField(name);
                     field.setAccessible(true);
                     AsyncHttpClient client = (AsyncHttpClient) field.get(null);
                     if (client != null) {
-                        // its requests end (their connections closed) and its threads stop first
                         client.cancelAllRequests(true);
                         client.getHttpClient().getConnectionManager().shutdown();
                         ExecutorService threads = client.getThreadPool();
                         threads.shutdownNow();
                         if (!threads.awaitTermination(30, TimeUnit.SECONDS)) {
-                            throw new IllegalStateException("the requests of the test before still run");
+                            throw new IllegalStateException("the requests of the test still run");
                         }
                     }
                     field.set(null, null);
@@ -48,7 +61,7 @@ public class TestApplication extends BQApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
+        super.onTerminate();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -165,12 +165,23 @@ public class ProductActivityTest {
         screen.findViewById(R.id.v_share).performClick();
         assertEquals("分享连接", chooseMenuItem(1));
         sharePicked(0);
-        Intent shared = awaitStarted(null);
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://m.shop.example/#/goods/detail/13003"));
-        assertEquals("赣南脐橙", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        // a shared link earns the share reward, which the server offers once per page
-        Intent reward = awaitStarted(GetCouponActivity.class);
-        assertEquals("http://m.shop.example/#/goods/detail/13003", reward.getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));
+        // the link goes to WeChat at once; a shared link earns the share reward, which the server
+        // offers once per page, and its screen opens on the server's answer
+        final Intent[] sharedAndReward = new Intent[2];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_SEND.equals(next.getAction())) {
+                    sharedAndReward[0] = next;
+                } else if (GetCouponActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    sharedAndReward[1] = next;
+                }
+            }
+            return sharedAndReward[0] != null && sharedAndReward[1] != null;
+        });
+        assertTrue(sharedAndReward[0].getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://m.shop.example/#/goods/detail/13003"));
+        assertEquals("赣南脐橙", sharedAndReward[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("http://m.shop.example/#/goods/detail/13003", sharedAndReward[1].getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));
 
         screen.findViewById(R.id.v_share).performClick();
         assertEquals("分享图片", chooseMenuItem(0));
