@@ -21,8 +21,9 @@ import cn.draratra.buyer.util.DialogUtil;
 import cn.draratra.buyer.util.ToastUtil;
 
 /**
- * Base of the fragments. onCreateView inflates the layout named by the layout hook, finds the title
- * bar (bt_back, title, title_right), injects the views (ButterKnife) and calls the view hooks.
+ * Base of the fragments. The first onCreateView inflates the layout named by the layout hook, finds the
+ * title bar (bt_back, title, title_right), injects the views (ButterKnife) and calls the view hooks;
+ * later ones hand back the same view, as common/base/BaseFragment does.
  * Loading is lazy: once the view exists and whenever the fragment is shown to the user
  * (setUserVisibleHint; a fragment outside a pager counts as shown), onVisible calls the load hooks,
  * which check the flags below themselves. Screens name hooks and flags differently, so each name is
@@ -64,15 +65,22 @@ public class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = getLayoutId() != 0 ? getLayoutId() : getLayoutResId() != 0 ? getLayoutResId()
-                : getLayout() != 0 ? getLayout() : getContentView();
-        rootView = inflater.inflate(layoutId, container, false);
-        findTitleBar();
-        ButterKnife.inject(this, rootView);
-        initView();
-        initViews();
-        init();
-        initData();
+        if (rootView != null) {
+            // a page the pager let go: the view built the first time is handed back
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
+        } else {
+            int layoutId = getLayoutId() != 0 ? getLayoutId() : getLayoutResId() != 0 ? getLayoutResId()
+                    : getLayout() != 0 ? getLayout() : getContentView();
+            rootView = inflater.inflate(layoutId, container, false);
+            findTitleBar();
+            ButterKnife.inject(this, rootView);
+            initView();
+            initViews();
+            init();
+            initData();
+        }
         prepared = isPrepared = true;
         setVisibleFlags(getUserVisibleHint());
         if (visible) {

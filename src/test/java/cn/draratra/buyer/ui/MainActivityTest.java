@@ -1,9 +1,12 @@
 package cn.draratra.buyer.ui;
 
 import static cn.draratra.buyer.ui.MainScreens.app;
+import static cn.draratra.buyer.ui.MainScreens.awaitGoods;
 import static cn.draratra.buyer.ui.MainScreens.badge;
 import static cn.draratra.buyer.ui.MainScreens.freshSession;
 import static cn.draratra.buyer.ui.MainScreens.openMain;
+import static cn.draratra.buyer.ui.MainScreens.showTab;
+import static cn.draratra.buyer.ui.MainScreens.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import org.junit.After;
@@ -36,6 +40,9 @@ import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.account.LoginActivity;
+import cn.draratra.buyer.ui.cart.CartFragment;
+import cn.draratra.buyer.ui.cart.CartScreens;
+import cn.draratra.buyer.ui.home.HomeFragment;
 
 /**
  * The main screen: its four tabs and their gates (the category tab needs a store, the cart tab a
@@ -123,6 +130,27 @@ public class MainActivityTest {
         tap(main, R.id.rb_cart);
         assertEquals(MainActivity.TAB_CART, tabShown(main));
         assertTrue(checked(main, R.id.rb_cart));
+    }
+
+    @Test
+    public void eachTabShowsItsContentAgainWhenItIsShownAgain() {
+        CartScreens.freshSession(CartScreens.PHONE_3);
+        MainActivity main = openMain();
+        awaitGoods(homeList(main), 17);
+
+        showTab(main, R.id.rb_me);
+        showTab(main, R.id.rb_home);
+        assertEquals(17, awaitGoods(homeList(main), 17).size());
+
+        showTab(main, R.id.rb_cart);
+        CartScreens.awaitStores(tab(main, CartFragment.class), 2);
+        showTab(main, R.id.rb_home);
+        showTab(main, R.id.rb_cart);
+        CartScreens.awaitStores(tab(main, CartFragment.class), 2);
+    }
+
+    private static ListView homeList(MainActivity main) {
+        return (ListView) tab(main, HomeFragment.class).getView().findViewById(R.id.listview);
     }
 
     @Test

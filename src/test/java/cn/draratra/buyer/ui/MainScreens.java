@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -32,6 +34,7 @@ import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.core.db.helper.DestSearchHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
+import cn.draratra.buyer.ui.product.ProductScreens;
 import cn.draratra.buyer.util.Settings;
 
 /**
@@ -91,6 +94,17 @@ public final class MainScreens {
     public static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps the tab button where a finger lands and lets the pager settle (frames drawn while the looper idles). */
+    public static void showTab(MainActivity main, int button) {
+        ProductScreens.tap(main, main.findViewById(button));
+        View window = main.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            window.draw(frame);
+        }
     }
 
     /** The cart badge over the cart tab. */

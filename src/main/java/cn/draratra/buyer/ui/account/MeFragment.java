@@ -70,11 +70,30 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 		}
 	}
 
+	/** Paused with its view: another screen came over the tab (a login it gated, a recharge). */
+	private boolean left;
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		left = true;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the view is shown again through BaseFragment, which loads it then
+		left = false;
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Back from another screen (a login it gated, a recharge): shows the session and balance now.
-		loadData();
+		// Back from another screen: shows the session and balance now.
+		if (left) {
+			loadData();
+		}
+		left = false;
 	}
 
 	private void refreshViews() {

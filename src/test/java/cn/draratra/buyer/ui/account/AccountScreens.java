@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.ui.MainActivity;
+import cn.draratra.buyer.ui.MainScreens;
 
 /**
  * What the account tests do on a screen: type, tap and wait for the server's answer, open the
@@ -59,8 +60,7 @@ final class AccountScreens {
     /** The account tab of the main screen the controller drives. */
     static MeFragment openMeTab(ActivityController<MainActivity> controller) {
         MainActivity main = controller.get();
-        main.findViewById(R.id.rb_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreens.showTab(main, R.id.rb_me);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MeFragment && fragment.getUserVisibleHint()) {
                 return (MeFragment) fragment;

@@ -27,6 +27,7 @@ import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.CouponList;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.address.AddressListActivity;
+import cn.draratra.buyer.ui.cart.CartScreens;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
 import cn.draratra.buyer.ui.setting.SettingActivity;
 
@@ -105,6 +106,28 @@ public class MeFragmentTest {
         TestLogin.waitUntil(() -> recharge.isFinishing());
         main.restart().resume();
         awaitBalance(me, "余额:50.00");
+    }
+
+    @Test
+    public void aLapsedSessionOpensOneLoginScreenAndTheTabThenShowsTheUser() {
+        TestLogin.login(TestLogin.PHONE_1);
+        // the server forgets its sessions
+        ShopServer.stop();
+        ShopServer.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MeFragment me = openMeTab(main);
+        TestLogin.waitUntil(() -> CartScreens.requestsEnded());
+        int logins = 0;
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
+
+        main.pause().stop();
+        TestLogin.login(TestLogin.PHONE_1);
+        main.restart().resume();
+        awaitBalance(me, "余额:100.00");
+        assertEquals(TestLogin.PHONE_1, me.et_username.getText().toString());
     }
 
     private static void awaitBalance(final MeFragment me, final String balance) {

@@ -111,17 +111,22 @@ public final class CartScreens {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
-                    for (StackTraceElement element : trace) {
-                        if (element.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
-                            return false;
-                        }
-                    }
-                }
-                return shadowOf(Looper.getMainLooper()).isIdle();
+                return requestsEnded();
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether no request is on its way and the main looper has handled every answer. */
+    public static boolean requestsEnded() {
+        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement element : trace) {
+                if (element.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
+                    return false;
+                }
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Waits until a toast shows and returns its text. */
