@@ -3,6 +3,7 @@ package cn.draratra.buyer;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.http.HttpRequestHelper;
+import cn.draratra.buyer.util.DensityUtil;
 import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.util.ToastUtil;
 
@@ -15,15 +16,17 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
  * Application for each test in one process, so what the app keeps in statics for the process (the
- * one Toast, built on an earlier test's Application; the cart list; the last position; the HTTP
- * clients, whose requests still running would answer into the next test) is dropped, as a new
- * process would.
+ * one Toast, built on an earlier test's Application; the cart list; the last position; the screen's
+ * size, taken on an earlier test's screen; the HTTP clients, whose requests still running would
+ * answer into the next test) is dropped, as a new process would.
  */
 public class TestApplication extends BQApplication {
 
     @Override
     public void onCreate() {
         ShoppingCartHelper.cartList = null;
+        DensityUtil.screenWidth = DensityUtil.screenHeight = 0;
+        DensityUtil.scaleBy640 = DensityUtil.scaleBy720 = 0;
         try {
             clear(ToastUtil.class, "toast");
             clear(LocationManager.class, "lastLocation");

@@ -51,8 +51,9 @@ public class ProductListActivityViewHolder {
 	/**
 	 * The grid measures, places and draws its header views itself but hands them no touch. Each
 	 * header view is kept in the window, in a holder put into the cell that holds its place, and a
-	 * touch on its row that no cell takes goes to it. The headers scroll with the grid: a stuck
-	 * copy would be a picture over other cells, out of reach.
+	 * touch on its row that no cell takes goes to it, placed as the grid draws it: from the grid's
+	 * left padding and the cell's top. The headers scroll with the grid: a stuck copy would be a
+	 * picture over other cells, out of reach.
 	 */
 	private class HeaderTouch implements ViewGroup.OnHierarchyChangeListener, View.OnTouchListener {
 		@Override
@@ -75,7 +76,7 @@ public class ProductListActivityViewHolder {
 				View cell = gridView.getChildAt(i);
 				if (cell.getTag() instanceof View && event.getY() >= cell.getTop() && event.getY() < cell.getBottom()) {
 					MotionEvent inHeader = MotionEvent.obtain(event);
-					inHeader.offsetLocation(-cell.getLeft(), -cell.getTop());
+					inHeader.offsetLocation(-gridView.getPaddingLeft(), -cell.getTop());
 					return ((View) cell.getTag()).dispatchTouchEvent(inHeader);
 				}
 			}
@@ -85,7 +86,8 @@ public class ProductListActivityViewHolder {
 
 	/**
 	 * Holds a header view in its cell without placing it, so no touch lands on it there; its
-	 * height, measured again when it changes (its chips shown), sizes the cell.
+	 * height, measured again when it changes (its chips shown), sizes the cell. The other cells of
+	 * the row keep their height until the grid makes its rows anew, so a change has it do that.
 	 */
 	private class HeaderHolder extends ViewGroup {
 		private final View header;
@@ -108,6 +110,18 @@ public class ProductListActivityViewHolder {
 
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		}
+
+		@Override
+		protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+			if (oldh != 0) {
+				gridView.post(new Runnable() {
+					@Override
+					public void run() {
+						gridView.invalidateViews();
+					}
+				});
+			}
 		}
 	}
 

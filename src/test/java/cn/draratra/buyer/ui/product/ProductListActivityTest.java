@@ -1,18 +1,22 @@
 package cn.draratra.buyer.ui.product;
 
+import static cn.draratra.buyer.ui.product.ProductScreens.app;
 import static cn.draratra.buyer.ui.product.ProductScreens.await;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitCount;
+import static cn.draratra.buyer.ui.product.ProductScreens.drawFrame;
 import static cn.draratra.buyer.ui.product.ProductScreens.freshSession;
 import static cn.draratra.buyer.ui.product.ProductScreens.host;
 import static cn.draratra.buyer.ui.product.ProductScreens.names;
 import static cn.draratra.buyer.ui.product.ProductScreens.open;
 import static cn.draratra.buyer.ui.product.ProductScreens.started;
 import static cn.draratra.buyer.ui.product.ProductScreens.tap;
+import static cn.draratra.buyer.ui.product.ProductScreens.tapAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,17 +31,26 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.adapter.MStickyGridHeadersSimpleArrayAdapter;
 import cn.draratra.buyer.bean.Product;
+import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.util.DensityUtil;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 /**
@@ -63,11 +76,36 @@ public class ProductListActivityTest {
         freshSession(1001, "天府大道店");
     }
 
-    private static ProductListActivity openDrinks() {
+    private static ProductListActivity openDrinks() throws Exception {
+        return openCategory("15", "酒水饮料", 18);
+    }
+
+    /**
+     * Opens a category of store 1001 as the app does, with the goods before the chips. The
+     * stand-in answers the chips first, so the app's requests are let through one at a time: the
+     * goods, and once they are drawn, the chips and the rest.
+     */
+    private static ProductListActivity openCategory(String cateId, String title, int goods) throws Exception {
+        final Semaphore turns = new Semaphore(0);
+        Method client = HttpHelper.class.getDeclaredMethod("getClient", Context.class);
+        client.setAccessible(true);
+        ((AsyncHttpClient) client.invoke(null, app())).setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            protected void beforeExecute(Thread thread, Runnable request) {
+                try {
+                    turns.acquire();
+                } catch (InterruptedException e) {
+                    thread.interrupt();
+                }
+            }
+        });
         Activity host = host();
-        ProductListActivity.start(host, "1001", "15", "酒水饮料", null);
+        ProductListActivity.start(host, "1001", cateId, title, null);
         ProductListActivity screen = open(ProductListActivity.class, started(host, ProductListActivity.class));
-        awaitCount(products(screen), 18);
+        turns.release();
+        awaitCount(products(screen), goods);
+        drawFrame(screen);
+        turns.release(Integer.MAX_VALUE / 2);
         return screen;
     }
 
@@ -97,7 +135,45 @@ public class ProductListActivityTest {
             }
         });
         screen.viewHolder.gridView.setSelection(0);
-        tap(screen, view);
+        tapDrawn(screen, view, 0, 0);
+    }
+
+    /**
+     * Taps a view of the header where the grid draws it (StickyGridHeadersGridView.dispatchDraw
+     * draws each header from the grid's left padding and its cell's top): x px inside the view's
+     * left edge (negative: its right edge; 0: its middle), y px inside its top edge likewise.
+     */
+    private static void tapDrawn(ProductListActivity screen, View view, int x, int y) {
+        drawFrame(screen);
+        GridView grid = screen.viewHolder.gridView;
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        float left = at[0] + grid.getPaddingLeft() + inside(view.getWidth(), x);
+        float top = at[1] + inside(view.getHeight(), y);
+        for (View v = view; v != null; v = (View) v.getParent()) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).getTag() == v) {
+                    tapAt(screen, left, top + grid.getChildAt(i).getTop());
+                    return;
+                }
+            }
+            left += v.getLeft();
+            top += v.getTop();
+        }
+        throw new AssertionError("the header is not on the screen");
+    }
+
+    private static float inside(int size, int by) {
+        return by > 0 ? by : by < 0 ? size + by : size / 2f;
+    }
+
+    private static void awaitChips(final ProductListActivity screen, final int chips) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.viewHolder.subCategoryContainer.getChildCount() == chips;
+            }
+        });
     }
 
     private static List<String> chips(ProductListActivity screen) {
@@ -109,14 +185,9 @@ public class ProductListActivityTest {
     }
 
     @Test
-    public void listsTheCategoryWithItsChildrenAndLoadsMore() {
+    public void listsTheCategoryWithItsChildrenAndLoadsMore() throws Exception {
         final ProductListActivity screen = openDrinks();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.viewHolder.subCategoryContainer.getChildCount() == 4;
-            }
-        });
+        awaitChips(screen, 4);
         assertEquals(Arrays.asList("饮用水", "碳酸饮料", "果汁茶饮", "牛奶乳品"), chips(screen));
         assertEquals("天然饮用水 550ml", products(screen).getItem(0).goods_name);
 
@@ -126,7 +197,7 @@ public class ProductListActivityTest {
     }
 
     @Test
-    public void brandScreenReturnsTheChosenBrand() {
+    public void brandScreenReturnsTheChosenBrand() throws Exception {
         ProductListActivity screen = openDrinks();
         tapHeader(screen, screen.viewHolder.brandView);
         Intent toBrands = started(screen, BrandActivity.class);
@@ -161,7 +232,7 @@ public class ProductListActivityTest {
     // ---- the rules the list rests on: paging and sort parameters
 
     @Test
-    public void pagesHold18AndAShortPageIsTheLast() {
+    public void pagesHold18AndAShortPageIsTheLast() throws Exception {
         ProductListActivity screen = openDrinks();
         scrollToEnd(screen);
         awaitCount(products(screen), 21);
@@ -179,7 +250,7 @@ public class ProductListActivityTest {
     }
 
     @Test
-    public void sortsByPriceOrSalesEitherWayAndBackToDefault() {
+    public void sortsByPriceOrSalesEitherWayAndBackToDefault() throws Exception {
         final ProductListActivity screen = openDrinks();
         List<String> byDefault = names(products(screen));
 
@@ -207,15 +278,35 @@ public class ProductListActivityTest {
         assertEquals(byDefault, names(products(screen)));
     }
 
+    /**
+     * 休闲零食 (four goods, two chips) fits a phone's screen (411x891 dp, 440 dpi), with the goods
+     * sized to the screen as the home screen sets them, so the list rests at its top as it opens,
+     * and its chips come while its sort bar shows. The sorts and 品牌 take taps just inside their
+     * corners, where they are drawn.
+     */
     @Test
-    public void aChipNarrowsTheListAndTappedAgainWidensIt() {
+    @Config(qualifiers = "w411dp-h891dp-440dpi")
+    public void aListThatFitsTheScreenTakesTapsAtItsDrawnSortBar() throws Exception {
+        DensityUtil.initScreenSize(host());
+        ProductListActivity screen = openCategory("14", "休闲零食", 4);
+        awaitChips(screen, 2);
+        ProductListActivityViewHolder views = screen.viewHolder;
+        for (int edge : new int[] { 2, -2 }) {
+            tapDrawn(screen, views.priceSortButton, edge, -edge);
+            awaitFirst(screen, "每日坚果");
+            tapDrawn(screen, views.salesSortButton, -edge, edge);
+            awaitFirst(screen, "五香瓜子");
+            tapDrawn(screen, views.defaultSortButton, edge, -edge);
+            awaitFirst(screen, "全麦苏打饼干");
+            tapDrawn(screen, views.brandView, -edge, edge);
+            started(screen, BrandActivity.class);
+        }
+    }
+
+    @Test
+    public void aChipNarrowsTheListAndTappedAgainWidensIt() throws Exception {
         final ProductListActivity screen = openDrinks();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.viewHolder.subCategoryContainer.getChildCount() == 4;
-            }
-        });
+        awaitChips(screen, 4);
         TextView carbonated = (TextView) screen.viewHolder.subCategoryContainer.getChildAt(1);
         tapHeader(screen, carbonated);
         awaitCount(products(screen), 6);

@@ -153,14 +153,23 @@ public final class ProductScreens {
      * headers as it draws them), so the place is the one shown.
      */
     public static void tap(Activity screen, View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View window = screen.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawFrame(screen);
         assertTrue("not on the screen", view.isShown() && view.getWidth() > 0);
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        tapAt(screen, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** Lays the screen out and draws it, as a frame shows it. */
+    public static void drawFrame(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger's tap, down and up, at the point x, y of the screen's window. */
+    public static void tapAt(Activity screen, float x, float y) {
+        View window = screen.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
