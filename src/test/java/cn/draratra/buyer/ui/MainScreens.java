@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -99,11 +97,9 @@ public final class MainScreens {
     /** Taps the tab button where a finger lands and lets the pager settle (frames drawn while the looper idles). */
     public static void showTab(MainActivity main, int button) {
         ProductScreens.tap(main, main.findViewById(button));
-        View window = main.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
+        for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(frame);
+            ProductScreens.drawFrame(main);
         }
     }
 
