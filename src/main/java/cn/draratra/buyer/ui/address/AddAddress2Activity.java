@@ -91,7 +91,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
                 tv_store.setText(community.area_name);
             } else {
                 // The default community is shown only for the current store or a type 3 store.
-                if (store == null || store.store_id == getCurrentStoreId()
+                if (store.store_id == getCurrentStoreId()
                         || store.store_type == 3) {
                     tv_store.setText(community.area_name);
                 }
@@ -106,7 +106,7 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
 
         // Store types 1 and 2 load their community list up front under request code 1. Type 3
         // relies on the picker.
-        if (needResult && store != null && (store.store_type == 1 || store.store_type == 2)) {
+        if (needResult && (store.store_type == 1 || store.store_type == 2)) {
             loadCommunitiesSelf(store);
         }
     }

@@ -103,10 +103,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
         title_right.setVisibility(needResult ? View.GONE : View.VISIBLE);
 
-        // The caller's community (an order's), else the default one.
-        community = (Community) getIntent().getSerializableExtra(REQUEST_COMMUNITY_EXTRA);
-        if (community == null)
-            community = DestSearchHelper.getDefaultCommunity(mContext);
+        community = DestSearchHelper.getDefaultCommunity(mContext);
         // The default of 2000 is compared with the whole-number part of the DistanceUtil distance
         // in isWithinRange, so it uses that unit.
         shippingRange = getIntent().getIntExtra(SHIPPING_RANGE_EXTRA, 2000);
@@ -164,7 +161,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         map.put("user_id", userId);
         // store_id is sent only in selection mode, for a nonzero store id whose service_code is
         // not 1.
-        if (needResult && currentStore != null && currentStore.store_id != 0 && currentStore.service_code != 1)
+        if (needResult && currentStore.store_id != 0 && currentStore.service_code != 1)
             map.put("store_id", currentStore.store_id + "");
         HttpHelper.sendSigned(ctx, "https://api.store.example/user/address", map, new CommonHttpResponseHandler(ctx, REQUEST_ADDRESS_LIST, callback));
     }
@@ -203,7 +200,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             for (UserAddress address : list)
                 address.useable = 1;
 
-            if (needResult && store != null && currentStore != null) {// 地址选择模式,标记是否在配送范围内
+            if (needResult) {// 地址选择模式,标记是否在配送范围内
                 markUsableAddresses(list);
             }
 
@@ -282,14 +279,12 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onError(int requestCode, String error, int errorCode) {
         showToast(error);
-        if (REQUEST_ADDRESS_LIST == requestCode && adapter.getCount() == 0)
-            showEmptyView();
+        showEmptyView();
     }
 
     @Override
     public void onComplete(int statusCode) {
-        if (REQUEST_ADDRESS_LIST == statusCode && adapter.getCount() == 0)
-            showEmptyView();
+        showEmptyView();
     }
 
     @Override
@@ -325,7 +320,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
             // For type 1, a nonzero area_id means only addresses bound to the selected store are
             // usable. Otherwise distance from the current store decides.
             if (selectedStore.store_type == 1) {
-                if (community == null || community.area_id == 0) {
+                if (community.area_id == 0) {
                     result = isWithinRange(currentStore, shippingRange, addr);
                 } else {
                     if (addr.getStore_id() != 0 && addr.getStore_id() == selectedStore.store_id)
@@ -333,7 +328,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                 }
 
             } else if (selectedStore.store_type == 2) {
-                if (community == null || community.area_id == 0) {
+                if (community.area_id == 0) {
                     result = isWithinRange(currentStore, shippingRange, addr);
                 } else {
                     if (addr.getStore_id() == currentStore.store_id)

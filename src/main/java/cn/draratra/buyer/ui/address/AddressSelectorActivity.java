@@ -35,7 +35,7 @@ import java.util.List;
 public class AddressSelectorActivity extends BaseActivity implements View.OnTouchListener, AdapterView.OnItemClickListener, CommonHttpResponseHandler.CommonRespnose {
 
 	public static int REQUEST_ADDRESS = 1000;
-	private AddrListSelectorAdapter adapter;
+	private AddrListSelectorAdapter adapter = new AddrListSelectorAdapter(this);
 	@InjectView(R.id.listview)
 	ListView mListView;
 	@InjectView(R.id.root)
@@ -52,8 +52,6 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 	@Override
 	protected void initView() {
 		umengHelper = new UmengHelper(getApplicationContext());
-		// Made here: the adapter reads the saved address, which needs the activity's context.
-		adapter = new AddrListSelectorAdapter(this);
 		rootView.setOnTouchListener(this);
 		findViewById(R.id.container).setOnTouchListener(this);
 	}
@@ -91,10 +89,6 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 				// Reads the same "addr" and "stores" keys that saveAndReturn writes back.
 				ReceiverAddress addr = (ReceiverAddress) data.getSerializableExtra("addr");
 				List<BQStore> stores = (List<BQStore>) data.getSerializableExtra("stores");
-				if (stores == null && addr != null) {// the form brings no stores: search them near the new address
-					selectedAddress = addr;
-					searchStores(addr.lng, addr.lat);
-				} else
 				saveAndReturn(addr, stores);
 			}
 			super.onActivityResult(requestCode, resultCode, data);

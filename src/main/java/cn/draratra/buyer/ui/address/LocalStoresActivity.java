@@ -76,7 +76,6 @@ public class LocalStoresActivity extends BaseActivity implements LocationManager
 				initMap();
 			}
 		});
-		initMap();
 	}
 
 	/**

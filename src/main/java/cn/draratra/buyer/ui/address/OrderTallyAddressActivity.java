@@ -189,7 +189,6 @@ public class OrderTallyAddressActivity extends BaseActivity implements AdapterVi
     public static List<UserAddress> filterEffective(List<UserAddress> addressList) {
         List<UserAddress> result = new ArrayList<UserAddress>();
 
-        if (addressList == null) return result;
         for (UserAddress address : addressList) {
             if (address.isEffect())
                 result.add(address);

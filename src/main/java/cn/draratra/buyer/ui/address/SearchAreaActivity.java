@@ -100,7 +100,6 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         // The saved-address list can appear only when the caller sets "showaddr" and the user is
         // logged in.
         showAddrList = getIntent().getBooleanExtra("showaddr", false);
-        refreshListVisibility();
         String city = Settings.getInstance().getString("default_searcharea");
         if (!TextUtils.isEmpty(city)) {
             title.setText(city);
@@ -298,7 +297,6 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //跳过列表头部
-            if (position == 0) return;
             UserAddress item = (UserAddress) addrAdapter.getItem(position - 1);
             // Saved addresses without coordinates cannot be matched to a store, so they are
             // rejected here.

@@ -306,7 +306,7 @@ public class SearchAreaActivity2 extends BaseActivity implements TextWatcher,
 	 */
 	public void geocodeLocation(double lat, double lon) {
 		InputUtil.hideKeyboard(mContext, et_search);
-		LocationManager.searchNearbyStores(lon, lat,
+		LocationManager.searchNearbyStores(lat, lon,
 				new LocationManager.SimpleCloudListener() {
 					@Override
 					public void onStoresLoaded(List<BQStore> stores) {

@@ -70,12 +70,13 @@ public class StoreSelectorActivity extends BaseActivity implements
 		BQStoreHelper helper = new BQStoreHelper(mContext);
 		selectedStore = BQStoreHelper.getDefaultStore(mContext);
 		DestSuggestResult dest = DestSearchHelper.getDefaultDest(mContext);
-		// Every row's distance is measured from the default destination. With no cached stores,
-		// or no destination, there is nothing to pick, so the screen closes at once.
-		if (dest == null || dest.location == null || helper.getAllStores().isEmpty()) {
+		// The default destination and its location must be present here. Every row's distance is
+		// measured from this point.
+		centerLatLng = new LatLng(dest.location.lat, dest.location.lng);
+		// With no cached stores there is nothing to pick, so the screen closes at once.
+		if (helper.getAllStores() == null) {
 			finish();
 		} else {
-			centerLatLng = new LatLng(dest.location.lat, dest.location.lng);
 			listAdapter = new StoreListSelectorAdapter(this);
 			listAdapter.setItems2(helper.getAllStores());
 			mListView.setAdapter(listAdapter);

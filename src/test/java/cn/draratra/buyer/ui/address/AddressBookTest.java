@@ -204,8 +204,9 @@ public class AddressBookTest {
     public void picksAnAddressTheStoreDelivers() {
         Community community = new Community();
         community.area_id = 501;
+        DestSearchHelper.setDefaultCommunity(app(), community);
         Intent intent = new Intent(app(), AddressListActivity.class).putExtra("needresult", true)
-                .putExtra("store", store1001()).putExtra(AddressListActivity.REQUEST_COMMUNITY_EXTRA, community)
+                .putExtra("store", store1001())
                 .putExtra(AddressListActivity.SHIPPING_RANGE_EXTRA, 3000);
         AddressListActivity picker = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
         ListAdapter adapter = list(picker).getAdapter();

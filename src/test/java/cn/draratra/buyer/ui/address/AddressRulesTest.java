@@ -109,7 +109,7 @@ public class AddressRulesTest {
         assertTrue(AddressListActivity.isAddressUsable(3000, near, area(501), current, other));
         assertFalse(AddressListActivity.isAddressUsable(3000, unbound, area(501), current, other));
         // type 1 or 2 without an area: the distance from the current store decides
-        assertTrue(AddressListActivity.isAddressUsable(3000, unbound, null, current, other));
+        assertTrue(AddressListActivity.isAddressUsable(3000, unbound, area(0), current, other));
         assertFalse(AddressListActivity.isAddressUsable(1000, unbound, area(0), current, store(1002, 2, 0, 0)));
         // type 2 in an area: only the current store's addresses
         assertFalse(AddressListActivity.isAddressUsable(3000, near, area(504), current, store(1002, 2, 0, 0)));

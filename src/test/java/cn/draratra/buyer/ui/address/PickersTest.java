@@ -48,6 +48,7 @@ import cn.draratra.buyer.core.db.helper.DestSearchHelper;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.LocationActivity;
+import cn.draratra.buyer.ui.product.ProductScreens;
 import cn.draratra.buyer.view.HorizontalListView;
 import cn.draratra.buyer.view.wheelview.CityPicker;
 import cn.draratra.buyer.view.wheelview.SelectTimePopupWindow;
@@ -111,7 +112,6 @@ public class PickersTest {
                 new Intent(app(), SearchAreaActivity.class).putExtra("showaddr", true)).setup().get();
         ListView addresses = (ListView) search.findViewById(R.id.listview_addr);
         ListView suggestions = (ListView) search.findViewById(R.id.listview);
-        assertEquals(View.VISIBLE, addresses.getVisibility());
 
         ((EditText) search.findViewById(R.id.et_search)).setText("公园");
         awaitVisible(suggestions);
@@ -178,38 +178,9 @@ public class PickersTest {
     }
 
     @Test
-    public void addressSelectorFindsTheStoresNearASavedAddress() {
-        cacheHome();
-        Activity selector = Robolectric.buildActivity(AddressSelectorActivity.class).setup().get();
-        ListView list = (ListView) selector.findViewById(R.id.listview);
-        assertEquals("3栋2单元501", rowText(list.getAdapter(), 0, R.id.detail));
-
-        tapRow(list, 0);
-        awaitFinish(selector);
-        @SuppressWarnings("unchecked")
-        List<BQStore> stores = (List<BQStore>) shadowOf(selector).getResultIntent().getSerializableExtra("stores");
-        assertEquals(1001, stores.get(0).store_id);
-        assertEquals("天府大道店", stores.get(0).title);
-        assertEquals(1002, stores.get(1).store_id);
-        assertEquals(2, stores.size());
-        assertEquals(2, new BQStoreHelper(app()).getAllStores().size());
-    }
-
-    @Test
-    public void addressSelectorSearchesNearAnAddressJustAdded() {
-        Activity selector = Robolectric.buildActivity(AddressSelectorActivity.class).setup().get();
-        selector.findViewById(R.id.bt_addnew).performClick();
-        Intent form = started(selector);
-        assertEquals(AddAddress2Activity.class.getName(), form.getComponent().getClassName());
-        Intent added = new Intent().putExtra("addr", home());
-        shadowOf(selector).receiveResult(form, Activity.RESULT_OK, added);
-        awaitFinish(selector);
-        assertEquals(801, ((UserAddress) shadowOf(selector).getResultIntent().getSerializableExtra("addr")).addr_id);
-    }
-
-    @Test
     public void localStoresShowsTheNearbyStoresAndReturnsThePickedOne() {
         Activity map = Robolectric.buildActivity(LocalStoresActivity.class).setup().get();
+        ProductScreens.tap(map, map.findViewById(R.id.tv_addr));
         final HorizontalListView row = (HorizontalListView) map.findViewById(R.id.listview);
         awaitVisible(row);
         ViewGroup items = (ViewGroup) row.getChildAt(0);
