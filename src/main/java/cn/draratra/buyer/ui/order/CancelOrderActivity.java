@@ -81,7 +81,6 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
         // Items keep the order of titles, so the index passed to onItemSelected also indexes
         // titles.
         List<MenuListPopupWindow.MenuListItem> items = new ArrayList<MenuListPopupWindow.MenuListItem>();
-        reason = titles.length > selectedReasonIndex ? titles[selectedReasonIndex] : null;
         for (String s : titles) {
             items.add(new MenuListPopupWindow.MenuListItem(s));
         }

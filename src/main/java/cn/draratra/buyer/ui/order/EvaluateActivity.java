@@ -13,7 +13,6 @@ import cn.draratra.buyer.base.BaseActivity;
 import cn.draratra.buyer.bean.Order;
 import cn.draratra.buyer.core.net.CommonHttpResponseHandler;
 import cn.draratra.buyer.core.net.HttpHelper;
-import cn.draratra.buyer.ui.order.aftersale.EvaluateResultActivity;
 import cn.draratra.buyer.util.UmengHelper;
 import cn.draratra.buyer.util.log.ViewUtil;
 
@@ -78,7 +77,6 @@ public class EvaluateActivity extends BaseActivity implements CommonHttpResponse
     @Override
     public void onSuccess(int requestCode, String result) {
         showToast("提交成功");
-        EvaluateResultActivity.start(context, (int) ratingBar.getRating());
         finishWithResult();
     }
 

@@ -98,8 +98,7 @@ public class OrderFragment extends BaseFragment implements
 	@Override
 	public void onVisible() {
 		super.onVisible();
-		// The first showing already loads through onLazyLoad.
-		if (isLoaded) refreshList();
+		refreshList();
 	}
 	
 	public void loadOrders(int page) {

@@ -243,9 +243,9 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
             refresh();
-            // The pay codes 2200, 2201 and 1000 also open the pay result page. selectedOrder is set
-            // only in onBuyClick, so it may be null here.
-            if (2201 == requestCode || 2200
+            // Codes 2201 and 1000 also open the pay result page. selectedOrder is set only in
+            // onBuyClick, so it may be null here.
+            if (2201 == requestCode || 2201
                     == requestCode || 1000 == requestCode) {
                 //支付成功
                 if (selectedOrder != null) {

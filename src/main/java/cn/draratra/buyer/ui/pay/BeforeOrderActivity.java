@@ -3,7 +3,6 @@ package cn.draratra.buyer.ui.pay;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
@@ -431,12 +430,12 @@ public class BeforeOrderActivity extends BaseActivity{
 
 	private void refreshTotal(){
 		// Example: if getRate() returned 0.01, 500 credits would deduct 5.0.
-		float deductMoney = foldOrder.credit == null ? 0 : creditAmount * foldOrder.credit.getRate();
+		float deductMoney = creditAmount * foldOrder.credit.getRate();
 		if(!payAgent.payOnLine()){
 			deductMoney = 0;
 		}
 		Spanned deduct = NumberUtil.toPriceSpan(context, deductMoney+"");
-		holder.tv_price_credits.setText(TextUtils.concat("-", deduct));
+		holder.tv_price_credits.setText("-" + deduct);
 
 		// Example: shipping 5 + goods 30 - coupon 10 - credit 5 = 20. A negative result is shown
 		// as 0.
@@ -476,12 +475,10 @@ public class BeforeOrderActivity extends BaseActivity{
 		couponAmount = calcCouponTotal();
 		if(couponAmount>0) {
 			holder.tv_coupon.setText("已抵用" + NumberUtil.formatPrice(couponAmount) + "元");
-		}else if(foldOrder.couponsList != null){
-			holder.tv_coupon.setText(foldOrder.couponsList.effectiveCount+"个红包可用");
 		}else{
-			holder.tv_coupon.setText("无可用红包");
+			holder.tv_coupon.setText(foldOrder.couponsList.effectiveCount+"个红包可用");
 		}
-		holder.tv_price_coupon.setText(TextUtils.concat("-", NumberUtil.toPriceSpan(context, couponAmount + "")));
+		holder.tv_price_coupon.setText("-" + NumberUtil.toPriceSpan(context, couponAmount + ""));
 	}
 
 
@@ -525,7 +522,7 @@ public class BeforeOrderActivity extends BaseActivity{
 			for (Shippingfee shippingfee : shippingFees) {
 				shippingFee += shippingfee.shipping_fee;
 			}
-			holder.tv_price_shipping.setText(TextUtils.concat("+", NumberUtil.toPriceSpan(context,shippingFee+"")));
+			holder.tv_price_shipping.setText("+"+NumberUtil.toPriceSpan(context,shippingFee+""));
 			updateCreditView(useCredit);
 			refreshTotal();
 		}
@@ -559,12 +556,6 @@ public class BeforeOrderActivity extends BaseActivity{
 
 	private void updateCreditView(boolean value){
 		PayOrder.Credit credit = foldOrder.credit;
-		// Without credit data the credit row is hidden and nothing is deducted.
-		((View) holder.bt_switch_shell.getParent()).setVisibility(credit == null ? View.GONE : View.VISIBLE);
-		if(credit == null){
-			creditAmount = 0;
-			return;
-		}
 		// Credits needed are the payable amount before credit times getCreditBy1(), truncated.
 		// Example: 20.0 × 100 = 2000; with a balance of 1500 only 1500 can be used.
 		int creditTobeSued = (int) ((shippingFee + foldOrder.getGoodsAmount() - couponAmount) * credit.getCreditBy1());

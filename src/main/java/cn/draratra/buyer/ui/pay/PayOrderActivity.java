@@ -176,8 +176,7 @@ public class PayOrderActivity extends BaseActivity implements
 		if(addrs != null && !addrs.isEmpty()) {
 			// pickAddress reads store.shipping_range, so it is copied from the cart before an
 			// address is picked.
-			if (payOrder != null && payOrder.cart_info != null)
-				store.shipping_range = payOrder.cart_info.shipping_range;
+			store.shipping_range = payOrder.cart_info.shipping_range;
 			address = pickAddress(store, addrs);
 		}
 		if (address == null) {
@@ -650,7 +649,7 @@ public class PayOrderActivity extends BaseActivity implements
 			params.put("shipping_id", ""+shippingMethod.shipping_id);
 			params.put("order_amount", ""+payOrder.goods_info.amount);
 			if(coupon !=null){
-				params.put("coupon_value", coupon.coupon_value );
+				params.put("order_amount", coupon.coupon_value );
 			}
 			tracker.onPaymentSelected(params);
 		} catch(Exception e) {

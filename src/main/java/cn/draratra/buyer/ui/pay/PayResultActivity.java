@@ -81,8 +81,8 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        setResult(RESULT_OK);
         super.finish();
+        setResult(RESULT_OK);
     }
 
     @OnClick(R.id.bt_back)

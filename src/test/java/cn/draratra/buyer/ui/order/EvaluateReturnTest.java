@@ -69,7 +69,6 @@ public class EvaluateReturnTest {
 
         EvaluateActivity evaluate = rateFirst(toRate, 5, "送货及时");
         assertEquals("提交成功", awaitToast());
-        assertEquals(5, started(evaluate, EvaluateResultActivity.class).getIntExtra("evaluatevalue", 0));
         awaitFinish(evaluate);
         returnTo(toRate, evaluate);
 

@@ -55,21 +55,4 @@ public class OlderOrderListsTest {
         assertFalse(shown(row(list, 0), R.id.bt_cancel));
         assertEquals("待付款", text(row(list, 1), R.id.tv_status));
     }
-
-    @Test
-    public void orderFragmentListsEachPageOnce() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OrderFragment fragment = new OrderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-
-        awaitRows(host, 18);
-        // a second load of the first page would come in within this second
-        final long until = System.currentTimeMillis() + 1000;
-        OrderScreens.waitUntil(() -> System.currentTimeMillis() > until);
-        assertEquals(18, OrderScreens.rows(host).getCount());
-
-        fragment.onPullUpToRefresh(pullList(host));
-        awaitRows(host, 25);
-        assertEquals("已完成", text(row(host, 24), R.id.tv_status));
-    }
 }

@@ -53,7 +53,6 @@ public class AfterServiceDetailActivity extends BaseActivity {
 		} else {
 			showToast("参数错误");
 			finish();
-			return;
 		}
 		loadApplyList();
 	}
