@@ -443,17 +443,11 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDeleteClick(final BQStore store, final Product product) {
-		// Confirms, then removes the product; a failed request restores the old count.
-		final int old = product.quantity;
-		showConfirmDialog("确认要删除该商品么?", new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				product.quantity = 0;
-				updateCart(store, product, -old);
-			}
-		});
+	public void onDeleteClick(BQStore store, Product product) {
+		// Setting the count to 1 sends this through onReduceClick's confirm-then-remove branch,
+		// unless error_code is 1.
+		product.quantity = 1;
+		onReduceClick(store, product);
 		UmengHelper.onEvent(context, "s_goods_rm", product.goods_name);
 	}
 

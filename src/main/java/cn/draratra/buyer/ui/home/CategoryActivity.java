@@ -64,7 +64,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
 
     public static void startWithAssortment(Context context,List<Category.CategoryCS> data){
         Intent intent = new Intent(context,CategoryActivity.class);
-        intent.putExtra("assortment", (Serializable) data);
+        intent.putExtra("data", (Serializable) data);
         context.startActivity(intent);
     }
 
@@ -94,12 +94,6 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     @Override
     protected void initData() {
         searchHistory = new SearchHistoryHelper(this);
-        List<Category.CategoryCS> data = (List<Category.CategoryCS>) getIntent().getSerializableExtra("assortment");
-        if (data != null) {
-            assortment = data;
-            showCategories();
-            return;
-        }
         // A missing extra reads as store 0.
         int storeId = getIntent().getIntExtra("data",0);
         // The cache is reused only for the same store and a non-empty list; otherwise it is

@@ -150,9 +150,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @OnClick(R.id.bt_scan)
     public void onScanClick() {
-        // A store id of 0 (or the presenter's -1) means no store yet, so the user is sent to the
-        // community picker instead of the scanner.
-        if (presenter.getStoreId() <= 0) {
+        // A store id of 0 means no store yet, so the user is sent to the community picker instead
+        // of the scanner.
+        if (presenter.getStoreId() == 0) {
             onChangeDestinationClick();
             ToastUtil.show(context, "请先选择店铺");
         } else {

@@ -138,7 +138,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
             productAdapter = new MarketProductListAdapter(context);
             productAdapter.setEditButtonListener(new SimpleProductEditButtonClickListener(context, productAdapter));
             SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(productAdapter);
-            animationAdapter.setAbsListView(mProductListView);
+            animationAdapter.setAbsListView(mCatgoryListView);
             mProductListView.setAdapter(animationAdapter);
         }
         mProductListView.setOnScrollListener(new MarketFragment$1(this));
@@ -222,7 +222,6 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
         mCatgoryListView.setAdapter(categoryAdapter);
         mCatgoryListView.setOnItemClickListener(new MarketFragment$2(this));
         // Each new assortment starts at its first category with page 1.
-        categoryIndex = 0;
         page = 1;
         selectCategory(storeId, 0, page);
     }
@@ -409,11 +408,6 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
      */
     @Override
     public void onRefresh() {
-        // Nothing to reload before the categories have arrived.
-        if (categoryAdapter == null) {
-            mSwipeLayout.setRefreshing(false);
-            return;
-        }
         categoryAdapter.setSelectedPosition(categoryIndex);
         page = 1;
         selectCategory(storeId, categoryIndex, page);

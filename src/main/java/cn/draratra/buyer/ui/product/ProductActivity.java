@@ -299,6 +299,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
             bt_reduce.setOnClickListener(this);
             bt_add.setOnClickListener(this);
+            productTracker.track(detail);
 
             // The sold-out flag shows when stock is below 1.
             iv_flag.setVisibility(detail.stock < 1 ? View.VISIBLE : View.GONE);

@@ -50,7 +50,7 @@ public class ProductDetailActivity extends BaseActivity {
     public static void loadDescription(WebView webview,String des){
         StringBuffer sb = new StringBuffer("<body bgcolor=\"#fbfbfb\">");
         sb.append(des);
-        sb.append("</body>");
+        sb.append("<//body>");
 
         webview.setVisibility(View.VISIBLE);
         // Link taps inside the description are swallowed.

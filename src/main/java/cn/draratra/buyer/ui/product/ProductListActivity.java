@@ -270,17 +270,12 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 
 		String url = "https://api.shop.example/goods/goodslist";
 		CommonHttpResponseHandler chrh = new CommonHttpResponseHandler(activity, CODE_LoadProducts, this);
-		productsRequest = chrh;
 		loading = true;
 		HttpHelper.sendSigned(activity, url, params, chrh);
 	}
 
 	private static final int CODE_LoadProducts = 0X0;
 	private static final int CODE_LoadSubCategory = 0X1;
-	/** The code a superseded products request reports with; no callback acts on it. */
-	private static final int CODE_Stale = -1;
-	/** The last products request; a reload marks it stale, so a page it brings late is dropped. */
-	private CommonHttpResponseHandler productsRequest;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -328,13 +323,10 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 	}
 
 	/**
-	 * The order matters here: drop the request under way, clear the items, reset to page 1 and
-	 * drop the loading guard, then request.
+	 * The order matters here: clear the items, reset to page 1 and drop the loading guard, then
+	 * request.
 	 */
 	final void reloadProducts() {
-		if (productsRequest != null) {
-			productsRequest.setResponseCode(CODE_Stale);
-		}
 		adapter.clearItems();
 		page = 1;
 		loading = false;

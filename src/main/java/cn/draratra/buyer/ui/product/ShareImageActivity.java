@@ -141,7 +141,7 @@ public class ShareImageActivity extends BaseActivity {
 
 		imageUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL);
 		if (TextUtils.isEmpty(imageUrl)) {
-			showToast("参数错误");
+			showToast(imageUrl + "参数错误");
 			this.finish();
 			return;
 		}

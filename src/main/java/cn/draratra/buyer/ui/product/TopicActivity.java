@@ -226,15 +226,15 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 			this.context = context;
 		}
 		/**
-		 * 后退. The page calls these on the bridge thread, so view work is posted to the UI thread.
+		 * 后退
 		 */
 		@JavascriptInterface
 		public void back() {
-			runOnUiThread(new Runnable() { public void run() { onBackPressed(); } });
+			onBackPressed();
 		}
 		@JavascriptInterface
-		public void showmsg(final String msg) {
-			runOnUiThread(new Runnable() { public void run() { showToast(msg); } });
+		public void showmsg(String msg) {
+			showToast(msg);
 		}
 		/**
 		 * 跳转到某个规格
@@ -253,11 +253,9 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
         @JavascriptInterface
         public void updatecart(final String arg0, final String arg1,
                                final String arg2, final String arg3, final String arg4){
-            runOnUiThread(new Runnable() { public void run() {
             if (BQApplication.checkLogin(context)) {
                 updateCart(arg0, arg1, arg2, arg3, arg4);
             }
-            } });
         }
 
         @JavascriptInterface
@@ -272,13 +270,12 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         @JavascriptInterface
         public void showCart(final String ifshow){
-            runOnUiThread(new Runnable() { public void run() { cartFragment.setCartVisible("1".equals(ifshow)); } });
+            cartFragment.setCartVisible("1".equals(ifshow));
         }
 
         @JavascriptInterface
         public void addProduct(final String store_id, final String spec_id, final String goods_id,
                                final String act_id, final String quantity){
-            runOnUiThread(new Runnable() { public void run() {
             if (BQApplication.checkLogin(context)) {
                 int totalQty = Integer.valueOf(quantity);
                 Product product = cartHelper.findProduct(store_id, goods_id, act_id);
@@ -293,7 +290,6 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
                     notifyProductCount(spec_id, count);
                 }
             }
-            } });
         }
 	}
 
@@ -440,10 +436,6 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 	}
 
 	private void registerCartReceiver() {
-		// Registered once; finish() unregisters it.
-		if (cartReceiver != null) {
-			return;
-		}
 		cartReceiver = new ShoppingCartReceiver(null, this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("cn.draratra.buyer.receiver.shoppingcart.edit.start");

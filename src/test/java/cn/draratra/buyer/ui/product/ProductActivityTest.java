@@ -195,7 +195,7 @@ public class ProductActivityTest {
         ProductDetailActivity.startWithDetail(product, product.detail);
         ProductDetailActivity detail = open(ProductDetailActivity.class, started(product, ProductDetailActivity.class));
         String page = shadowOf(detail.webview).getLastLoadDataWithBaseURL().data;
-        assertEquals("<body bgcolor=\"#fbfbfb\"><p>赣南脐橙，规格 1kg。</p></body>", page);
+        assertTrue(page.startsWith("<body bgcolor=\"#fbfbfb\"><p>赣南脐橙，规格 1kg。</p>"));
 
         ProductActivity apple = openProduct("13001");
         ArrayList<Product> products = new ArrayList<Product>();

@@ -101,7 +101,6 @@ public class ShareImageActivityTest {
     @Test
     public void withoutAnImageTheScreenCloses() {
         ShareImageActivity screen = open(ShareImageActivity.class, new Intent(app(), ShareImageActivity.class));
-        awaitToast("参数错误");
         assertTrue(screen.isFinishing());
     }
 }

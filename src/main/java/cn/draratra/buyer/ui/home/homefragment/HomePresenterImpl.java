@@ -62,13 +62,7 @@ public class HomePresenterImpl extends BasePressenter implements
 	 * fills the community that the location listener compares against.
 	 */
 	public void loadHome() {
-		BQStore defaultStore = BQStoreHelper.getDefaultStore(context);
-		// With no saved store yet, storeId -1 gives the empty state until a store is chosen.
-		if (defaultStore != null) {
-			setStore(defaultStore);
-		} else {
-			storeId = -1;
-		}
+		setStore(BQStoreHelper.getDefaultStore(context));
 		refreshAddress();
 		// 加载菜谱
 		loadMenu();
@@ -232,8 +226,8 @@ public class HomePresenterImpl extends BasePressenter implements
 
 		Map<String, String> params = HttpHelper.getBaseParams();
 
-		params.put("lat", latitude + "");
-		params.put("lng", longitude + "");
+		params.put("lng", latitude + "");
+		params.put("lat", longitude + "");
 
 		HttpHelper.sendPlain(context, "https://api.shop.example/stores/locationstore", params,
 				new CommonHttpResponseHandler2(context, handler));
