@@ -201,16 +201,6 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 		// from the fragments array.
 		mContentPager.setOffscreenPageLimit(1);
 		mContentPager.setAdapter(new ModulePagerAdapter(getSupportFragmentManager()));
-		// A swipe goes through the same tab checks as a tap; a refused tab swipes back.
-		mContentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				tabButtons[position].setChecked(true);
-				if (currentTab != position) {
-					mContentPager.setCurrentItem(currentTab);
-				}
-			}
-		});
 	}
 
 	/**

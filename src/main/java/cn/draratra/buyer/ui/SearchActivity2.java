@@ -142,7 +142,7 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
 
     @Override
     public void onComplete(int requstId) {
-        // A failure reaches onError first, which already shows the message.
+        showEmptyMessage();
     }
 
     private void showEmptyMessage() {

@@ -58,7 +58,7 @@ public class SelectStoreActivity extends BaseActivity implements CommonHttpRespo
         store.s_lat = 40.071650;
         store.s_long = 116.346333;
         store.latitude = store.s_lat;
-        store.longitude = store.s_long;
+        store.longitude = store.longitude;
         BQStoreHelper.setDefaultStore(context, store);
 
         Community c = new Community();

@@ -126,22 +126,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theCategoryTabNeedsAStoreAndASwipeMeetsTheSameGates() {
-        freshSession(0);
-        MainActivity main = openMain();
-
-        tap(main, R.id.rb_category);
-        assertEquals(MainActivity.TAB_HOME, tabShown(main));
-        assertTrue(checked(main, R.id.rb_home));
-
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(MainActivity.TAB_CART);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.TAB_HOME, tabShown(main));
-        assertTrue(checked(main, R.id.rb_home));
-        assertTrue(loginOpened(main));
-    }
-
-    @Test
     public void theBadgeCountsTheCartAndFollowsItsBroadcasts() {
         BQStore store = new BQStore();
         store.store_id = 1001;

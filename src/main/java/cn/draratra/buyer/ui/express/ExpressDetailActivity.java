@@ -1,6 +1,5 @@
 package cn.draratra.buyer.ui.express;
 
-import cn.draratra.buyer.R;
 import cn.draratra.buyer.base.BaseActivity;
 
 /**
@@ -10,7 +9,7 @@ public class ExpressDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.a_express_detail;
+        return 0;
     }
 
     @Override

@@ -17,6 +17,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.draratra.buyer.R;
+import cn.draratra.buyer.bean.BQStore;
+import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.ui.MainActivity;
 
 /**
@@ -51,8 +53,16 @@ final class AccountScreens {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The store the launcher's store choice saves before the main screen opens. */
+    static void storeChosen() {
+        BQStore store = new BQStore();
+        store.store_id = 1001;
+        BQStoreHelper.setDefaultStore(org.robolectric.RuntimeEnvironment.getApplication(), store);
+    }
+
     /** The main screen with the account tab ("我的") chosen; returns the tab. */
     static MeFragment openMeTab() {
+        storeChosen();
         return openMeTab(Robolectric.buildActivity(MainActivity.class).setup());
     }
 

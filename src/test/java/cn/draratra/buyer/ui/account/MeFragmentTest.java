@@ -86,6 +86,7 @@ public class MeFragmentTest {
     @Test
     @Config(shadows = ShadowPaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void theTabShowsALoginItDidNotStartAndTheBalanceAfterARecharge() {
+        AccountScreens.storeChosen();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final MeFragment me = openMeTab(main);
         // 我的钱包 asks for the login first

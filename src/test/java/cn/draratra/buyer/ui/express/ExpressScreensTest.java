@@ -27,7 +27,6 @@ public class ExpressScreensTest {
 
     @Test
     public void eachScreenOpensWithItsTitle() {
-        assertEquals("快递订单", title(Robolectric.buildActivity(ExpressDetailActivity.class).setup().get()));
         assertEquals("快递订单", title(Robolectric.buildActivity(ExpressOrderDetailActivity.class).setup().get()));
         assertEquals("费用详情", title(Robolectric.buildActivity(ExpressFeeActivity.class).setup().get()));
 

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.umeng.fb.FeedbackAgent;
 
 import cn.draratra.buyer.BQApplication;
+import cn.draratra.buyer.bean.BQStore;
+import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.core.provider.BQProvider;
@@ -80,6 +83,10 @@ public class SettingActivityTest {
         // process starts; Robolectric only on first use
         Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
         TestLogin.login(TestLogin.PHONE_1);
+        // the store the launcher's store choice saves before the main screen opens
+        BQStore store = new BQStore();
+        store.store_id = 1001;
+        BQStoreHelper.setDefaultStore(RuntimeEnvironment.getApplication(), store);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();

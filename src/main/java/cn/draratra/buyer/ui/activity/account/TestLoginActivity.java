@@ -97,13 +97,11 @@ public class TestLoginActivity extends TitleBarActivity {
 
             @Override
             public void onFailure(String msg) {
-                showContent();
                 showToast(msg);
             }
 
             @Override
             public void onError(String msg) {
-                showContent();
 
             }
 

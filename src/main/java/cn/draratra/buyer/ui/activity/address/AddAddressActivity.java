@@ -178,7 +178,7 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
 
         // A trimmed phone shorter than 11 characters is rejected below.
         String phone = ViewUtils.getTrimmedText(et_phone);
-        if (TextUtils.isEmpty(phone) || !PhoneUtils.isValidPhone(phone)) {
+        if (TextUtils.isEmpty(phone) && !PhoneUtils.isValidPhone(phone)) {
             showToast("请输入正确的手机号码");
             return;
         } else if (phone.length() < 11) {
@@ -321,7 +321,7 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
 
     @Override
     public void onBackPressed() {
-        setResult(2001);
         super.onBackPressed();
+        setResult(2001);
     }
 }

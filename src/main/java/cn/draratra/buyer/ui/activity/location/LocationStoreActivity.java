@@ -135,12 +135,10 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
             case R.id.rl_loaction_store_often:
             case R.id.tv_near_location_name:
                 // Rows carry either the "more_address" string tag or a PoiInfo tag. Anything that
-                // is not "more_address" is cast to PoiInfo. More places are searched in the current
-                // store's city, else in the located one.
+                // is not "more_address" is cast to PoiInfo.
                 if ("more_address".equals(v.getTag())) {
                     EventHub.openPoiSearch(this,
-                            StoreCache.getStore(getApplicationContext()) != null
-                                    ? StoreCache.getStore(getApplicationContext()).city_name : EventHub.cityName,
+                            StoreCache.getStore(getApplicationContext()).city_name,
                             1002,
                             1001,
                             false, null);
@@ -201,8 +199,8 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
     @Override
     public void updateNearAddressList(List<PoiInfo> list) {
         showContent();
-        // The layout is cleared first, so reloading replaces the list rather than extending it.
-        mNearAddressLayout.removeAllViews();
+        // Rows are appended without clearing the layout, so each call adds after the rows already
+        // present.
         for (PoiInfo info : list) {
             View v = View.inflate(this, R.layout.item_location_near, null);
             TextView tvName = (TextView) v.findViewById(R.id.tv_near_location_name);

@@ -142,7 +142,7 @@ public class AddAddressActivityTest {
         activity.findViewById(R.id.bt_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }

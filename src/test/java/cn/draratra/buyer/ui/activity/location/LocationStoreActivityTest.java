@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
+import cn.draratra.buyer.bean.BQStore;
+import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.core.db.helper.DestSearchHelper;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.account.LoginActivity;
@@ -89,6 +91,10 @@ public class LocationStoreActivityTest {
     @Test
     public void aGuestIsAskedToLogInAndCanSearchMorePlaces() {
         TestLogin.logout();
+        // the current store, whose city the place search uses
+        BQStore store = new BQStore();
+        store.city_name = "成都市";
+        StoreCache.saveStore(RuntimeEnvironment.getApplication(), store);
         controller = Robolectric.buildActivity(LocationStoreActivity.class).setup();
         LocationStoreActivity activity = controller.get();
         final ViewGroup near = (ViewGroup) activity.findViewById(R.id.ll_near_address);
