@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,7 @@ final class AccountScreens {
     static void storeChosen() {
         BQStore store = new BQStore();
         store.store_id = 1001;
-        BQStoreHelper.setDefaultStore(org.robolectric.RuntimeEnvironment.getApplication(), store);
+        BQStoreHelper.setDefaultStore(RuntimeEnvironment.getApplication(), store);
     }
 
     /** The main screen with the account tab ("我的") chosen; returns the tab. */

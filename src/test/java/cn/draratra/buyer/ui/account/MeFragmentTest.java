@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MeFragmentTest {
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
+    }
+
+    @Before
+    public void session() {
+        AccountScreens.storeChosen();
     }
 
     @Test
@@ -87,7 +93,6 @@ public class MeFragmentTest {
     @Test
     @Config(shadows = ShadowPaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void theTabShowsALoginItDidNotStartAndTheBalanceAfterARecharge() {
-        AccountScreens.storeChosen();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final MeFragment me = openMeTab(main);
         // 我的钱包 asks for the login first
