@@ -1,7 +1,9 @@
 package cn.draratra.buyer;
 
+import cn.draratra.buyer.core.db.BaseHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.core.net.HttpHelper;
+import cn.draratra.buyer.core.provider.BaseProvider;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.util.ToastUtil;
@@ -15,9 +17,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
  * Application for each test in one process, so what the app keeps in statics for the process (the
- * one Toast, built on an earlier test's Application; the cart list; the last position; the HTTP
- * clients, whose requests still running would answer into the next test) is dropped, as a new
- * process would.
+ * one Toast, built on an earlier test's Application; the cart list; the last position; the
+ * database helper the data helpers and the provider keep, opened for an earlier test's provider;
+ * the HTTP clients, whose requests still running would answer into the next test) is dropped, as a
+ * new process would.
  */
 public class TestApplication extends BQApplication {
 
@@ -27,6 +30,8 @@ public class TestApplication extends BQApplication {
         try {
             clear(ToastUtil.class, "toast");
             clear(LocationManager.class, "lastLocation");
+            clear(BaseHelper.class, "dbHelper");
+            clear(BaseProvider.class, "dbOpenHelper");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -127,7 +127,7 @@ public class AppUtil {
 
 
     /**
-     * Version name, version code and channel, e.g. "1.2.0 (12) web".
+     * Version name, version code and channel, e.g. "1.2.0 (12) 0".
      */
     public static String getBuildInfo(Context context) {
         return getVersionName(context) + " (" + getVersionCode(context) + ") " + getUmengChannel(context);
@@ -205,10 +205,10 @@ public class AppUtil {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(
                     ctx.getPackageName(), PackageManager.GET_META_DATA);
-            // The value is read as whatever type it was declared with and turned into text; a
-            // missing key or NameNotFoundException gives "".
+            // The value is read as an int and turned into decimal text, so a missing key gives
+            // "0"; NameNotFoundException gives "".
             result = result
-                    + (ai.metaData != null && ai.metaData.get(key) != null ? ai.metaData.get(key) : "");
+                    + getBundleInt(ai.metaData, key);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class AppUtil {
     }
 
     /**
-     * The UMENG_CHANNEL meta-data value as text, string or integer alike.
+     * Read through getBundleInt, so the channel must be declared as an integer meta-data value.
      */
     public static String getUmengChannel(Context context) {
         return getMetaDataString(context, "UMENG_CHANNEL");

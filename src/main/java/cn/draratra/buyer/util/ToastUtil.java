@@ -21,8 +21,7 @@ public class ToastUtil {
             if (null == toast) {
                 toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
                 toast.show();
-                lastMessage = text;
-                currentTime = System.currentTimeMillis();
+                lastShowTime = System.currentTimeMillis();
             } else {
                 currentTime = System.currentTimeMillis();
                 if (text.equals(lastMessage)) {

@@ -22,11 +22,11 @@ public abstract class BaseHelper {
 	private static DBFactory.DBOpenHelper dbHelper;
 
 	/**
-	 * The helper DBFactory holds now (the provider's database); null until the provider has been
-	 * created. Looked up again when the provider was created anew with another helper.
+	 * Cached after the first lookup. While DBFactory returns null, it stays null and is looked up
+	 * again on the next call.
 	 */
 	public static DBFactory.DBOpenHelper getDbHelper() {
-		if (dbHelper != DBFactory.getInstance().openHelper) {
+		if (dbHelper == null) {
 			dbHelper = DBFactory.getInstance().openHelper;
 		}
 		return dbHelper;

@@ -168,7 +168,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 		try {
 			LogUtil.log("onFailure  : " + throwable.getMessage() + "," + responseString);
 			HttpResp2.ErrorObj error = HttpResp2.parseError(responseString);
-			// A 403 skips the onComplete call below.
+			// A 403 skips the onFinish and onComplete calls below.
 			if (null != error && error.code == 403) {
 				redirectToLogin();
 			} else {
@@ -187,7 +187,8 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 					notifyError(responseCode, error.message, error.code);
 				}
 
-				// Reached on every non-403 path, after any logging. onFinish follows from the library.
+				// Reached on every non-403 path, after any logging.
+				onFinish();
 				notifyComplete(responseCode);
 			}
 		} catch (WindowManager.BadTokenException e) {

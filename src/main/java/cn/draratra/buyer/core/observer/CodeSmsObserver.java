@@ -37,16 +37,14 @@ public class CodeSmsObserver extends ContentObserver {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-		// A new code request may be filled in again.
-		if (enabled) codeDelivered = false;
 	}
 
 	@Override
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		LogUtil.log("sms", "onchangeonchangeonchangeonchangeonchangeonchange");
-		if (enabled && !codeDelivered) {
-			cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"),
+		if (!codeDelivered) {
+			cursor = activity.managedQuery(Uri.parse("content://sms/inbox"),
 					new String[] { "_id", "address", "body", "read" }, null,
 					null, "date desc");
 

@@ -41,8 +41,7 @@ public abstract class BaseProvider extends ContentProvider {
     public static String mimeType = "vnd.android.cursor.dir/" + databaseName;
 
     /**
-     * Filled on the first getOpenHelper call, and again when onCreate of a new provider has
-     * opened the database with another helper.
+     * This is filled on the first getOpenHelper call and never refreshed after that.
      */
     private static DBFactory.DBOpenHelper dbOpenHelper;
 
@@ -179,11 +178,11 @@ public abstract class BaseProvider extends ContentProvider {
     }
 
     /**
-     * This is not synchronized. It returns whatever DBFactory holds, which may be null before the
-     * factory is set up.
+     * This is not synchronized. It returns whatever DBFactory holds on first call, which may be
+     * null before the factory is set up.
      */
     public static DBFactory.DBOpenHelper getOpenHelper() {
-        if (dbOpenHelper != DBFactory.getInstance().openHelper) {
+        if (dbOpenHelper == null) {
             dbOpenHelper = DBFactory.getInstance().openHelper;
         }
         return dbOpenHelper;

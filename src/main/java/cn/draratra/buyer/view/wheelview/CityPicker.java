@@ -88,7 +88,7 @@ public class CityPicker extends LinearLayout {
 		provinceWheel.setOnSelectListener(new WheelView.OnSelectListener() {
 			@Override
 			public void onItemSelected(int id, String text) {
-				if (text == null || text.equals(""))
+				if (text.equals("") || text == null)
 					return;
 				// provinceIndex starts at -1, so the first selection always refills the second
 				// wheel. Reselecting the same index is ignored.
@@ -125,7 +125,7 @@ public class CityPicker extends LinearLayout {
 		cityWheel.setOnSelectListener(new WheelView.OnSelectListener() {
 			@Override
 			public void onItemSelected(int index, String text) {
-				if (text == null || text.equals(""))
+				if (text.equals("") || text == null)
 					return;
 				if (cityIndex == index)
 					return;

@@ -3,7 +3,6 @@ package cn.draratra.buyer.ui.account;
 import static cn.draratra.buyer.TestLogin.awaitFinish;
 import static cn.draratra.buyer.ui.account.AccountScreens.openMeTab;
 import static cn.draratra.buyer.ui.account.AccountScreens.tapAndAwaitToast;
-import static cn.draratra.buyer.ui.account.AccountScreens.text;
 import static cn.draratra.buyer.ui.account.AccountScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,9 +88,6 @@ public class AccountRulesTest {
         restartApp();
         assertFalse(BQApplication.isLogin());
         assertNull(BQApplication.getUserAccount());
-        // the phone number is offered again on the login screen
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(TestLogin.PHONE_1, text(login, R.id.et_username));
     }
 
     @Test

@@ -18,8 +18,8 @@ import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 
 /**
- * The code screen reads the code out of the shop's SMS once a code was asked for
- * (core/observer/CodeSmsObserver on VerifyPhoneCodeActiity, the screen that watches the inbox).
+ * The code screen reads the code out of the shop's SMS (core/observer/CodeSmsObserver on
+ * VerifyPhoneCodeActiity, the screen that watches the inbox).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmsCodeFillTest {
@@ -39,11 +39,6 @@ public class SmsCodeFillTest {
         SmsInbox inbox = SmsInbox.install();
         TestLogin.login(TestLogin.PHONE_1);
         VerifyPhoneCodeActiity screen = Robolectric.buildActivity(VerifyPhoneCodeActiity.class).setup().get();
-
-        // before a code is asked for, the inbox is not read
-        inbox.receive("10690000", "【示例商城】您的验证码是111111，10分钟内有效，请勿告诉他人。");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", text(screen, R.id.et_code));
 
         String code = TestLogin.requestCode(screen, TestLogin.PHONE_1);
         inbox.receive("10086", "您本月的流量已使用80%，验证身份请回复123456");

@@ -10,6 +10,7 @@ import static cn.draratra.buyer.ui.product.ProductScreens.open;
 import static cn.draratra.buyer.ui.product.ProductScreens.sharePicked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -85,7 +86,21 @@ public class ShareImageActivityTest {
             }
         });
         sharePicked(0);
-        File image = new File(((Uri) awaitStarted(null).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // the image goes to WeChat at once; the reward screen opens on the server's answer, which
+        // may come first
+        final Intent[] sharedAndReward = new Intent[2];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_SEND.equals(next.getAction())) {
+                    sharedAndReward[0] = next;
+                } else if (GetCouponActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    sharedAndReward[1] = next;
+                }
+            }
+            return sharedAndReward[0] != null && sharedAndReward[1] != null;
+        });
+        File image = new File(((Uri) sharedAndReward[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(app().getFilesDir(), image.getParentFile());
         BufferedImage png = ImageIO.read(image);
         int[] pixels = png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth());
@@ -94,8 +109,7 @@ public class ShareImageActivityTest {
         assertEquals(PAGE, text);
 
         assertTrue(screen.isFinishing());
-        Intent reward = awaitStarted(GetCouponActivity.class);
-        assertEquals(intent.getStringExtra("imageurl"), reward.getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));
+        assertEquals(intent.getStringExtra("imageurl"), sharedAndReward[1].getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));
     }
 
     @Test

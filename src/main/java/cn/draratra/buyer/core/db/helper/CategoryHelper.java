@@ -10,7 +10,6 @@ import cn.draratra.buyer.bean.Category;
 import cn.draratra.buyer.core.db.BaseHelper;
 import cn.draratra.buyer.core.db.Column;
 import cn.draratra.buyer.core.db.SQLiteTable;
-import cn.draratra.buyer.core.provider.BaseProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,8 @@ public class CategoryHelper extends BaseHelper {
 
 	@Override
 	protected Uri getContentUri() {
-		return Uri.parse("content://" + BaseProvider.authority + CategoryColumns.TABLE_NAME);
+		//此处未添加provider
+		return null;
 	}
 
 	
@@ -102,7 +102,7 @@ public class CategoryHelper extends BaseHelper {
 	}
 
 	public Uri insertCategory(Category item) {
-		if (item != null)
+		if (item == null)
 			deleteCategory(item) ;
 		return insert2(toContentValues(item));
 	}

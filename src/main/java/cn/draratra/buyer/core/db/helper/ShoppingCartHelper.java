@@ -60,7 +60,6 @@ public class ShoppingCartHelper {
 		Intent intent = new Intent();
         intent.putExtra("data", 0);
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
-		context.sendBroadcast(intent);
         intent.setAction("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
 		context.sendBroadcast(intent);
 	}
@@ -149,7 +148,6 @@ public class ShoppingCartHelper {
 		Intent intent = new Intent();
         intent.putExtra("data", 0);
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
-		context.sendBroadcast(intent);
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
 		context.sendBroadcast(intent);
 	}
@@ -263,7 +261,6 @@ public class ShoppingCartHelper {
                 if (cart.store.store_id == store.store_id) {
                     cart.updateProduct(product);
                     broadcastCartChanged();
-                    saveCarts();
                     return;
                 }
             }
@@ -273,7 +270,6 @@ public class ShoppingCartHelper {
             carts.add(cart);
         }
         broadcastCartChanged();
-        saveCarts();
     }
 
 

@@ -9,7 +9,8 @@ import cn.draratra.buyer.core.net.HttpHelper;
 import java.util.Map;
 
 /**
- * Passes on only responses tagged REQUEST_CODE_LOGIN; start and finish callbacks do nothing.
+ * Passes on only responses tagged REQUEST_CODE_LOGIN; start, finish and complete callbacks do
+ * nothing.
  */
 public class LoginInteractorImpl implements  LoginInteractor, CommonHttpResponseHandler.CommonRespnose {
     @Override
@@ -24,14 +25,9 @@ public class LoginInteractorImpl implements  LoginInteractor, CommonHttpResponse
             listener.onError(errMsg);
     }
 
-    /**
-     * Failures without an onError (parse error, no network, time-out) end here; an empty message
-     * hides the progress without a toast.
-     */
     @Override
     public void onComplete(int id) {
-        if(REQUEST_CODE_LOGIN == id)
-            listener.onError("");
+
     }
 
     @Override

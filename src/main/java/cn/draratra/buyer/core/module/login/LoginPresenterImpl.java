@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.service.BQService;
-import cn.draratra.buyer.util.Settings;
 import cn.draratra.buyer.util.StringUtil;
 import cn.draratra.buyer.util.UmengHelper;
 
@@ -40,17 +39,11 @@ public class LoginPresenterImpl implements LoginInteractor.OnLoginFinishedListen
     public void onSuccess(String data) {
         view.hideProgress();
         UserAccount userAccount = (UserAccount) UserAccount.parse(data).getData();
-        if (userAccount == null) {
-            view.showError2("登录失败");
-            return;
-        }
         userAccount.password = password;
         // The view hears of success last, after the account is stored and the service calls are
         // made.
         BQApplication.setLogin(context, true);
         BQApplication.setUserAccount(userAccount);
-        // Prefills the phone number on the next login.
-        Settings.getInstance().putString(KEY_NAME, userAccount.user_name);
         BQService.requestAddressListAsync(context , userAccount.user_id);
         BQService.requestStoreCartSync(context, userAccount.user_id);
         new UmengHelper(context).addUidAlias(userAccount.user_id);

@@ -36,7 +36,6 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
     }
 
     private OnCodeSendListener listener = null;
-    private boolean errorDelivered = false;
 
     @Override
     public void onSuccess(int id, String data) {
@@ -45,22 +44,19 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
 
     @Override
     public void onError(int id, String errMsg, int errCode) {
-        errorDelivered = true;
         listener.onError(errMsg);
     }
 
     /**
-     * A failure that sent no onError reaches the listener as an error with a fixed message.
+     * Every onComplete callback reaches the listener as an error with a fixed message.
      */
     @Override
     public void onComplete(int id) {
-        if (!errorDelivered)
-            listener.onError("服务器异常");
+        listener.onError("服务器异常");
     }
 
     @Override
     public void onStart(int id) {
-        errorDelivered = false;
 
     }
 

@@ -31,12 +31,6 @@ public class ResetInteractorImpl implements ResetInteractor {
                 listener.onResetFailed(errorMessage);
             }
 
-            // Failures without an onError end here; an empty message hides the progress only.
-            @Override
-            public void onComplete(int code) {
-                listener.onResetFailed("");
-            }
-
         }));
     }
 }
