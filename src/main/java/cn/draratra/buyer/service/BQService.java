@@ -20,17 +20,17 @@ import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.constants.RecommendConstants;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
-import cn.draratra.buyer.core.db.helper.BQStoreHelper;
-import cn.draratra.buyer.core.net.CommonHttpResponseHandler;
-import cn.draratra.buyer.core.net.CommonResponseHandler;
-import cn.draratra.buyer.core.net.HttpHelper;
+import cn.draratra.buyer.data.cache.StoreCache;
+import cn.draratra.buyer.http.BaseHttpResponseHandler;
+import cn.draratra.buyer.http.CommonHttpResponseHandler;
+import cn.draratra.buyer.http.ExtendedHttpResponseHandler;
+import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.util.AnalyticsTracker;
 import cn.draratra.buyer.util.CartThreadPool;
 
 import cn.draratra.buyer.util.log.LogUtil;
 
 import com.google.gson.Gson;
-import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +54,15 @@ public class BQService extends Service {
     CartThreadPool executor = new CartThreadPool(3, 5, 1, TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>());
 
     /**
-     * Uses the cached current store when there is one. Without one, the store id is sent empty.
+     * Uses the cached current store when there is one. Without one, the flag is null and is sent
+     * as the text "null".
      */
     public static void requestStoreCartSync(Context context, String userId) {
-        BQStore store = BQStoreHelper.getDefaultStore(context);
+        BQStore store = StoreCache.getCurrentStore(context);
         if (store != null) {
             requestCartSync(context, userId, "" + store.store_id);
         } else {
-            requestCartSync(context, userId, "");
+            requestCartSync(context, userId, null);
         }
     }
 
@@ -80,8 +81,9 @@ public class BQService extends Service {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        Map<String, String> param = HttpHelper.getBaseParams();
+        Map<String, String> param = HttpRequestHelper.buildCommonParams();
         param.put("user_id", userId);
+        // String concatenation turns a null flag into the literal "null".
         param.put("store_id", "" + flag);
         SerializableMap serializableMap = new SerializableMap(param);
         Intent service = new Intent(context, BQService.class);
@@ -107,7 +109,7 @@ public class BQService extends Service {
         for (Product product : products) {
             items.add(new ItemParam(product));
         }
-        Map<String, String> param = HttpHelper.getBaseParams();
+        Map<String, String> param = HttpRequestHelper.buildCommonParams();
         param.put("user_id", userId);
         param.put("store_id", "" + storeId);
         param.put("carts", new Gson().toJson(items));
@@ -119,17 +121,17 @@ public class BQService extends Service {
 
     /**
      * Tells the server which store the user has chosen (POST user/setdefaultstore with user_id and
-     * store_id; sendRequest, because sendSigned would put the previous default store's id in).
-     * Nothing is sent without a user; the reply is not used.
+     * store_id; post3 keeps the store_id given). Nothing is sent without a user; the reply is not
+     * used.
      */
     public static void setDefaultStore(Context context, String userId, String storeId) {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        Map<String, String> params = HttpHelper.getBaseParams();
+        Map<String, String> params = HttpRequestHelper.buildCommonParams();
         params.put("store_id", storeId);
-        HttpHelper.sendRequest(context, "https://api.shop.example/user/setdefaultstore", new RequestParams(params),
-                new CommonHttpResponseHandler(context, new CommonHttpResponseHandler.SimpleCommonRespnose()));
+        HttpRequestHelper.post3(context, "https://api.shop.example/user/setdefaultstore", params,
+                new BaseHttpResponseHandler(context, new BaseHttpResponseHandler.EmptyResponseListener()));
     }
 
     /**
@@ -170,13 +172,13 @@ public class BQService extends Service {
      * Only a server-reported failure is acted on, by showing its message as a toast.
      */
     private static void reportCartSalesVolume(final Context context, String userId, int storeId, String cateId, Product product) {
-        Map<String, String> params = HttpHelper.getBaseParams();
+        Map<String, String> params = HttpRequestHelper.buildCommonParams();
         params.put("user_id", userId);
         params.put("goods_id", "" + product.goods_id);
         params.put("cate_id", cateId);
         params.put("store_id", "" + storeId);
         params.put("price", "" + product.price);
-        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
             int resultCode = -1;
             
             @Override
@@ -188,28 +190,28 @@ public class BQService extends Service {
             }
             
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 resultCode = 0;
             }
             
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
                 ToastUtil.show(context, err);
             }
             
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
             }
         };
-        HttpHelper.sendSigned(context, "https://api.shop.example/cart/addcartsalesvolume.json", params,
-                new CommonHttpResponseHandler(context, 10006, listener));
+        HttpRequestHelper.post3(context, "https://api.shop.example/cart/addcartsalesvolume.json", params,
+                new BaseHttpResponseHandler(context, 10006, listener));
     }
 
     /**
      * Starts action 10010. The response is stored locally by loadAddressList.
      */
     public static void requestAddressListAsync(Context context, String userId) {
-        Map<String, String> param = HttpHelper.getBaseParams();
+        Map<String, String> param = HttpRequestHelper.buildCommonParams();
         param.put("user_id", userId);
         SerializableMap serializableMap = new SerializableMap(param);
         Intent service = new Intent(context, BQService.class);
@@ -281,7 +283,7 @@ public class BQService extends Service {
     }
 
     private void requestShareCoupon(final Map<String, String> params) {
-        CommonHttpResponseHandler.CommonRespnose responseListener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener responseListener = new BaseHttpResponseHandler.ResponseListener() {
 
             @Override
             public void onStart(int count) {
@@ -293,29 +295,29 @@ public class BQService extends Service {
             }
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
             }
 
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
             }
 
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
             }
 
         };
-        HttpHelper.sendSigned(context,
+        HttpRequestHelper.post3(context,
                 "https://api.shop.example/user/sharecoupon", params,
-                new CommonHttpResponseHandler(context, responseListener));
+                new BaseHttpResponseHandler(context, responseListener));
     }
 
     /**
      * Action 10002. The local cart is written only after the server accepts the change:
-     * onSuccess sets resultCode to 0, and onFinish checks it.
+     * handleSuccResp sets resultCode to 0, and onFinish checks it.
      */
     private void updateCartItem(Bundle bundle) {
-        Map<String, String> params = HttpHelper.getBaseParams();
+        Map<String, String> params = HttpRequestHelper.buildCommonParams();
         final Product product = (Product) bundle.getSerializable("product");
         // The saved product's promotional price is reset to its plain price.
         product.cuxiao_price = product.price;
@@ -344,11 +346,10 @@ public class BQService extends Service {
         if (src != null) {
             params.put("src", bundle.getString("src"));
         }
-        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
             int resultCode = -1;
             @Override
             public void onStart(int count) {
-                context.sendBroadcast(new Intent("cn.draratra.buyer.receiver.shoppingcart.edit.start"));
             }
 
             @Override
@@ -356,7 +357,6 @@ public class BQService extends Service {
                 LogUtil.debug("BQService", 
                         "service editShoppingCart result:" + resultCode);
                 if (resultCode != 0) {
-                    sendEditFinish(resultCode);
                     return;
                 }
                 executor.execute(new Runnable() {
@@ -365,37 +365,27 @@ public class BQService extends Service {
                     public void run() {
                         cartStore
                                 .updateProduct(storeId, product);
-                        sendEditFinish(0);
                     }
                 });
             }
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 resultCode = 0;
             }
 
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
                 ToastUtil.show(context, err);
             }
 
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
             }
         };
-        HttpHelper.sendSigned(context,
+        HttpRequestHelper.post3(context,
                 "https://api.shop.example/cart/updatecart", params,
-                new CommonHttpResponseHandler(context, 10002, listener));
-    }
-
-    /**
-     * Tells the cart screens that an edit ended, with its result (0 = success) as "data".
-     */
-    private void sendEditFinish(int result) {
-        Intent intent = new Intent("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
-        intent.putExtra("data", result);
-        context.sendBroadcast(intent);
+                new BaseHttpResponseHandler(context, 10002, listener));
     }
 
     /**
@@ -403,7 +393,7 @@ public class BQService extends Service {
      * the broadcast carries no extras.
      */
     public void requestCartList(Map<String, String> params){
-    	CommonHttpResponseHandler.CommonRespnose cartListener = new CommonHttpResponseHandler.CommonRespnose() {
+    	BaseHttpResponseHandler.ResponseListener cartListener = new BaseHttpResponseHandler.ResponseListener() {
     		List<Product> products = new ArrayList<Product>();
 
 			@Override
@@ -419,35 +409,35 @@ public class BQService extends Service {
 			}
 
 			@Override
-			public void onSuccess(int flag, String json) {
+			public void handleSuccResp(int flag, String json) {
 				products = Product.parse(json);
 			}
 
 			@Override
-			public void onError(int flag, String err, int returnCode) {
+			public void handleFailResp(int flag, String err, int returnCode) {
 				
 			}
 
 			@Override
-			public void onComplete(int flag) {
+			public void handleFail(int flag) {
 				
 			}
 
 		};
-		HttpHelper.sendSigned(context, "https://api.shop.example/cart/lists",
-				params, new CommonHttpResponseHandler(context,
+		HttpRequestHelper.post3(context, "https://api.shop.example/cart/lists",
+				params, new BaseHttpResponseHandler(context,
 						10001, cartListener));
     }
 
     /**
-     * Action 100033. If onSuccess never set storeCarts, or the list is empty, the local cart
+     * Action 100033. If handleSuccResp never set storeCarts, or the list is empty, the local cart
      * is cleared. Otherwise every buyable product is pre-checked, except in stores whose
      * store_status is 2, and the carts are saved. In both cases it ends with a broadcast carrying
      * is_shoppingcart_refresh=true.
      */
     public void loadFoldedCart(Map<String, String> params) {
         
-        CommonResponseHandler.CommonJsonRespnose responseListener = new CommonResponseHandler.CommonJsonRespnose() {
+        CommonHttpResponseHandler.ResultListener responseListener = new CommonHttpResponseHandler.ResultListener() {
             List<BQStoreCart> storeCarts;
             
             @Override
@@ -458,7 +448,7 @@ public class BQService extends Service {
             @Override
             public void onFinish(int count) {
                 if(storeCarts == null || storeCarts.isEmpty()){
-                    ShoppingCartHelper.clearCartAndNotify(context);
+                    cartStore.clearCart();
                 }else{
                     for (BQStoreCart storeCart : storeCarts) {
                         for(Product product : storeCart.products){
@@ -476,12 +466,12 @@ public class BQService extends Service {
             }
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 storeCarts = BQStoreCart.parseV3(json);
             }
 
             @Override
-            public void onError(int flag, HttpResp2.ErrorObj errorObj) {
+            public void handleFail(int flag, HttpResp2.ErrorObj errorObj) {
                 // A 403 response drops the stored account.
                 if (errorObj != null && errorObj.code == 403) {
                     BQApplication.setUserAccount((UserAccount) null);
@@ -489,17 +479,17 @@ public class BQService extends Service {
             }
         };
         
-        HttpHelper.sendSigned(context, "https://api.shop.example/cart/foldCartLists",
-                params, new CommonResponseHandler(context,
+        HttpRequestHelper.post3(context, "https://api.shop.example/cart/foldCartLists",
+                params, new CommonHttpResponseHandler(context,
                         responseListener));
     }
 
     /**
-     * Action 10003. A null or empty result clears the local cart (clearCartAndNotify broadcasts
-     * getdata.finish itself). A non-empty result is saved and broadcast.
+     * Action 10003. A null or empty result clears the local cart without any broadcast. Only a
+     * non-empty result is saved and broadcast.
      */
     public void loadStoreCarts(Map<String, String> params) {
-        CommonHttpResponseHandler.CommonRespnose responseListener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener responseListener = new BaseHttpResponseHandler.ResponseListener() {
             List<BQStoreCart> storeCarts;
 
             
@@ -512,7 +502,7 @@ public class BQService extends Service {
             public void onFinish(int count) {
                 LogUtil.debug("storecarts finish" + storeCarts);
                 if(storeCarts == null || storeCarts.isEmpty()){
-                    ShoppingCartHelper.clearCartAndNotify(context);
+                    cartStore.clearCart();
                 }else{
                     LogUtil.debug("storecarts changed" + storeCarts.toString());
                     cartStore.replaceCarts(storeCarts);
@@ -523,23 +513,23 @@ public class BQService extends Service {
             }
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 storeCarts = BQStoreCart.parse(json);
             }
 
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
                 
             }
 
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
                 
             }
             
         };
-        HttpHelper.sendSigned(context, "https://api.shop.example/cart/cartlists",
-                params, new CommonHttpResponseHandler(context,
+        HttpRequestHelper.post3(context, "https://api.shop.example/cart/cartlists",
+                params, new BaseHttpResponseHandler(context,
                         10001, responseListener));
     }
 
@@ -548,7 +538,7 @@ public class BQService extends Service {
      * stored addresses unchanged.
      */
     public void loadAddressList(Map<String, String> params) {
-        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
             List<UserAddress> addresses;
             @Override
             public void onStart(int count) {
@@ -559,7 +549,7 @@ public class BQService extends Service {
             }
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 addresses = UserAddress.parseList(json);
                 if (addresses != null) {
                     new ReceiverAddressHelper(context).replaceAll(addresses);
@@ -567,15 +557,15 @@ public class BQService extends Service {
             }
 
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
             }
 
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
             }
         };
-        HttpHelper.sendSigned(context, "https://api.shop.example/shippingaddress/listall",
-                params, new CommonHttpResponseHandler(context, 10010,
+        HttpRequestHelper.post3(context, "https://api.shop.example/shippingaddress/listall",
+                params, new BaseHttpResponseHandler(context, 10010,
                         listener));
     }
 
@@ -583,7 +573,7 @@ public class BQService extends Service {
      * Action 10004. Every outcome is only logged.
      */
     public void addCartItem(Map<String, String> params) {
-        CommonHttpResponseHandler.CommonRespnose listener = new CommonHttpResponseHandler.CommonRespnose() {
+        BaseHttpResponseHandler.ResponseListener listener = new BaseHttpResponseHandler.ResponseListener() {
 
             @Override
             public void onStart(int count) {
@@ -597,25 +587,25 @@ public class BQService extends Service {
 
 
             @Override
-            public void onSuccess(int flag, String json) {
+            public void handleSuccResp(int flag, String json) {
                 LogUtil.debug("doCommitCart" +json);
                 
             }
 
             @Override
-            public void onError(int flag, String err, int returnCode) {
+            public void handleFailResp(int flag, String err, int returnCode) {
                 LogUtil.debug("doCommitCart handleFailResp" +flag);
             }
 
             @Override
-            public void onComplete(int flag) {
+            public void handleFail(int flag) {
 
                 LogUtil.debug("doCommitCart handleFail" +flag);
                 
             }
         };
-        HttpHelper.sendSigned(context, "https://api.shop.example/cart/addcart",
-                params, new CommonHttpResponseHandler(context, 10004
+        HttpRequestHelper.post3(context, "https://api.shop.example/cart/addcart",
+                params, new BaseHttpResponseHandler(context, 10004
                         , listener));
     }
     
@@ -624,14 +614,14 @@ public class BQService extends Service {
      * a "not found" toast instead. listener is used without a null check once a match is found.
      */
     public static void findProductBySku(final Context context, int storeId, String sku, final SkuSearchListener listener){
-        Map<String, String> params = HttpHelper.getBaseParams();
+        Map<String, String> params = HttpRequestHelper.buildCommonParams();
         params.put("sku", sku);
         params.put("store_id", "" + storeId);
-        CommonHttpResponseHandler.SimpleCommonRespnose responseListener = new CommonHttpResponseHandler.SimpleCommonRespnose(){
+        ExtendedHttpResponseHandler.EmptyExtendedResponseListener responseListener = new ExtendedHttpResponseHandler.EmptyExtendedResponseListener(){
             boolean hasResult = false;
             @Override
-            public void onSuccess(int flag, String json) {
-                super.onSuccess(flag, json);
+            public void handleSuccResp(int flag, String json) {
+                super.handleSuccResp(flag, json);
                 List<Product> products = Product.parseList1(json);
                 if(products != null && !products.isEmpty()){
                     hasResult = true;
@@ -648,7 +638,7 @@ public class BQService extends Service {
             }
             
         };
-        HttpHelper.sendSigned(context, "https://api.shop.example/goods/findbysku", params, new CommonHttpResponseHandler(context, responseListener));
+        HttpRequestHelper.post3(context, "https://api.shop.example/goods/findbysku", params, new BaseHttpResponseHandler(context, responseListener));
     }
     
     public interface SkuSearchListener{

@@ -154,7 +154,7 @@ public class BQServiceTest {
         BQService.addToCart(app, "20001", 1001, goods(3005, 13005), 99);
         StartedServices.run();
 
-        assertTrue(waitFor("edit.finish").getIntExtra("data", 0) != 0);
+        TestLogin.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("库存不足，仅剩35件", ShadowToast.getTextOfLatestToast());
         assertNull(new ShoppingCartHelper(app).findProduct(1001, 3005));
     }

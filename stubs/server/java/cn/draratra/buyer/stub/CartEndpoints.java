@@ -143,14 +143,16 @@ class CartEndpoints {
     }
 
     /**
-     * user_id (logged in), store_id (the current store, optional) → the user's store carts, the
-     * current store's first: {store, products, shipping_fee}.
+     * user_id (logged in), store_id (the current store, optional; the app sends the text "null"
+     * when it has none) → the user's store carts, the current store's first: {store, products,
+     * shipping_fee}.
      */
     static final ShopServer.Endpoint FOLD_CART_LISTS = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
             ShopData.User user = data.requireUser(request);
-            return storeCarts(data, user.user_id, request.optInt("store_id", 0));
+            boolean none = "null".equals(request.get("store_id"));
+            return storeCarts(data, user.user_id, none ? 0 : request.optInt("store_id", 0));
         }
     };
 

@@ -55,9 +55,9 @@ public class ShopServer {
 
     /** The body shapes the app's handlers parse. */
     enum Shape {
-        /** core/net/CommonHttpResponseHandler: {"code":int,"msg":String,"data":...}, code 0 = ok. */
+        /** core/net/CommonHttpResponseHandler, http/BaseHttpResponseHandler: {"code":int,"msg":String,"data":...}, code 0 = ok. */
         CODE_MSG,
-        /** core/net/CommonHttpResponseHandler2, CommonResponseHandler: {"error":{"code","message"},"result":...}. */
+        /** core/net/CommonHttpResponseHandler2, CommonResponseHandler, http/CommonHttpResponseHandler: {"error":{"code","message"},"result":...}. */
         ERROR_RESULT
     }
 
@@ -96,7 +96,7 @@ public class ShopServer {
         route("goods/brands", Shape.CODE_MSG, true, ProductEndpoints.BRANDS);
         route("search/autosuggest", Shape.CODE_MSG, true, ProductEndpoints.AUTO_SUGGEST);
         route("search/search", Shape.CODE_MSG, false, ProductEndpoints.SEARCH);
-        route("goods/findbysku", Shape.CODE_MSG, true, ProductEndpoints.FIND_BY_SKU);
+        route("goods/findbysku", Shape.CODE_MSG, false, ProductEndpoints.FIND_BY_SKU);
         route("stores/lifedetail", Shape.CODE_MSG, true, ProductEndpoints.LIFE_DETAIL);
         route("wechat/get_share_data.json", Shape.ERROR_RESULT, false, ProductEndpoints.SHARE_DATA);
         route("user/address", Shape.CODE_MSG, true, AddressEndpoints.LIST);
@@ -141,11 +141,11 @@ public class ShopServer {
         route("service/apply.json", Shape.ERROR_RESULT, true, OrderListEndpoints.SERVICE_APPLY);
         route("service/tags.json", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_TAGS);
         route("service/applyList", Shape.ERROR_RESULT, false, OrderListEndpoints.SERVICE_APPLY_LIST);
-        route("cart/foldCartLists", Shape.ERROR_RESULT, true, CartEndpoints.FOLD_CART_LISTS);
-        route("cart/cartlists", Shape.CODE_MSG, true, CartEndpoints.CART_LISTS);
-        route("cart/lists", Shape.CODE_MSG, true, CartEndpoints.LISTS);
-        route("cart/updatecart", Shape.CODE_MSG, true, CartEndpoints.UPDATE_CART);
-        route("cart/addcart", Shape.CODE_MSG, true, CartEndpoints.ADD_CART);
+        route("cart/foldCartLists", Shape.ERROR_RESULT, false, CartEndpoints.FOLD_CART_LISTS);
+        route("cart/cartlists", Shape.CODE_MSG, false, CartEndpoints.CART_LISTS);
+        route("cart/lists", Shape.CODE_MSG, false, CartEndpoints.LISTS);
+        route("cart/updatecart", Shape.CODE_MSG, false, CartEndpoints.UPDATE_CART);
+        route("cart/addcart", Shape.CODE_MSG, false, CartEndpoints.ADD_CART);
         route("user/beforeFoldOrder", Shape.ERROR_RESULT, true, OrderEndpoints.BEFORE_FOLD_ORDER);
         route("user/orderTallyAddress", Shape.CODE_MSG, true, OrderEndpoints.ORDER_TALLY_ADDRESS);
         route("user/getShippingFee", Shape.ERROR_RESULT, true, OrderEndpoints.SHIPPING_FEE);

@@ -148,6 +148,7 @@ public class ShoppingCartHelper {
 		Intent intent = new Intent();
         intent.putExtra("data", 0);
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
+		context.sendBroadcast(new Intent(intent));
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
 		context.sendBroadcast(intent);
 	}
