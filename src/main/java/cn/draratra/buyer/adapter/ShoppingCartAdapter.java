@@ -149,8 +149,6 @@ public class ShoppingCartAdapter extends ArrayListAdapter<BQStoreCart> implement
 		View buy = convertView.findViewById(R.id.tv_buy);
 		buy.setTag(item);
 		buy.setOnClickListener(this);
-		((TextView) convertView.findViewById(R.id.tv_price)).setText("￥"
-				+ NumberUtil.format(item.getSelectedProductPrice()));
 
 		// The gap is the minimum minus the selected total, e.g. 20 - 15.5 = 4.5. It is shown only
 		// when something is selected but the cart cannot be bought yet.

@@ -76,7 +76,6 @@ public class CartTest {
         assertEquals("红富士苹果", text(productRow(cart, 0, 0), R.id.tv_name));
         assertEquals("2", text(productRow(cart, 0, 0), R.id.tv_count));
         assertEquals("￥6.80", text(productRow(cart, 0, 0), R.id.tv_mallprice));
-        assertEquals("￥36.40", text(storeRow(cart, 0), R.id.tv_price));
         assertEquals("五常大米", text(productRow(cart, 1, 0), R.id.tv_name));
         assertEquals("商品已售罄", text(productRow(cart, 1, 2), R.id.tv_errormsg));
         assertEquals(View.VISIBLE, productRow(cart, 1, 2).findViewById(R.id.iv_delete).getVisibility());
