@@ -53,10 +53,11 @@ public final class TestLogin {
         ((EditText) activity.findViewById(R.id.et_password)).setText(code);
         ShadowToast.reset();
         activity.findViewById(R.id.bt_login).performClick();
+        // the screen answers with a toast either way (a lapsed session still counts as logged in)
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BQApplication.isLogin() || ShadowToast.getTextOfLatestToast() != null;
+                return ShadowToast.getTextOfLatestToast() != null;
             }
         });
         assertTrue("login of " + phone + " refused: " + ShadowToast.getTextOfLatestToast(), BQApplication.isLogin());

@@ -122,12 +122,15 @@ public class MeFragmentTest {
         ShopServer.start();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final MeFragment me = openMeTab(main);
-        TestLogin.waitUntil(() -> CartScreens.requestsEnded());
-        int logins = 0;
-        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
-            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-        }
-        assertEquals(1, logins);
+        // the tab's load answers 403 and opens the login; a second load would be on its way by then
+        final int[] logins = new int[1];
+        TestLogin.waitUntil(() -> {
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                logins[0] += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            return logins[0] > 0 && CartScreens.requestsEnded();
+        });
+        assertEquals(1, logins[0]);
 
         main.pause().stop();
         TestLogin.login(TestLogin.PHONE_1);
