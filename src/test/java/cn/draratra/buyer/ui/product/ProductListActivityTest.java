@@ -252,7 +252,9 @@ public class ProductListActivityTest {
     @Test
     public void sortsByPriceOrSalesEitherWayAndBackToDefault() throws Exception {
         final ProductListActivity screen = openDrinks();
-        List<String> byDefault = names(products(screen));
+        // the first page, then the short last page the grid asks for as it scrolls itself to its end
+        awaitCount(products(screen), 21);
+        final List<String> byDefault = names(products(screen));
 
         // a first tap sorts downwards, the next upwards
         tapHeader(screen, screen.viewHolder.priceSortButton);
@@ -271,11 +273,9 @@ public class ProductListActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return products(screen).getCount() == 18;
+                return names(products(screen)).equals(byDefault);
             }
         });
-        awaitFirst(screen, byDefault.get(0));
-        assertEquals(byDefault, names(products(screen)));
     }
 
     /**
