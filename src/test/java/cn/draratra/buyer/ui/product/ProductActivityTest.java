@@ -11,6 +11,7 @@ import static cn.draratra.buyer.ui.product.ProductScreens.open;
 import static cn.draratra.buyer.ui.product.ProductScreens.runStartedServices;
 import static cn.draratra.buyer.ui.product.ProductScreens.sharePicked;
 import static cn.draratra.buyer.ui.product.ProductScreens.started;
+import static cn.draratra.buyer.ui.product.ProductScreens.awaitSharedAndReward;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -167,18 +168,7 @@ public class ProductActivityTest {
         sharePicked(0);
         // the link goes to WeChat at once; a shared link earns the share reward, which the server
         // offers once per page, and its screen opens on the server's answer
-        final Intent[] sharedAndReward = new Intent[2];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_SEND.equals(next.getAction())) {
-                    sharedAndReward[0] = next;
-                } else if (GetCouponActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    sharedAndReward[1] = next;
-                }
-            }
-            return sharedAndReward[0] != null && sharedAndReward[1] != null;
-        });
+        Intent[] sharedAndReward = awaitSharedAndReward();
         assertTrue(sharedAndReward[0].getStringExtra(Intent.EXTRA_TEXT).endsWith(" http://m.shop.example/#/goods/detail/13003"));
         assertEquals("赣南脐橙", sharedAndReward[0].getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("http://m.shop.example/#/goods/detail/13003", sharedAndReward[1].getStringExtra(GetCouponActivity.EXTRA_TYPE_VALUE));

@@ -43,6 +43,7 @@ import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.service.BQService;
+import cn.draratra.buyer.ui.account.GetCouponActivity;
 import cn.draratra.buyer.view.CustomMenuDialog;
 
 /**
@@ -176,6 +177,26 @@ public final class ProductScreens {
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         // a list shows the row pressed this long before it takes the tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /**
+     * Waits for a share handed on to the platform's app (ACTION_SEND) and the share reward screen
+     * (GetCouponActivity), which the server's answer opens, in either order; returns both.
+     */
+    public static Intent[] awaitSharedAndReward() {
+        final Intent[] sharedAndReward = new Intent[2];
+        await(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (Intent.ACTION_SEND.equals(next.getAction())) {
+                    sharedAndReward[0] = next;
+                } else if (GetCouponActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    sharedAndReward[1] = next;
+                }
+            }
+            return sharedAndReward[0] != null && sharedAndReward[1] != null;
+        });
+        return sharedAndReward;
     }
 
     /** Picks an item of the menu dialog (view/CustomMenuDialog) showing now; returns its text. */

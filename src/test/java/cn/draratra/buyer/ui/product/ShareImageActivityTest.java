@@ -2,6 +2,7 @@ package cn.draratra.buyer.ui.product;
 
 import static cn.draratra.buyer.ui.product.ProductScreens.app;
 import static cn.draratra.buyer.ui.product.ProductScreens.await;
+import static cn.draratra.buyer.ui.product.ProductScreens.awaitSharedAndReward;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitStarted;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitToast;
 import static cn.draratra.buyer.ui.product.ProductScreens.freshSession;
@@ -88,18 +89,7 @@ public class ShareImageActivityTest {
         sharePicked(0);
         // the image goes to WeChat at once; the reward screen opens on the server's answer, which
         // may come first
-        final Intent[] sharedAndReward = new Intent[2];
-        await(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (Intent.ACTION_SEND.equals(next.getAction())) {
-                    sharedAndReward[0] = next;
-                } else if (GetCouponActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    sharedAndReward[1] = next;
-                }
-            }
-            return sharedAndReward[0] != null && sharedAndReward[1] != null;
-        });
+        Intent[] sharedAndReward = awaitSharedAndReward();
         File image = new File(((Uri) sharedAndReward[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertEquals(app().getFilesDir(), image.getParentFile());
         BufferedImage png = ImageIO.read(image);
