@@ -73,6 +73,9 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	/** Paused with its view: another screen came over the tab (a login it gated, a recharge). */
 	private boolean left;
 
+	/** The account whose balance answered 403: its login screen was opened once. */
+	private UserAccount lapsed;
+
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -89,8 +92,9 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Back from another screen: shows the session and balance now.
-		if (left) {
+		// Back from another screen: shows the session and balance now, unless the lapsed account
+		// is still the one stored (the user left its login screen with Back).
+		if (left && (lapsed == null || lapsed != BQApplication.getUserAccount())) {
 			loadData();
 		}
 		left = false;
@@ -124,7 +128,13 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 					public void onSuccess(int requestCode, String json) {
 						showWallet(UserWallet.fromJson(json));
 					}
-				}));
+				}) {
+					@Override
+					protected void redirectToLogin() {
+						lapsed = userAccount;
+						super.redirectToLogin();
+					}
+				});
 	}
 
 	private void showWallet(UserWallet wallet) {

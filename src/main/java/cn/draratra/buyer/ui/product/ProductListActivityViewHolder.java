@@ -85,9 +85,12 @@ public class ProductListActivityViewHolder {
 	}
 
 	/**
-	 * Holds a header view in its cell without placing it, so no touch lands on it there; its
-	 * height, measured again when it changes (its chips shown), sizes the cell. The other cells of
-	 * the row keep their height until the grid makes its rows anew, so a change has it do that.
+	 * Holds a header view in its cell, zero wide, so no touch lands on it there; its height,
+	 * measured again when it changes (its chips shown), sizes the cell. The header is laid out
+	 * here too (the grid places it again to draw it): left unplaced, it would keep its layout
+	 * request, and a later change in it would stop there and never reach the grid. The other
+	 * cells of the row keep their height until the grid makes its rows anew, so a change has it
+	 * do that.
 	 */
 	private class HeaderHolder extends ViewGroup {
 		private final View header;
@@ -110,6 +113,7 @@ public class ProductListActivityViewHolder {
 
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
+			header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
 		}
 
 		@Override

@@ -3,10 +3,12 @@ package cn.draratra.buyer.ui.account;
 import static cn.draratra.buyer.ui.account.AccountScreens.openMeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -123,20 +125,38 @@ public class MeFragmentTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final MeFragment me = openMeTab(main);
         // the tab's load answers 403 and opens the login; a second load would be on its way by then
-        final int[] logins = new int[1];
-        TestLogin.waitUntil(() -> {
-            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
-                logins[0] += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-            }
-            return logins[0] > 0 && CartScreens.requestsEnded();
-        });
-        assertEquals(1, logins[0]);
+        assertEquals(1, awaitLogins(main));
+        // Back on that login screen returns to the tab, and no other login screen opens
+        main.pause().stop();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(login.get().isFinishing());
+        main.restart().resume();
+        assertEquals(0, awaitLogins(main));
 
         main.pause().stop();
         TestLogin.login(TestLogin.PHONE_1);
         main.restart().resume();
         awaitBalance(me, "余额:100.00");
         assertEquals(TestLogin.PHONE_1, me.et_username.getText().toString());
+    }
+
+    /**
+     * Counts the login screens the main screen opens until no request has been on its way for
+     * three looks in a row (a request just sent may not have reached its thread at the first).
+     */
+    private static int awaitLogins(final ActivityController<MainActivity> main) {
+        final int[] logins = new int[1];
+        final int[] quiet = new int[1];
+        TestLogin.waitUntil(() -> {
+            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+                logins[0] += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+            }
+            quiet[0] = CartScreens.requestsEnded() ? quiet[0] + 1 : 0;
+            return quiet[0] == 3;
+        });
+        return logins[0];
     }
 
     private static void awaitBalance(final MeFragment me, final String balance) {

@@ -48,7 +48,9 @@ import cn.draratra.buyer.adapter.MStickyGridHeadersSimpleArrayAdapter;
 import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.stub.ShopServer;
-import cn.draratra.buyer.util.DensityUtil;
+import cn.draratra.buyer.ui.MainActivity;
+import cn.draratra.buyer.ui.MainScreens;
+import cn.draratra.buyer.ui.cart.CartScreens;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -86,6 +88,19 @@ public class ProductListActivityTest {
      * goods, and once they are drawn, the chips and the rest.
      */
     private static ProductListActivity openCategory(String cateId, String title, int goods) throws Exception {
+        Semaphore turns = holdRequests();
+        Activity host = host();
+        ProductListActivity.start(host, "1001", cateId, title, null);
+        ProductListActivity screen = open(ProductListActivity.class, started(host, ProductListActivity.class));
+        turns.release();
+        awaitCount(products(screen), goods);
+        drawFrame(screen);
+        turns.release(Integer.MAX_VALUE / 2);
+        return screen;
+    }
+
+    /** Holds the app's requests from now on: they go to the server one at a time, one for each permit released. */
+    private static Semaphore holdRequests() throws Exception {
         final Semaphore turns = new Semaphore(0);
         Method client = HttpHelper.class.getDeclaredMethod("getClient", Context.class);
         client.setAccessible(true);
@@ -99,14 +114,7 @@ public class ProductListActivityTest {
                 }
             }
         });
-        Activity host = host();
-        ProductListActivity.start(host, "1001", cateId, title, null);
-        ProductListActivity screen = open(ProductListActivity.class, started(host, ProductListActivity.class));
-        turns.release();
-        awaitCount(products(screen), goods);
-        drawFrame(screen);
-        turns.release(Integer.MAX_VALUE / 2);
-        return screen;
+        return turns;
     }
 
     private static MStickyGridHeadersSimpleArrayAdapter products(ProductListActivity screen) {
@@ -279,28 +287,43 @@ public class ProductListActivityTest {
     }
 
     /**
-     * 休闲零食 (four goods, two chips) fits a phone's screen (411x891 dp, 440 dpi), with the goods
-     * sized to the screen as the home screen sets them, so the list rests at its top as it opens,
-     * and its chips come while its sort bar shows. The sorts and 品牌 take taps just inside their
-     * corners, where they are drawn.
+     * Opened as a person opens it on a 720x1280 screen (from the main screen, a finger on the home
+     * tile 酒水饮料), with the chips answered after the goods were laid out and no frame drawn
+     * between (which answer comes first is the server's timing, so the test lets the goods'
+     * request go first, then the chips'): the header's row takes the whole header, chips and sort
+     * bar, and 价格 takes a tap where it is drawn.
      */
     @Test
-    @Config(qualifiers = "w411dp-h891dp-440dpi")
-    public void aListThatFitsTheScreenTakesTapsAtItsDrawnSortBar() throws Exception {
-        DensityUtil.initScreenSize(host());
-        ProductListActivity screen = openCategory("14", "休闲零食", 4);
-        awaitChips(screen, 2);
-        ProductListActivityViewHolder views = screen.viewHolder;
-        for (int edge : new int[] { 2, -2 }) {
-            tapDrawn(screen, views.priceSortButton, edge, -edge);
-            awaitFirst(screen, "每日坚果");
-            tapDrawn(screen, views.salesSortButton, -edge, edge);
-            awaitFirst(screen, "五香瓜子");
-            tapDrawn(screen, views.defaultSortButton, edge, -edge);
-            awaitFirst(screen, "全麦苏打饼干");
-            tapDrawn(screen, views.brandView, -edge, edge);
-            started(screen, BrandActivity.class);
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aListOpenedFromTheHomeTileShowsItsSortBarAboveTheGoods() throws Exception {
+        MainScreens.freshSession(1001);
+        MainActivity main = MainScreens.openMain();
+        final GridView tiles = MainScreens.find(main.findViewById(R.id.listview), GridView.class);
+        await(() -> tiles.getChildCount() > 2 && CartScreens.requestsEnded());
+        // the goods' request goes as the list sends it, the chips' waits until the goods are laid out
+        Semaphore turns = holdRequests();
+        turns.release();
+        tap(main, tiles.getChildAt(2));
+        final ProductListActivity screen = open(ProductListActivity.class, started(main, ProductListActivity.class));
+        await(() -> screen.viewHolder.gridView.getChildCount() > 4);
+        turns.release(Integer.MAX_VALUE / 2);
+        awaitChips(screen, 4);
+        await(CartScreens::requestsEnded);
+        drawFrame(screen);
+        // the header (a_productlist_header1: the chips, then the sort bar) and the row it is drawn in
+        View header = (View) screen.viewHolder.sortGroup.getParent().getParent();
+        GridView grid = screen.viewHolder.gridView;
+        int row = 0;
+        while (grid.getChildAt(row).getTag() != header) {
+            row++;
         }
+        assertEquals(header.getMeasuredHeight(), grid.getChildAt(row).getHeight());
+        // the row's other cell, then the first goods
+        assertEquals(header.getMeasuredHeight(), grid.getChildAt(row + 1).getHeight());
+        assertTrue(grid.getChildAt(row + 2).getTop() >= grid.getChildAt(row).getBottom());
+
+        tapDrawn(screen, screen.viewHolder.priceSortButton, 0, 0);
+        awaitFirst(screen, "纯牛奶 250ml×24");
     }
 
     @Test
