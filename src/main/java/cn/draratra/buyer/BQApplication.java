@@ -151,8 +151,4 @@ public class BQApplication extends Application {
     public static void setNeedLocate(boolean need) {
         needLocate = need;
     }
-
-    public static void setLocationChanged(boolean changed) {
-        needLocate = changed;
-    }
 }

@@ -7,6 +7,7 @@ import cn.draratra.buyer.core.provider.BaseProvider;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.util.DensityUtil;
 import cn.draratra.buyer.util.LocationManager;
+import cn.draratra.buyer.util.Settings;
 import cn.draratra.buyer.util.ToastUtil;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -20,8 +21,9 @@ import java.util.concurrent.TimeUnit;
  * Application for each test in one process, so what the app keeps in statics for the process (the
  * one Toast, built on an earlier test's Application; the cart list; the last position; the screen's
  * size, taken on an earlier test's screen; the database helper the data helpers and the provider
- * keep, opened for an earlier test's provider; the HTTP clients, whose requests still running would
- * answer into the next test) is dropped, as a new process would.
+ * keep, opened for an earlier test's provider; the settings store, made on an earlier test's
+ * Application; the HTTP clients, whose requests still running would answer into the next test) is
+ * dropped, as a new process would.
  */
 public class TestApplication extends BQApplication {
 
@@ -35,6 +37,7 @@ public class TestApplication extends BQApplication {
             clear(LocationManager.class, "lastLocation");
             clear(BaseHelper.class, "dbHelper");
             clear(BaseProvider.class, "dbOpenHelper");
+            clear(Settings.class, "instance");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

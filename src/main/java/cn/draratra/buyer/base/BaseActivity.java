@@ -262,10 +262,6 @@ public class BaseActivity extends FragmentActivity {
         ToastUtil.show(this, message);
     }
 
-    public void showShortToast(String message) {
-        showToast(message);
-    }
-
     public void showMessage(String message) {
         showToast(message);
     }
@@ -281,10 +277,6 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public Dialog getProgressDialog() {
-        return getLoadingDialog();
-    }
-
-    public Dialog getDialog() {
         return getLoadingDialog();
     }
 
@@ -339,11 +331,6 @@ public class BaseActivity extends FragmentActivity {
      */
     public String getUid() {
         return BQApplication.getUid();
-    }
-
-    public String getToken() {
-        UserAccount user = getUserInfo();
-        return user == null ? null : user.access_token;
     }
 
     /** The current (default) store; null when none is chosen. */

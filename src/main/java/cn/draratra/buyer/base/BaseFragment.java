@@ -245,10 +245,6 @@ public class BaseFragment extends Fragment {
         ToastUtil.show(context, message);
     }
 
-    public void showShortToast(String message) {
-        showToast(message);
-    }
-
     public Dialog getLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = DialogUtil.createLoadingDialog(context);
@@ -257,10 +253,6 @@ public class BaseFragment extends Fragment {
     }
 
     public Dialog getProgressDialog() {
-        return getLoadingDialog();
-    }
-
-    public Dialog getDialog() {
         return getLoadingDialog();
     }
 

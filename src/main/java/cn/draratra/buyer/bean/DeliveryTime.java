@@ -39,10 +39,6 @@ public class DeliveryTime extends BaseModel {
 		this.time = time;
 	}
 
-	public int getTimeselected() {
-		return timeselected;
-	}
-
 	public void setTimeselected(int timeselected) {
 		this.timeselected = timeselected;
 	}

@@ -23,18 +23,14 @@ public class Settings {
 
     private final SharedPreferences prefs;
 
-    private final Context context;
-
     private Settings(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    /** A new application (a new process, or a new test) gets its own store. */
     public static synchronized void init(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != app) {
-            instance = new Settings(app);
+        if (instance == null) {
+            Context app = context.getApplicationContext();
+            instance = new Settings(app != null ? app : context);
         }
     }
 

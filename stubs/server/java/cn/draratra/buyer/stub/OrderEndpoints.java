@@ -321,7 +321,7 @@ class OrderEndpoints {
     };
 
     /**
-     * user_id (logged in), store_id, addr_id (optional, the user's) → the store's cart to settle
+     * user_id (see ShopData.knownUser), store_id, addr_id (optional, the user's) → the store's cart to settle
      * alone: cart_info {total_amount, shipping_range, start_time, end_time}, goods_info {amount},
      * coupon_info {effective_cnt}, credit, cart_items (the lines that can be bought),
      * shipping_methods, payments, delivery_time_options.
@@ -329,7 +329,7 @@ class OrderEndpoints {
     static final ShopServer.Endpoint BEFORE_ORDER = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
-            ShopData.User user = data.requireUser(request);
+            ShopData.User user = data.knownUser(request);
             ShopData.Store store = data.requireStore(request);
             if (request.has("addr_id")) {
                 address(data, user, request.requireInt("addr_id"));
@@ -376,8 +376,8 @@ class OrderEndpoints {
     };
 
     /**
-     * user_id (logged in), store_id, addr_id, payment_code (200 = online, or an offline payment
-     * offered), pay_credit, shipping_id, coupon_sn ("" = none), [delivery_date_id,
+     * user_id (see ShopData.knownUser), store_id, addr_id, payment_code (200 = online, or an offline
+     * payment offered), pay_credit, shipping_id, coupon_sn ("" = none), [delivery_date_id,
      * delivery_start_time, delivery_end_time], source_store_id, remark → the order of the store's
      * whole cart (the lines that can be bought): {order, orders_goods, pay {order_id, order_sn,
      * order_amount}, pay_agents (the online payments)}.
@@ -385,7 +385,7 @@ class OrderEndpoints {
     static final ShopServer.Endpoint ADD_ORDER = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
-            ShopData.User user = data.requireUser(request);
+            ShopData.User user = data.knownUser(request);
             ShopData.Store store = data.requireStore(request);
             Checkout checkout = Checkout.of(data);
             int code = request.requireInt("payment_code");

@@ -355,13 +355,18 @@ class OrderListEndpoints {
 
     /**
      * order_id, type (1 or 3, optional: any) → the order's latest application of the type, as the
-     * app's AfterSale; none filed is "not found" (applyList).
+     * app's AfterSale; none filed is "not found" (applyList). With an access_token only the user's
+     * own order; the app's plain post (no access_token) names the order alone.
      */
     static final ShopServer.Endpoint SERVICE_APPLY_LIST = new ShopServer.Endpoint() {
         @Override
         public JsonElement answer(ShopRequest request, ShopData data) {
-            ShopData.User user = data.requireUser(request);
-            Orders.Order order = Orders.of(data).requireOwn(user, request.require("order_id"));
+            String orderId = request.require("order_id");
+            Orders.Order order = request.has("access_token")
+                    ? Orders.of(data).requireOwn(data.requireUser(request), orderId) : Orders.of(data).byId(orderId);
+            if (order == null) {
+                throw new ShopError(ShopError.NOT_FOUND, "订单不存在：" + orderId);
+            }
             int type = request.optInt("type", 0);
             Orders.Service found = null;
             for (Orders.Service service : order.services) {

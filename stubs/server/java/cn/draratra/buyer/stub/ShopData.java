@@ -323,4 +323,20 @@ public class ShopData {
         }
         throw new ShopError(ShopError.FORBIDDEN, "请先登录");
     }
+
+    /**
+     * The user as requireUser finds it, or, in a request without access_token (the app's plain
+     * posts: user/beforeorder, user/addorder), the user its user_id names; else 403.
+     */
+    User knownUser(ShopRequest request) {
+        if (request.has("access_token")) {
+            return requireUser(request);
+        }
+        for (User user : users) {
+            if (user.user_id.equals(request.get("user_id"))) {
+                return user;
+            }
+        }
+        throw new ShopError(ShopError.FORBIDDEN, "请先登录");
+    }
 }

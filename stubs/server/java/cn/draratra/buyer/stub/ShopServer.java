@@ -150,8 +150,8 @@ public class ShopServer {
         route("user/orderTallyAddress", Shape.CODE_MSG, true, OrderEndpoints.ORDER_TALLY_ADDRESS);
         route("user/getShippingFee", Shape.ERROR_RESULT, true, OrderEndpoints.SHIPPING_FEE);
         route("user/addFoldOrder.json", Shape.ERROR_RESULT, true, OrderEndpoints.ADD_FOLD_ORDER);
-        route("user/beforeorder", Shape.CODE_MSG, true, OrderEndpoints.BEFORE_ORDER);
-        route("user/addorder", Shape.CODE_MSG, true, OrderEndpoints.ADD_ORDER);
+        route("user/beforeorder", Shape.CODE_MSG, false, OrderEndpoints.BEFORE_ORDER);
+        route("user/addorder", Shape.CODE_MSG, false, OrderEndpoints.ADD_ORDER);
         route("order/foldOrderPayment.json", Shape.ERROR_RESULT, true, OrderEndpoints.FOLD_ORDER_PAYMENT);
         route("order/payment", Shape.ERROR_RESULT, true, OrderEndpoints.PAYMENT);
         route("login/login.json", Shape.CODE_MSG, false, OtherEndpoints.LOGIN);

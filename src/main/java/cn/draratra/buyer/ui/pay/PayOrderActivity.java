@@ -246,7 +246,7 @@ public class PayOrderActivity extends BaseActivity implements
 		if(address != null) {
 			params.put("addr_id", "" + address.addr_id);
 		}
-		HttpHelper.sendSigned(context, "https://api.shop.example/user/beforeorder", params,
+		HttpHelper.post(context, "https://api.shop.example/user/beforeorder", params,
 				new CommonHttpResponseHandler(context, REQUEST_BEFORE_ORDER, this));
 	}
 	
@@ -596,7 +596,7 @@ public class PayOrderActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(remark)) {
 			params.put("remark", remark + "");
 		}
-		HttpHelper.sendSigned(context, "https://api.shop.example/user/addorder",params,
+		HttpHelper.post(context, "https://api.shop.example/user/addorder",params,
 				new CommonHttpResponseHandler(context, REQUEST_ADD_ORDER,
 						this));
 		

@@ -63,7 +63,7 @@ public class AfterServiceDetailActivity extends BaseActivity {
 		params.put("order_id", order.order_id);
 		params.put("type", serviceType + "");
 
-		HttpHelper.sendPlain(context, "https://api.shop.example/service/applyList", params,
+		HttpHelper.post(context, "https://api.shop.example/service/applyList", params,
 				new CommonResponseHandler(context, new AfterServiceDetailActivity$1(this)));
 	}
 

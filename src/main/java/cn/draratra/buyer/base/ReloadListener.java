@@ -1,8 +1,0 @@
-package cn.draratra.buyer.base;
-
-/**
- * Told when the user taps the reload view of a screen (see ReloadViewHelper).
- */
-public interface ReloadListener {
-    void onReloadClick();
-}
