@@ -298,8 +298,10 @@ public class ProductListActivityTest {
     public void aListOpenedFromTheHomeTileShowsItsSortBarAboveTheGoods() throws Exception {
         MainScreens.freshSession(1001);
         MainActivity main = MainScreens.openMain();
-        final GridView tiles = MainScreens.find(main.findViewById(R.id.listview), GridView.class);
-        await(() -> tiles.getChildCount() > 2 && CartScreens.requestsEnded());
+        final View home = main.findViewById(R.id.listview);
+        await(() -> MainScreens.find(home, GridView.class) != null && CartScreens.requestsEnded());
+        GridView tiles = MainScreens.find(home, GridView.class);
+        drawFrame(main);
         // the goods' request goes as the list sends it, the chips' waits until the goods are laid out
         Semaphore turns = holdRequests();
         turns.release();
