@@ -316,12 +316,7 @@ public class ShopData {
         if (userId == null || !userId.equals(request.get("user_id"))) {
             throw new ShopError(ShopError.FORBIDDEN, "请先登录");
         }
-        for (User user : users) {
-            if (user.user_id.equals(userId)) {
-                return user;
-            }
-        }
-        throw new ShopError(ShopError.FORBIDDEN, "请先登录");
+        return userById(userId);
     }
 
     /**
@@ -329,11 +324,12 @@ public class ShopData {
      * posts: user/beforeorder, user/addorder), the user its user_id names; else 403.
      */
     User knownUser(ShopRequest request) {
-        if (request.has("access_token")) {
-            return requireUser(request);
-        }
+        return request.has("access_token") ? requireUser(request) : userById(request.get("user_id"));
+    }
+
+    private User userById(String userId) {
         for (User user : users) {
-            if (user.user_id.equals(request.get("user_id"))) {
+            if (user.user_id.equals(userId)) {
                 return user;
             }
         }
