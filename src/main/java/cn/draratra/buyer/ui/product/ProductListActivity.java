@@ -307,6 +307,7 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		if (page == 1) {
 			adapter.clearItems();
 		}
+		page++;
 
 		adapter.addItems(products);
 		loading = false;
@@ -314,7 +315,6 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		if (page == 1) {
 			viewHolder.gridView.smoothScrollByOffset(50);
 		}
-		page++;
 		// A short batch is taken as the last page. For example, 12 items back for limit 18 turns
 		// off further loading.
 		if (products.size() < 18) {

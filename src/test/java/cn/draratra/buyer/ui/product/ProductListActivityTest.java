@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,16 +131,14 @@ public class ProductListActivityTest {
     }
 
     /**
-     * Taps a view of the grid's header (the sorts, the brand, the chips) as a finger does, on a
-     * list at rest: after its first page the grid scrolls itself to its end, which asks for the
-     * next, so the tap waits for the last, short page; then the list is scrolled back to its top,
-     * where the header scrolled away with it.
+     * Taps a view of the grid's header (the sorts, the brand, the chips) as a finger does, once
+     * every answer is in, with the list back at its top, where the header scrolls with it.
      */
     private static void tapHeader(final ProductListActivity screen, View view) {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return products(screen).getCount() % 18 != 0;
+                return CartScreens.requestsEnded();
             }
         });
         screen.viewHolder.gridView.setSelection(0);
@@ -260,14 +259,17 @@ public class ProductListActivityTest {
     @Test
     public void sortsByPriceOrSalesEitherWayAndBackToDefault() throws Exception {
         final ProductListActivity screen = openDrinks();
-        // the first page, then the short last page the grid asks for as it scrolls itself to its end
-        awaitCount(products(screen), 21);
         final List<String> byDefault = names(products(screen));
 
         // a first tap sorts downwards, the next upwards
         tapHeader(screen, screen.viewHolder.priceSortButton);
         awaitFirst(screen, "纯牛奶 250ml×24");
         assertSorted(screen, false);
+        // the reloaded list stays at its top, the sort bar shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawFrame(screen);
+        assertEquals(0, screen.viewHolder.gridView.getFirstVisiblePosition());
+        assertEquals(0, screen.viewHolder.gridView.getChildAt(0).getTop());
         tapHeader(screen, screen.viewHolder.priceSortButton);
         awaitFirst(screen, "天然饮用水 550ml");
         assertSorted(screen, true);
