@@ -70,11 +70,8 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 		}
 	}
 
-	/** Paused with its view: another screen came over the tab (a login it gated, a recharge). */
+	/** Paused with its view: another screen came over the tab (a login, 设置). */
 	private boolean left;
-
-	/** The account whose balance answered 403: its login screen was opened once. */
-	private UserAccount lapsed;
 
 	@Override
 	public void onPause() {
@@ -92,9 +89,9 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Back from another screen: shows the session and balance now, unless the lapsed account
-		// is still the one stored (the user left its login screen with Back).
-		if (left && (lapsed == null || lapsed != BQApplication.getUserAccount())) {
+		// Back from another screen: shows the session and balance now if the account stored is
+		// not the one shown (a login or 退出登录; a lapsed session's login left with Back is not).
+		if (left && BQApplication.getUserAccount() != userAccount) {
 			loadData();
 		}
 		left = false;
@@ -128,13 +125,7 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 					public void onSuccess(int requestCode, String json) {
 						showWallet(UserWallet.fromJson(json));
 					}
-				}) {
-					@Override
-					protected void redirectToLogin() {
-						lapsed = userAccount;
-						super.redirectToLogin();
-					}
-				});
+				}));
 	}
 
 	private void showWallet(UserWallet wallet) {
@@ -205,7 +196,7 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	@OnClick(R.id.llyt_wallet)
 	public void openWallet() {
 		if (checkLogin()) {
-			openActivity(WalletActivity.class);
+			startActivityForResult(new Intent(context, WalletActivity.class), 0);
 			UmengHelper.onEvent(context, "u_wallet");
 		}
 	}

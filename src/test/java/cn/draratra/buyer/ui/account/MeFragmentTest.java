@@ -108,10 +108,14 @@ public class MeFragmentTest {
         // a paid recharge from the wallet the tab opens
         Intent wallet = assertOpens(me, R.id.llyt_wallet, WalletActivity.class);
         main.pause().stop();
-        final RechargeActivity recharge = WalletActivityTest.openRecharge(
-                Robolectric.buildActivity(WalletActivity.class, wallet).setup().get());
+        WalletActivity walletScreen = Robolectric.buildActivity(WalletActivity.class, wallet).setup().get();
+        final RechargeActivity recharge = WalletActivityTest.openRecharge(walletScreen);
         WalletActivityTest.pay(recharge);
         TestLogin.waitUntil(() -> recharge.isFinishing());
+        // the recharge's result goes back through the wallet, left with Back, to the tab
+        shadowOf(walletScreen).receiveResult(recharge.getIntent(), shadowOf(recharge).getResultCode(), null);
+        pressBack(walletScreen);
+        shadowOf(main.get()).receiveResult(wallet, shadowOf(walletScreen).getResultCode(), null);
         main.restart().resume();
         awaitBalance(me, "余额:50.00");
     }
@@ -128,11 +132,7 @@ public class MeFragmentTest {
         assertEquals(1, awaitLogins(main));
         // Back on that login screen returns to the tab, and no other login screen opens
         main.pause().stop();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        login.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        login.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(login.get().isFinishing());
-        main.restart().resume();
+        backOnALoginScreen(main);
         assertEquals(0, awaitLogins(main));
 
         main.pause().stop();
@@ -140,6 +140,30 @@ public class MeFragmentTest {
         main.restart().resume();
         awaitBalance(me, "余额:100.00");
         assertEquals(TestLogin.PHONE_1, me.et_username.getText().toString());
+
+        // a lapse that 我的钱包 finds first: its login screen, then Back, opens no other
+        ShopServer.stop();
+        ShopServer.start();
+        Intent wallet = assertOpens(me, R.id.llyt_wallet, WalletActivity.class);
+        main.pause().stop();
+        WalletActivity walletScreen = Robolectric.buildActivity(WalletActivity.class, wallet).setup().get();
+        TestLogin.waitUntil(() -> walletScreen.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(walletScreen).getNextStartedActivity().getComponent().getClassName());
+        backOnALoginScreen(main);
+        assertEquals(0, awaitLogins(main));
+    }
+
+    /** Presses Back on a login screen over the stopped main screen, which then shows again. */
+    private static void backOnALoginScreen(ActivityController<MainActivity> main) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pressBack(login);
+        assertTrue(login.isFinishing());
+        main.restart().resume();
+    }
+
+    private static void pressBack(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     /**
