@@ -31,18 +31,13 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
-    private BDLocation lastLocation;
 
-    /** The fix a start() asks for; with a scan span of 1000 ms or more it repeats. */
+    /** The fix a start() asks for. */
     private final Runnable scan = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
-            deliver(locate());
-            if (option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
+            if (started) {
+                deliver(locate());
             }
         }
     };
@@ -106,13 +101,7 @@ public class LocationClient {
         return 0;
     }
 
-    /** The last fix made, or null before the first one. */
-    public BDLocation getLastKnownLocation() {
-        return lastLocation;
-    }
-
     private void deliver(BDLocation location) {
-        lastLocation = location;
         for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
             l.onReceiveLocation(location);
         }

@@ -6,7 +6,6 @@ public class LocationClientOption {
 
     boolean openGps;
     String coorType = "gcj02";
-    int scanSpan;
     boolean needAddress;
 
     public LocationClientOption() {
@@ -23,11 +22,6 @@ public class LocationClientOption {
      */
     public void setCoorType(String coorType) {
         this.coorType = coorType;
-    }
-
-    /** 1000 ms or more: a fix every scanSpan ms while started; less: one fix per start/request. */
-    public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 
     /** Whether fixes carry city, street and address. */

@@ -24,7 +24,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     /** The map opens on the centre of Beijing at zoom 12 until told otherwise. */
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private MyLocationConfiguration locationConfiguration =
             new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
@@ -55,13 +54,8 @@ public class BaiduMap {
     /** Only MAP_TYPE_NORMAL is drawn; other values are ignored. */
     public void setMapType(int type) {
         if (type == MAP_TYPE_NORMAL) {
-            mapType = type;
             view.invalidate();
         }
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     /** The device position is drawn only while enabled. */

@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.mapapi.map.Circle of the Baidu map SDK (not served by any registry): what
-// BaiduMap.addOverlay(CircleOptions) adds; the getters let a test read it.
+// BaiduMap.addOverlay(CircleOptions) adds.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -20,21 +20,5 @@ public final class Circle extends Overlay {
         this.fillColor = fillColor;
         this.stroke = stroke;
         this.zIndex = zIndex;
-    }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public int getRadius() {
-        return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.baidu.mapapi.map.Marker of the Baidu map SDK (not served by any registry).
-// Written from the app's calls setTitle(String), setExtraInfo(Bundle), getExtraInfo(); the getters
-// let a test read what was added. A click goes through BaiduMap.performMarkerClick(Marker).
+// Written from the app's calls setTitle(String), setExtraInfo(Bundle), getExtraInfo(). A click goes
+// through BaiduMap.performMarkerClick(Marker).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -18,14 +18,6 @@ public final class Marker extends Overlay {
         this.position = position;
         this.icon = icon;
         this.zIndex = zIndex;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setTitle(String title) {

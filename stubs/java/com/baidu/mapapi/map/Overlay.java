@@ -10,10 +10,6 @@ public abstract class Overlay {
     int zIndex;
     private Bundle extraInfo;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public void setExtraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
     }

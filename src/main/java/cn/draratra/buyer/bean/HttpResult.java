@@ -11,10 +11,6 @@ public class HttpResult<T> extends BaseModel {
 	public String msg;
 	public T data;
 
-	public int getCode() {
-		return code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}

@@ -29,8 +29,7 @@ public class Settings {
 
     public static synchronized void init(Context context) {
         if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new Settings(app != null ? app : context);
+            instance = new Settings(context);
         }
     }
 

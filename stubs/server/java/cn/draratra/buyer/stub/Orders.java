@@ -233,11 +233,6 @@ public class Orders {
         return options.service_tags;
     }
 
-    /** Every order, in the order they were added. */
-    public List<Order> all() {
-        return orders;
-    }
-
     /** Adds a newly placed order. */
     public void add(Order order) {
         orders.add(order);

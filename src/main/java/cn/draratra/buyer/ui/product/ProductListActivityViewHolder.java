@@ -85,12 +85,8 @@ public class ProductListActivityViewHolder {
 	}
 
 	/**
-	 * Holds a header view in its cell, zero wide, so no touch lands on it there; its height,
-	 * measured again when it changes (its chips shown), sizes the cell. The header is laid out
-	 * here too (the grid places it again to draw it): left unplaced, it would keep its layout
-	 * request, and a later change in it would stop there and never reach the grid. The other
-	 * cells of the row keep their height until the grid makes its rows anew, so a change has it
-	 * do that.
+	 * Holds a header view in its grid cell, which takes the header's height, and redraws the
+	 * grid's rows when that height changes.
 	 */
 	private class HeaderHolder extends ViewGroup {
 		private final View header;

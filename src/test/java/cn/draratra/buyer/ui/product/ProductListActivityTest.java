@@ -135,28 +135,33 @@ public class ProductListActivityTest {
      * every answer is in, with the list back at its top, where the header scrolls with it.
      */
     private static void tapHeader(final ProductListActivity screen, View view) {
+        awaitAnswers();
+        screen.viewHolder.gridView.setSelection(0);
+        tapDrawn(screen, view);
+    }
+
+    /** Waits until no request is on its way and every answer has been handled. */
+    private static void awaitAnswers() {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return CartScreens.requestsEnded();
             }
         });
-        screen.viewHolder.gridView.setSelection(0);
-        tapDrawn(screen, view, 0, 0);
     }
 
     /**
-     * Taps a view of the header where the grid draws it (StickyGridHeadersGridView.dispatchDraw
-     * draws each header from the grid's left padding and its cell's top): x px inside the view's
-     * left edge (negative: its right edge; 0: its middle), y px inside its top edge likewise.
+     * Taps the middle of a view of the header where the grid draws it
+     * (StickyGridHeadersGridView.dispatchDraw draws each header from the grid's left padding and
+     * its cell's top).
      */
-    private static void tapDrawn(ProductListActivity screen, View view, int x, int y) {
+    private static void tapDrawn(ProductListActivity screen, View view) {
         drawFrame(screen);
         GridView grid = screen.viewHolder.gridView;
         int[] at = new int[2];
         grid.getLocationInWindow(at);
-        float left = at[0] + grid.getPaddingLeft() + inside(view.getWidth(), x);
-        float top = at[1] + inside(view.getHeight(), y);
+        float left = at[0] + grid.getPaddingLeft() + view.getWidth() / 2f;
+        float top = at[1] + view.getHeight() / 2f;
         for (View v = view; v != null; v = (View) v.getParent()) {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (grid.getChildAt(i).getTag() == v) {
@@ -168,10 +173,6 @@ public class ProductListActivityTest {
             top += v.getTop();
         }
         throw new AssertionError("the header is not on the screen");
-    }
-
-    private static float inside(int size, int by) {
-        return by > 0 ? by : by < 0 ? size + by : size / 2f;
     }
 
     private static void awaitChips(final ProductListActivity screen, final int chips) {
@@ -298,10 +299,14 @@ public class ProductListActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aListOpenedFromTheHomeTileShowsItsSortBarAboveTheGoods() throws Exception {
-        MainScreens.freshSession(1001);
         MainActivity main = MainScreens.openMain();
         final View home = main.findViewById(R.id.listview);
-        await(() -> MainScreens.find(home, GridView.class) != null && CartScreens.requestsEnded());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainScreens.find(home, GridView.class) != null && CartScreens.requestsEnded();
+            }
+        });
         GridView tiles = MainScreens.find(home, GridView.class);
         drawFrame(main);
         // the goods' request goes as the list sends it, the chips' waits until the goods are laid out
@@ -309,10 +314,15 @@ public class ProductListActivityTest {
         turns.release();
         tap(main, tiles.getChildAt(2));
         final ProductListActivity screen = open(ProductListActivity.class, started(main, ProductListActivity.class));
-        await(() -> screen.viewHolder.gridView.getChildCount() > 4);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.viewHolder.gridView.getChildCount() > 4;
+            }
+        });
         turns.release(Integer.MAX_VALUE / 2);
         awaitChips(screen, 4);
-        await(CartScreens::requestsEnded);
+        awaitAnswers();
         drawFrame(screen);
         // the header (a_productlist_header1: the chips, then the sort bar) and the row it is drawn in
         View header = (View) screen.viewHolder.sortGroup.getParent().getParent();
@@ -326,7 +336,7 @@ public class ProductListActivityTest {
         assertEquals(header.getMeasuredHeight(), grid.getChildAt(row + 1).getHeight());
         assertTrue(grid.getChildAt(row + 2).getTop() >= grid.getChildAt(row).getBottom());
 
-        tapDrawn(screen, screen.viewHolder.priceSortButton, 0, 0);
+        tapDrawn(screen, screen.viewHolder.priceSortButton);
         awaitFirst(screen, "纯牛奶 250ml×24");
     }
 
