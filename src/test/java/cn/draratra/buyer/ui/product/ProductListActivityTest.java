@@ -80,7 +80,9 @@ public class ProductListActivityTest {
     }
 
     private static ProductListActivity openDrinks() throws Exception {
-        return openCategory("15", "酒水饮料", 18);
+        ProductListActivity screen = openCategory("15", "酒水饮料", 18);
+        awaitChips(screen, 4);
+        return screen;
     }
 
     /**
@@ -131,23 +133,12 @@ public class ProductListActivityTest {
     }
 
     /**
-     * Taps a view of the grid's header (the sorts, the brand, the chips) as a finger does, once
-     * every answer is in, with the list back at its top, where the header scrolls with it.
+     * Taps a view of the grid's header (the sorts, the brand, the chips) as a finger does, with
+     * the list back at its top, where the header scrolls with it.
      */
     private static void tapHeader(final ProductListActivity screen, View view) {
-        awaitAnswers();
         screen.viewHolder.gridView.setSelection(0);
         tapDrawn(screen, view);
-    }
-
-    /** Waits until no request is on its way and every answer has been handled. */
-    private static void awaitAnswers() {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CartScreens.requestsEnded();
-            }
-        });
     }
 
     /**
@@ -195,7 +186,6 @@ public class ProductListActivityTest {
     @Test
     public void listsTheCategoryWithItsChildrenAndLoadsMore() throws Exception {
         final ProductListActivity screen = openDrinks();
-        awaitChips(screen, 4);
         assertEquals(Arrays.asList("饮用水", "碳酸饮料", "果汁茶饮", "牛奶乳品"), chips(screen));
         assertEquals("天然饮用水 550ml", products(screen).getItem(0).goods_name);
 
@@ -322,7 +312,7 @@ public class ProductListActivityTest {
         });
         turns.release(Integer.MAX_VALUE / 2);
         awaitChips(screen, 4);
-        awaitAnswers();
+        CartScreens.awaitRequests();
         drawFrame(screen);
         // the header (a_productlist_header1: the chips, then the sort bar) and the row it is drawn in
         View header = (View) screen.viewHolder.sortGroup.getParent().getParent();
@@ -343,7 +333,6 @@ public class ProductListActivityTest {
     @Test
     public void aChipNarrowsTheListAndTappedAgainWidensIt() throws Exception {
         final ProductListActivity screen = openDrinks();
-        awaitChips(screen, 4);
         TextView carbonated = (TextView) screen.viewHolder.subCategoryContainer.getChildAt(1);
         tapHeader(screen, carbonated);
         awaitCount(products(screen), 6);
