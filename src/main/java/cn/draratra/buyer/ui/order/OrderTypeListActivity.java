@@ -242,6 +242,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
+            setResult(Activity.RESULT_OK);
             refresh();
             // Codes 2201 and 1000 also open the pay result page. selectedOrder is set only in
             // onBuyClick, so it may be null here.

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,10 @@ import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.address.AddressListActivity;
 import cn.draratra.buyer.ui.cart.CartScreens;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
+import cn.draratra.buyer.ui.pay.BQPayActivity;
+import cn.draratra.buyer.ui.pay.BQPayConfirmActivity;
+import cn.draratra.buyer.ui.pay.PayResultActivity;
+import cn.draratra.buyer.ui.product.ProductScreens;
 import cn.draratra.buyer.ui.setting.SettingActivity;
 
 /**
@@ -41,11 +47,6 @@ import cn.draratra.buyer.ui.setting.SettingActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
 
-    @BeforeClass
-    public static void startServer() {
-        ShopServer.start();
-    }
-
     @AfterClass
     public static void stopServer() {
         ShopServer.stop();
@@ -53,6 +54,9 @@ public class MeFragmentTest {
 
     @Before
     public void session() {
+        // the server's data as its files give them
+        ShopServer.stop();
+        ShopServer.start();
         AccountScreens.storeChosen();
     }
 
@@ -118,6 +122,42 @@ public class MeFragmentTest {
         shadowOf(main.get()).receiveResult(wallet, shadowOf(walletScreen).getResultCode(), null);
         main.restart().resume();
         awaitBalance(me, "余额:50.00");
+    }
+
+    @Test
+    public void theTabShowsTheBalanceAfterAnOrderOfItsListIsPaidFromTheWallet() {
+        TestLogin.login(TestLogin.PHONE_1);
+        WalletActivityTest.setPayPassword("135790");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        final MeFragment me = openMeTab(main);
+        awaitBalance(me, "余额:100.00");
+        Intent orders = assertOpens(me, R.id.llyt_order, OrderTypeListActivity.class);
+        main.pause().stop();
+        OrderTypeListActivity list = CartScreens.open(OrderTypeListActivity.class, orders);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        TestLogin.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        // 付款 on the unpaid checkout of 98.00, then 余额支付 from its menu
+        ProductScreens.drawFrame(list);
+        ProductScreens.tap(list, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.bt_buy));
+        TestLogin.waitUntil(() -> shadowOf(CartScreens.app()).getLatestPopupWindow() != null
+                && shadowOf(CartScreens.app()).getLatestPopupWindow().isShowing());
+        CartScreens.choose("余额支付");
+        Intent confirming = CartScreens.awaitStarted(BQPayConfirmActivity.class);
+        BQPayConfirmActivity confirm = CartScreens.open(BQPayConfirmActivity.class, confirming);
+        CartScreens.awaitText(confirm, R.id.balance, "100.00");
+        ProductScreens.tap(confirm, confirm.findViewById(R.id.bt_ok));
+        Intent paying = CartScreens.awaitStarted(BQPayActivity.class);
+        BQPayActivity pay = CartScreens.open(BQPayActivity.class, paying);
+        WalletActivityTest.typePassword(pay, R.id.gpv_password, "135790");
+        TestLogin.awaitFinish(pay);
+        CartScreens.returnResult(confirm, paying, pay);
+        CartScreens.returnResult(list, confirming, confirm);
+        CartScreens.awaitStarted(PayResultActivity.class);
+        // Back through the order list to the tab
+        pressBack(list);
+        shadowOf(main.get()).receiveResult(orders, shadowOf(list).getResultCode(), null);
+        main.restart().resume();
+        awaitBalance(me, "余额:2.00");
     }
 
     @Test

@@ -264,7 +264,7 @@ public class WalletActivityTest {
     }
 
     /** Sets the pay password of the logged-in user through the pay password screen. */
-    private static void setPayPassword(String password) {
+    static void setPayPassword(String password) {
         VerifyPhoneCodeActiity screen = Robolectric.buildActivity(VerifyPhoneCodeActiity.class).setup().get();
         typePassword(screen, R.id.gpv_password, password);
         typePassword(screen, R.id.gpv_password_confirm, password);
