@@ -327,6 +327,7 @@ public class ShopServer {
                 return;
             }
             JsonObject body;
+            int status = 200;
             try {
                 // A request that carries a sign is checked; a signed-only path needs one.
                 if (route.signed || request.has("sign")) {
@@ -340,8 +341,12 @@ public class ShopServer {
                 body = okBody(route.shape, answer);
             } catch (ShopError e) {
                 body = errorBody(route.shape, e.code, e.getMessage());
+                // a lapsed session comes with status 403 where the handlers read it from a failure
+                if (e.code == ShopError.FORBIDDEN && route.shape == Shape.ERROR_RESULT) {
+                    status = 403;
+                }
             }
-            send(exchange, 200, body);
+            send(exchange, status, body);
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, errorBody(Shape.CODE_MSG, 500, "服务器内部错误"));

@@ -13,7 +13,9 @@ import static cn.draratra.buyer.ui.order.OrderScreens.started;
 import static cn.draratra.buyer.ui.order.OrderScreens.tap;
 import static cn.draratra.buyer.ui.order.OrderScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -33,6 +35,8 @@ import java.util.List;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.account.LoginActivity;
+import cn.draratra.buyer.ui.cart.CartScreens;
 import cn.draratra.buyer.ui.product.ProductScreens;
 
 /**
@@ -134,6 +138,18 @@ public class OrderTypeListTest {
         list.onPullDownToRefresh(pullList(list));
         awaitRows(list, 18);
         assertEquals(PullToRefreshBase.Mode.BOTH, pullList(list).getMode());
+    }
+
+    @Test
+    public void aLapsedSessionOpensOneLoginScreenInsteadOfTheList() {
+        // the server forgets its sessions
+        ShopServer.stop();
+        ShopServer.start();
+        OrderTypeListActivity list = openList(0);
+        OrderScreens.waitUntil(() -> list.isFinishing());
+        CartScreens.awaitRequests();
+        started(list, LoginActivity.class);
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
