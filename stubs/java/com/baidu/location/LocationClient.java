@@ -32,17 +32,7 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
-    /** The fix a start() asks for. */
-    private final Runnable scan = new Runnable() {
-        @Override
-        public void run() {
-            if (started) {
-                deliver(locate());
-            }
-        }
-    };
-
-    /** The fix a requestLocation() asks for. */
+    /** The fix a start() or requestLocation() asks for. */
     private final Runnable once = new Runnable() {
         @Override
         public void run() {
@@ -76,18 +66,13 @@ public class LocationClient {
             return;
         }
         started = true;
-        handler.post(scan);
+        handler.post(once);
     }
 
     /** Stops locating; fixes not yet delivered are dropped. */
     public void stop() {
         started = false;
-        handler.removeCallbacks(scan);
         handler.removeCallbacks(once);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for com.baidu.mapapi.cloud.CloudManager of the Baidu LBS cloud search SDK (not served by
-// any registry), in the SDK's shape: getInstance(), init(CloudListener), nearbySearch, destroy.
+// any registry), in the SDK's shape: getInstance(), init(CloudListener), nearbySearch.
 // The table it searches holds the shop's stores, those of the shop server stand-in's data
 // (search.core.PlaceData.loadStores, stubs/server/data/stores.json); results are delivered
 // asynchronously through the main looper.
@@ -35,11 +35,6 @@ public class CloudManager {
 
     public void init(CloudListener listener) {
         this.listener = listener;
-    }
-
-    /** Drops the listener; results not yet delivered are dropped too. */
-    public void destroy() {
-        listener = null;
     }
 
     /**

@@ -53,6 +53,9 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 
 	private UserLogic userLogic;
 
+	/** Set when another screen comes over the tab. */
+	private boolean left;
+
 	@Override
 	public int getLayoutId() {
 		return R.layout.f_me2;
@@ -70,9 +73,6 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 		}
 	}
 
-	/** Paused with its view: another screen came over the tab (a login, 设置). */
-	private boolean left;
-
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -82,15 +82,15 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// the view is shown again through BaseFragment, which loads it then
+		// BaseFragment loads the view again when it is shown.
 		left = false;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Back from another screen: shows the session and balance now if the account stored is
-		// not the one shown (a login or 退出登录; a lapsed session's login left with Back is not).
+		// Back in front, the tab loads the stored account if it is not the one shown, as after a
+		// login that another screen started.
 		if (left && BQApplication.getUserAccount() != userAccount) {
 			loadData();
 		}
