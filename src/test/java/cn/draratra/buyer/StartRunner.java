@@ -124,7 +124,7 @@ public class StartRunner {
                 return null;
             }
             long now = System.currentTimeMillis();
-            if (moved || requestRunning() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (moved || !TestApplication.requestsRun() || !shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = now;
             } else if (now - quietSince >= QUIET_MS) {
                 break;
@@ -219,18 +219,6 @@ public class StartRunner {
         toastsSeen = ShadowToast.shownToastCount();
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         return true;
-    }
-
-    /** True while the app's HTTP client (loopj) has a request on one of its threads. */
-    private static boolean requestRunning() {
-        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement element : trace) {
-                if (element.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The texts (or the hints of empty fields) of the views that can be seen, in layout order. */

@@ -10,11 +10,17 @@ import cn.draratra.buyer.util.LocationManager;
 import cn.draratra.buyer.util.Settings;
 import cn.draratra.buyer.util.ToastUtil;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's own Application for tests (robolectric.properties). Robolectric makes a new
@@ -27,6 +33,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class TestApplication extends BQApplication {
 
+    private static final Class<?>[] HTTP_HELPERS = { HttpHelper.class, HttpRequestHelper.class };
+
+    /** The requests handed to this test's HTTP clients that have not yet run to their end. */
+    private static AtomicInteger requests = new AtomicInteger();
+
     @Override
     public void onCreate() {
         ShoppingCartHelper.cartList = null;
@@ -38,6 +49,14 @@ public class TestApplication extends BQApplication {
             clear(BaseHelper.class, "dbHelper");
             clear(BaseProvider.class, "dbOpenHelper");
             clear(Settings.class, "instance");
+            // the clients the app makes on first use are made now, on threads that count requests
+            requests = new AtomicInteger();
+            for (Class<?> helper : HTTP_HELPERS) {
+                Method getClient = helper.getDeclaredMethod("getClient", Context.class);
+                getClient.setAccessible(true);
+                AsyncHttpClient client = (AsyncHttpClient) getClient.invoke(null, this);
+                client.setThreadPool(new CountedThreads(client.getThreadPool(), requests));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -52,7 +71,7 @@ public class TestApplication extends BQApplication {
     @Override
     public void onTerminate() {
         try {
-            for (Class<?> helper : new Class<?>[] { HttpHelper.class, HttpRequestHelper.class }) {
+            for (Class<?> helper : HTTP_HELPERS) {
                 for (String name : new String[] { "client", "fallbackClient" }) {
                     Field field = helper.getDeclaredField(name);
                     field.setAccessible(true);
@@ -73,6 +92,73 @@ public class TestApplication extends BQApplication {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
+    }
+
+    /**
+     * Whether every request the app handed to an HTTP client has run to its end, so that its
+     * answer is on the main looper or handled.
+     */
+    public static boolean requestsRun() {
+        return requests.get() == 0;
+    }
+
+    /**
+     * An HTTP client's threads, counting each request from the moment the app hands it to the
+     * client until its run ends (the client posts the answer to the main looper before that).
+     */
+    private static final class CountedThreads extends AbstractExecutorService {
+        private final ExecutorService threads;
+        private final AtomicInteger count;
+
+        CountedThreads(ExecutorService threads, AtomicInteger count) {
+            this.threads = threads;
+            this.count = count;
+        }
+
+        @Override
+        public void execute(final Runnable request) {
+            count.incrementAndGet();
+            try {
+                threads.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            request.run();
+                        } finally {
+                            count.decrementAndGet();
+                        }
+                    }
+                });
+            } catch (RuntimeException e) {
+                count.decrementAndGet();
+                throw e;
+            }
+        }
+
+        @Override
+        public void shutdown() {
+            threads.shutdown();
+        }
+
+        @Override
+        public List<Runnable> shutdownNow() {
+            return threads.shutdownNow();
+        }
+
+        @Override
+        public boolean isShutdown() {
+            return threads.isShutdown();
+        }
+
+        @Override
+        public boolean isTerminated() {
+            return threads.isTerminated();
+        }
+
+        @Override
+        public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+            return threads.awaitTermination(timeout, unit);
+        }
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

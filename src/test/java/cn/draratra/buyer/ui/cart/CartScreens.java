@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestApplication;
 import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.Community;
@@ -119,14 +120,7 @@ public final class CartScreens {
 
     /** Whether no request is on its way and the main looper has handled every answer. */
     public static boolean requestsEnded() {
-        for (StackTraceElement[] trace : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement element : trace) {
-                if (element.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest")) {
-                    return false;
-                }
-            }
-        }
-        return shadowOf(Looper.getMainLooper()).isIdle();
+        return TestApplication.requestsRun() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Waits until a toast shows and returns its text. */
