@@ -3,6 +3,7 @@ package cn.draratra.buyer;
 import cn.draratra.buyer.core.db.BaseHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
 import cn.draratra.buyer.core.net.HttpHelper;
+import cn.draratra.buyer.core.provider.BQProvider;
 import cn.draratra.buyer.core.provider.BaseProvider;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.util.DensityUtil;
@@ -13,6 +14,8 @@ import cn.draratra.buyer.util.ToastUtil;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -40,6 +43,10 @@ public class TestApplication extends BQApplication {
 
     @Override
     public void onCreate() {
+        // Android creates the manifest's provider (and opens the database) when the process starts,
+        // before the Application; Robolectric only at first use, so a data helper could write to
+        // an earlier test's database until then
+        Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
         ShoppingCartHelper.cartList = null;
         DensityUtil.screenWidth = DensityUtil.screenHeight = 0;
         DensityUtil.scaleBy640 = DensityUtil.scaleBy720 = 0;

@@ -17,14 +17,12 @@ import cn.draratra.buyer.bean.Product;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
-import cn.draratra.buyer.core.provider.BQProvider;
 import cn.draratra.buyer.stub.ShopServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +52,6 @@ public class BQServiceTest {
     public void listen() {
         // each test starts from the server's data (the carts are kept on the server)
         ShopServer.start();
-        // Android creates the manifest's provider when the process starts, Robolectric at first use
-        Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
         new ShoppingCartHelper(app).clearCart();
         IntentFilter filter = new IntentFilter("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
         filter.addAction("cn.draratra.buyer.receiver.shoppingcart.edit.finish");

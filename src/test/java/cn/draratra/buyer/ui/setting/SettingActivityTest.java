@@ -31,7 +31,6 @@ import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.core.db.helper.BQStoreHelper;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.TestLogin;
-import cn.draratra.buyer.core.provider.BQProvider;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.account.MeFragment;
@@ -79,9 +78,6 @@ public class SettingActivityTest {
 
     @Test
     public void logoutEndsTheSessionAndTheAccountTabShowsLoggedOut() {
-        // Android creates the manifest's provider (and so the database the logout clears) when the
-        // process starts; Robolectric only on first use
-        Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
         TestLogin.login(TestLogin.PHONE_1);
         // the store the launcher's store choice saves before the main screen opens
         BQStore store = new BQStore();

@@ -17,7 +17,6 @@ import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.UserAddress;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
-import cn.draratra.buyer.core.provider.BQProvider;
 import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.service.StartedServices;
@@ -59,8 +58,6 @@ public class AddAddressActivityTest {
 
     @Before
     public void login() {
-        // Android creates the manifest's provider when the process starts, Robolectric at first use
-        Robolectric.setupContentProvider(BQProvider.class, "cn.draratra.buyer.provider");
         TestLogin.login(TestLogin.PHONE_1);
     }
 
