@@ -19,9 +19,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -62,7 +62,7 @@ public class TestApplication extends BQApplication {
                 Method getClient = helper.getDeclaredMethod("getClient", Context.class);
                 getClient.setAccessible(true);
                 AsyncHttpClient client = (AsyncHttpClient) getClient.invoke(null, this);
-                client.setThreadPool(new CountedThreads(client.getThreadPool(), requests));
+                client.setThreadPool(new CountedThreads(requests));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -110,32 +110,23 @@ public class TestApplication extends BQApplication {
     }
 
     /**
-     * An HTTP client's threads, counting each request from the moment the app hands it to the
-     * client until its run ends (the client posts the answer to the main looper before that).
+     * An HTTP client's threads, made as the client's own (a thread for each request, kept a
+     * minute), counting each request from the moment the app hands it to the client until its run
+     * ends (the client posts the answer to the main looper before that).
      */
-    private static final class CountedThreads extends AbstractExecutorService {
-        private final ExecutorService threads;
+    private static final class CountedThreads extends ThreadPoolExecutor {
         private final AtomicInteger count;
 
-        CountedThreads(ExecutorService threads, AtomicInteger count) {
-            this.threads = threads;
+        CountedThreads(AtomicInteger count) {
+            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
             this.count = count;
         }
 
         @Override
-        public void execute(final Runnable request) {
+        public void execute(Runnable request) {
             count.incrementAndGet();
             try {
-                threads.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            request.run();
-                        } finally {
-                            count.decrementAndGet();
-                        }
-                    }
-                });
+                super.execute(request);
             } catch (RuntimeException e) {
                 count.decrementAndGet();
                 throw e;
@@ -143,28 +134,8 @@ public class TestApplication extends BQApplication {
         }
 
         @Override
-        public void shutdown() {
-            threads.shutdown();
-        }
-
-        @Override
-        public List<Runnable> shutdownNow() {
-            return threads.shutdownNow();
-        }
-
-        @Override
-        public boolean isShutdown() {
-            return threads.isShutdown();
-        }
-
-        @Override
-        public boolean isTerminated() {
-            return threads.isTerminated();
-        }
-
-        @Override
-        public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
-            return threads.awaitTermination(timeout, unit);
+        protected void afterExecute(Runnable request, Throwable thrown) {
+            count.decrementAndGet();
         }
     }
 

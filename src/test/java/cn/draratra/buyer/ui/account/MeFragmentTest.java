@@ -33,6 +33,7 @@ import cn.draratra.buyer.ui.CouponList;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.address.AddressListActivity;
 import cn.draratra.buyer.ui.cart.CartScreens;
+import cn.draratra.buyer.ui.order.OrderScreens;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
 import cn.draratra.buyer.ui.pay.BQPayActivity;
 import cn.draratra.buyer.ui.pay.BQPayConfirmActivity;
@@ -134,13 +135,12 @@ public class MeFragmentTest {
         Intent orders = assertOpens(me, R.id.llyt_order, OrderTypeListActivity.class);
         main.pause().stop();
         OrderTypeListActivity list = CartScreens.open(OrderTypeListActivity.class, orders);
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
-        TestLogin.waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        OrderScreens.awaitRows(list, 18);
         // 付款 on the unpaid checkout of 98.00, then 余额支付 from its menu
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
         ProductScreens.drawFrame(list);
         ProductScreens.tap(list, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.bt_buy));
-        TestLogin.waitUntil(() -> shadowOf(CartScreens.app()).getLatestPopupWindow() != null
-                && shadowOf(CartScreens.app()).getLatestPopupWindow().isShowing());
+        OrderScreens.awaitMenu();
         CartScreens.choose("余额支付");
         Intent confirming = CartScreens.awaitStarted(BQPayConfirmActivity.class);
         BQPayConfirmActivity confirm = CartScreens.open(BQPayConfirmActivity.class, confirming);

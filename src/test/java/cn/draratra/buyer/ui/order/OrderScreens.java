@@ -30,7 +30,7 @@ import cn.draratra.buyer.stub.ShopServer;
  * What the order tests do on a screen: open one, wait for the server, read a list's rows, follow
  * the screen a tap opened and hand its result back, pick from a bottom menu.
  */
-final class OrderScreens {
+public final class OrderScreens {
 
     private OrderScreens() {
     }
@@ -63,7 +63,7 @@ final class OrderScreens {
     }
 
     /** Waits until the list shows count rows. */
-    static ListAdapter awaitRows(final Activity activity, final int count) {
+    public static ListAdapter awaitRows(final Activity activity, final int count) {
         try {
             waitUntil(new Callable<Boolean>() {
                 @Override
@@ -123,7 +123,7 @@ final class OrderScreens {
     }
 
     /** Waits for a bottom menu (MenuListPopupWindow) to show and returns it. */
-    static PopupWindow awaitMenu() {
+    public static PopupWindow awaitMenu() {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
