@@ -1,9 +1,9 @@
 // Stand-in for com.baidu.location.LocationClient of the Baidu location SDK (not served by any
 // registry), in the SDK's shape: new LocationClient(Context), setLocOption, registerLocationListener,
-// start, stop, requestLocation. The device position is a setting: the system properties stubs.lat,
-// stubs.lng, stubs.city, stubs.street, stubs.address when stubs.lat or stubs.lng is set, else the
-// file location.properties (keys lat, lng, city, street, address; UTF-8) in the directory named by
-// the system property "stubs.dir" (default "stubs"). No usable lat/lng means no fix.
+// unRegisterLocationListener, start, stop. The device position is a setting: the system properties
+// stubs.lat, stubs.lng, stubs.city, stubs.street, stubs.address when stubs.lat or stubs.lng is set,
+// else the file location.properties (keys lat, lng, city, street, address; UTF-8) in the directory
+// named by the system property "stubs.dir" (default "stubs"). No usable lat/lng means no fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class LocationClient {
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
-    /** The fix a start() or requestLocation() asks for. */
+    /** The fix a start() asks for. */
     private final Runnable once = new Runnable() {
         @Override
         public void run() {
@@ -73,17 +73,6 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(once);
-    }
-
-    /**
-     * Asks for one more fix. Returns 0 when asked, 1 when the client is not started.
-     */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(once);
-        return 0;
     }
 
     private void deliver(BDLocation location) {

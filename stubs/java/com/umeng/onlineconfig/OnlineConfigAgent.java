@@ -1,6 +1,6 @@
 // Stand-in for com.umeng.onlineconfig.OnlineConfigAgent of the Umeng online-config SDK (not served
-// by any registry): a plain stand-in with the app's calls, getInstance() and
-// updateOnlineConfig(Context), which does nothing, as nothing reads the online parameters.
+// by any registry), in the SDK's shape: getInstance(), updateOnlineConfig(Context). The update does
+// nothing, as nothing reads the online parameters.
 package com.umeng.onlineconfig;
 
 import android.content.Context;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.cart.CartScreens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -84,6 +85,7 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        TestApplication.countRequests(app);
         String name = System.getProperty("start.activity", "").trim();
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -124,7 +126,7 @@ public class StartRunner {
                 return null;
             }
             long now = System.currentTimeMillis();
-            if (moved || !TestApplication.requestsRun() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (moved || !CartScreens.requestsEnded()) {
                 quietSince = now;
             } else if (now - quietSince >= QUIET_MS) {
                 break;

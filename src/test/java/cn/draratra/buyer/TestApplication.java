@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -56,17 +58,10 @@ public class TestApplication extends BQApplication {
             clear(BaseHelper.class, "dbHelper");
             clear(BaseProvider.class, "dbOpenHelper");
             clear(Settings.class, "instance");
-            // the clients the app makes on first use are made now, on threads that count requests
-            requests = new AtomicInteger();
-            for (Class<?> helper : HTTP_HELPERS) {
-                Method getClient = helper.getDeclaredMethod("getClient", Context.class);
-                getClient.setAccessible(true);
-                AsyncHttpClient client = (AsyncHttpClient) getClient.invoke(null, this);
-                client.setThreadPool(new CountedThreads(requests));
-            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        countRequests(this);
         super.onCreate();
     }
 
@@ -110,32 +105,74 @@ public class TestApplication extends BQApplication {
     }
 
     /**
-     * An HTTP client's threads, made as the client's own (a thread for each request, kept a
-     * minute), counting each request from the moment the app hands it to the client until its run
-     * ends (the client posts the answer to the main looper before that).
+     * Makes the app's HTTP clients now, as the app does on first use, on threads that count its
+     * requests from here on (a fresh count). The start command, which runs the app as
+     * BQApplication, calls it itself.
+     */
+    public static void countRequests(Context app) {
+        requests = new AtomicInteger();
+        for (Class<?> helper : HTTP_HELPERS) {
+            client(helper, app).setThreadPool(new CountedThreads(null));
+        }
+    }
+
+    /**
+     * Holds the requests of HttpHelper's client from now on, still counted: they go to the server
+     * one at a time, one for each permit released.
+     */
+    public static Semaphore holdRequests(Context app) {
+        Semaphore turns = new Semaphore(0);
+        client(HttpHelper.class, app).setThreadPool(new CountedThreads(turns));
+        return turns;
+    }
+
+    /** The client the helper keeps (made on first use by its getClient, the app's own method). */
+    private static AsyncHttpClient client(Class<?> helper, Context app) {
+        try {
+            Method getClient = helper.getDeclaredMethod("getClient", Context.class);
+            getClient.setAccessible(true);
+            return (AsyncHttpClient) getClient.invoke(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An HTTP client's threads, counting each request from the moment the app hands it to the
+     * client until its run ends (the client posts the answer to the main looper before that).
+     * Without turns they are made as the client's own (a thread for each request, kept a minute);
+     * with turns, one thread on which each request waits for a permit.
      */
     private static final class CountedThreads extends ThreadPoolExecutor {
-        private final AtomicInteger count;
+        private final AtomicInteger count = requests;
+        private final Semaphore turns;
 
-        CountedThreads(AtomicInteger count) {
-            super(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
-            this.count = count;
+        CountedThreads(Semaphore turns) {
+            super(turns == null ? 0 : 1, turns == null ? Integer.MAX_VALUE : 1, 60, TimeUnit.SECONDS,
+                    turns == null ? new SynchronousQueue<Runnable>() : new LinkedBlockingQueue<Runnable>());
+            this.turns = turns;
         }
 
         @Override
-        public void execute(Runnable request) {
-            count.incrementAndGet();
-            try {
-                super.execute(request);
-            } catch (RuntimeException e) {
-                count.decrementAndGet();
-                throw e;
+        protected void beforeExecute(Thread thread, Runnable request) {
+            if (turns != null) {
+                try {
+                    turns.acquire();
+                } catch (InterruptedException e) {
+                    thread.interrupt();
+                }
             }
         }
 
         @Override
         protected void afterExecute(Runnable request, Throwable thrown) {
             count.decrementAndGet();
+        }
+
+        @Override
+        public void execute(Runnable request) {
+            count.incrementAndGet();
+            super.execute(request);
         }
     }
 

@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +33,7 @@ import cn.draratra.buyer.ui.address.AddressListActivity;
 import cn.draratra.buyer.ui.cart.CartScreens;
 import cn.draratra.buyer.ui.order.OrderScreens;
 import cn.draratra.buyer.ui.order.OrderTypeListActivity;
-import cn.draratra.buyer.ui.pay.BQPayActivity;
-import cn.draratra.buyer.ui.pay.BQPayConfirmActivity;
+import cn.draratra.buyer.ui.pay.CheckoutTest;
 import cn.draratra.buyer.ui.pay.PayResultActivity;
 import cn.draratra.buyer.ui.product.ProductScreens;
 import cn.draratra.buyer.ui.setting.SettingActivity;
@@ -137,21 +134,12 @@ public class MeFragmentTest {
         OrderTypeListActivity list = CartScreens.open(OrderTypeListActivity.class, orders);
         OrderScreens.awaitRows(list, 18);
         // 付款 on the unpaid checkout of 98.00, then 余额支付 from its menu
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listview)).getRefreshableView();
+        ListView rows = OrderScreens.pullList(list).getRefreshableView();
         ProductScreens.drawFrame(list);
         ProductScreens.tap(list, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.bt_buy));
         OrderScreens.awaitMenu();
         CartScreens.choose("余额支付");
-        Intent confirming = CartScreens.awaitStarted(BQPayConfirmActivity.class);
-        BQPayConfirmActivity confirm = CartScreens.open(BQPayConfirmActivity.class, confirming);
-        CartScreens.awaitText(confirm, R.id.balance, "100.00");
-        ProductScreens.tap(confirm, confirm.findViewById(R.id.bt_ok));
-        Intent paying = CartScreens.awaitStarted(BQPayActivity.class);
-        BQPayActivity pay = CartScreens.open(BQPayActivity.class, paying);
-        WalletActivityTest.typePassword(pay, R.id.gpv_password, "135790");
-        TestLogin.awaitFinish(pay);
-        CartScreens.returnResult(confirm, paying, pay);
-        CartScreens.returnResult(list, confirming, confirm);
+        CheckoutTest.payFromWallet(list, "100.00", "135790");
         CartScreens.awaitStarted(PayResultActivity.class);
         // Back through the order list to the tab
         pressBack(list);
@@ -207,20 +195,16 @@ public class MeFragmentTest {
     }
 
     /**
-     * Counts the login screens the main screen opens until no request has been on its way for
-     * three looks in a row (a request just sent may not have reached its thread at the first).
+     * Waits until every request has run and its answer has been handled, and counts the login
+     * screens the main screen opened by then.
      */
     private static int awaitLogins(final ActivityController<MainActivity> main) {
-        final int[] logins = new int[1];
-        final int[] quiet = new int[1];
-        TestLogin.waitUntil(() -> {
-            for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
-                logins[0] += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
-            }
-            quiet[0] = CartScreens.requestsEnded() ? quiet[0] + 1 : 0;
-            return quiet[0] == 3;
-        });
-        return logins[0];
+        CartScreens.awaitRequests();
+        int logins = 0;
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; ) {
+            logins += LoginActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        return logins;
     }
 
     private static void awaitBalance(final MeFragment me, final String balance) {

@@ -52,7 +52,7 @@ public final class OrderScreens {
         return open(OrderTypeListActivity.class, intent(OrderTypeListActivity.class).putExtra("type", type));
     }
 
-    static PullToRefreshListView pullList(Activity activity) {
+    public static PullToRefreshListView pullList(Activity activity) {
         return (PullToRefreshListView) activity.findViewById(R.id.listview);
     }
 

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.account.LoginActivity;
 import cn.draratra.buyer.ui.cart.CartScreens;
@@ -146,7 +147,7 @@ public class OrderTypeListTest {
         ShopServer.stop();
         ShopServer.start();
         OrderTypeListActivity list = openList(0);
-        OrderScreens.waitUntil(() -> list.isFinishing());
+        TestLogin.awaitFinish(list);
         CartScreens.awaitRequests();
         started(list, LoginActivity.class);
         assertNull(shadowOf(list).getNextStartedActivity());

@@ -47,6 +47,7 @@ import cn.draratra.buyer.ui.address.OrderTallyAddressActivity;
 import cn.draratra.buyer.ui.cart.ShoppingcartInfoActivity;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.cart.CartFragment;
+import cn.draratra.buyer.ui.product.ProductScreens;
 
 /**
  * The checkout of a cart of two stores' goods (天府店 36.40 + 5.00 shipping, 交子店 77.70 free
@@ -108,19 +109,8 @@ public class CheckoutTest {
         assertEquals("应付金额:￥116.10", text(screen, R.id.tv_payprice));
         screen.findViewById(R.id.bt_commit).performClick();
 
-        Intent confirming = awaitStarted(BQPayConfirmActivity.class);
+        Intent confirming = payFromWallet(screen, "500.00", PAY_PASSWORD_3);
         assertEquals("116.1", confirming.getStringExtra(BQPayConfirmActivity.EXTRA_AMOUNT));
-        BQPayConfirmActivity confirm = open(BQPayConfirmActivity.class, confirming);
-        awaitText(confirm, R.id.balance, "500.00");
-        assertEquals("确认支付", text(confirm, R.id.bt_ok));
-        confirm.findViewById(R.id.bt_ok).performClick();
-
-        Intent paying = awaitStarted(BQPayActivity.class);
-        BQPayActivity pay = open(BQPayActivity.class, paying);
-        typePassword(pay, PAY_PASSWORD_3);
-        awaitFinish(pay);
-        returnResult(confirm, paying, pay);
-        returnResult(screen, confirming, confirm);
         Intent result = awaitStarted(PayResultActivity.class);
         assertEquals(confirming.getStringExtra(BQPayConfirmActivity.EXTRA_ORDER_FD), result.getStringExtra("order_id"));
         assertTrue(screen.isFinishing());
@@ -258,6 +248,26 @@ public class CheckoutTest {
             }
         });
         return screen;
+    }
+
+    /**
+     * Pays from the wallet where the payer's 余额支付 leads: 确认支付 on the confirm screen once it
+     * shows the balance, then the pay password; each screen's result goes back to its opener.
+     * Returns the confirm screen's intent.
+     */
+    public static Intent payFromWallet(Activity payer, String balance, String password) {
+        Intent confirming = awaitStarted(BQPayConfirmActivity.class);
+        BQPayConfirmActivity confirm = open(BQPayConfirmActivity.class, confirming);
+        awaitText(confirm, R.id.balance, balance);
+        assertEquals("确认支付", text(confirm, R.id.bt_ok));
+        ProductScreens.tap(confirm, confirm.findViewById(R.id.bt_ok));
+        Intent paying = awaitStarted(BQPayActivity.class);
+        BQPayActivity pay = open(BQPayActivity.class, paying);
+        typePassword(pay, password);
+        awaitFinish(pay);
+        returnResult(confirm, paying, pay);
+        returnResult(payer, confirming, confirm);
+        return confirming;
     }
 
     /** Types the digits into the pay password grid. */

@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,27 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import cn.draratra.buyer.R;
+import cn.draratra.buyer.TestApplication;
 import cn.draratra.buyer.adapter.MStickyGridHeadersSimpleArrayAdapter;
 import cn.draratra.buyer.bean.Product;
-import cn.draratra.buyer.core.net.HttpHelper;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.MainScreens;
 import cn.draratra.buyer.ui.cart.CartScreens;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 /**
@@ -91,7 +85,7 @@ public class ProductListActivityTest {
      * goods, and once they are drawn, the chips and the rest.
      */
     private static ProductListActivity openCategory(String cateId, String title, int goods) throws Exception {
-        Semaphore turns = holdRequests();
+        Semaphore turns = TestApplication.holdRequests(app());
         Activity host = host();
         ProductListActivity.start(host, "1001", cateId, title, null);
         ProductListActivity screen = open(ProductListActivity.class, started(host, ProductListActivity.class));
@@ -100,24 +94,6 @@ public class ProductListActivityTest {
         drawFrame(screen);
         turns.release(Integer.MAX_VALUE / 2);
         return screen;
-    }
-
-    /** Holds the app's requests from now on: they go to the server one at a time, one for each permit released. */
-    private static Semaphore holdRequests() throws Exception {
-        final Semaphore turns = new Semaphore(0);
-        Method client = HttpHelper.class.getDeclaredMethod("getClient", Context.class);
-        client.setAccessible(true);
-        ((AsyncHttpClient) client.invoke(null, app())).setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
-            @Override
-            protected void beforeExecute(Thread thread, Runnable request) {
-                try {
-                    turns.acquire();
-                } catch (InterruptedException e) {
-                    thread.interrupt();
-                }
-            }
-        });
-        return turns;
     }
 
     private static MStickyGridHeadersSimpleArrayAdapter products(ProductListActivity screen) {
@@ -300,7 +276,7 @@ public class ProductListActivityTest {
         GridView tiles = MainScreens.find(home, GridView.class);
         drawFrame(main);
         // the goods' request goes as the list sends it, the chips' waits until the goods are laid out
-        Semaphore turns = holdRequests();
+        Semaphore turns = TestApplication.holdRequests(app());
         turns.release();
         tap(main, tiles.getChildAt(2));
         final ProductListActivity screen = open(ProductListActivity.class, started(main, ProductListActivity.class));
