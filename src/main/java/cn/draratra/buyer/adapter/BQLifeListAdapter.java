@@ -50,7 +50,9 @@ public class BQLifeListAdapter extends ArrayListAdapter<Category.CategoryFW> {
             holder = new ViewHolder(convertView);
             // Every image view shares the same LayoutParams object. It is applied only on first
             // inflation because recycled views keep it.
-            holder.image.setLayoutParams(imageLayoutParams);
+            if (imageLayoutParams != null) {
+                holder.image.setLayoutParams(imageLayoutParams);
+            }
             convertView.setTag(holder);
         }
         else{
