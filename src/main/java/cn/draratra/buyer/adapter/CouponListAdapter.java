@@ -58,7 +58,9 @@ public class CouponListAdapter extends ArrayListAdapter<Coupon2> {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
             // Applied only when a row is first inflated; recycled rows keep the params set here.
-            convertView.setLayoutParams(layoutParams);
+            if (layoutParams != null) {
+                convertView.setLayoutParams(layoutParams);
+            }
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
