@@ -84,11 +84,11 @@ public class HomeHotGridAdapter extends ArrayListAdapter<Product> implements Vie
 	}
 
 	/**
-	 * 更新store,并以当前数据快速刷新
+	 * 更新store,并以传入数据快速刷新
 	 */
 	public void updateStore(BQStore store, List<Product> newData){
 		this.store = store;
-		this.setItems2(items);
+		this.setItems2(newData);
 	}
 
 	public void setStore(BQStore store){
