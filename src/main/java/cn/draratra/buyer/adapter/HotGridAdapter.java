@@ -90,7 +90,7 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
 
     public void setStoreAndProducts(BQStore store, List<Product> ps) {
         this.store = store;
-        setItems2(items);
+        setItems2(ps);
     }
     public void setStore(BQStore store) {
         this.store=store;
