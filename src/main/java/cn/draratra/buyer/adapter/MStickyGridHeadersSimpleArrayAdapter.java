@@ -101,7 +101,7 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
 
     public void setStoreAndProducts(BQStore store, List<Product> ps) {
         this.store = store;
-        setItems2(items);
+        setItems2(ps);
     }
     public void setStore(BQStore store) {
         this.store=store;
