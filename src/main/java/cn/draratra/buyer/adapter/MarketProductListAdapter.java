@@ -52,7 +52,7 @@ public class MarketProductListAdapter extends ArrayListAdapter<Product> implemen
 
     public void setStoreAndProducts(BQStore store, List<Product> products) {
         this.store = store;
-        setItems2(items);
+        setItems2(products);
     }
 
     public void setStore(BQStore store) {
