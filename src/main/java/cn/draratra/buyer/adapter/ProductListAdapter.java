@@ -91,7 +91,7 @@ public class ProductListAdapter extends ArrayListAdapter<Product> implements OnC
 
 	public void updateData(BQStore store, List<Product> products) {
 		this.store = store;
-		setItems2(items);
+		setItems2(products);
 	}
 
 	public void setStore(BQStore store) {
@@ -175,6 +175,7 @@ public class ProductListAdapter extends ArrayListAdapter<Product> implements OnC
 
 				holder.bt_add.setTag(item);
 				holder.bt_reduce.setTag(item);
+				holder.iv_delete.setTag(item);
 				holder.tv_count.setTag(item);
 			} else {
 				holder.tv_count.setText("" + cart_product.quantity);
