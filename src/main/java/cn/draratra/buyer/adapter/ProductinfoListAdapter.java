@@ -36,7 +36,7 @@ public class ProductinfoListAdapter extends ArrayListAdapter<Product> {
 	
 	public void refresh(BQStore store, List<Product> products) {
 		
-		setItems2(items);
+		setItems2(products);
 	}
 
 	/**
