@@ -35,10 +35,41 @@ public class RecommendApi implements ExtendedHttpResponseHandler.ExtendedRespons
         map.put("type", "selected");
         map.put("page", page + "");
         map.put("limit", "18");
-        // Only the latest categoryId is kept. The success handler reports whatever value is
-        // current when a response arrives.
+        // The latest categoryId is kept, but each request reports the categoryId it was made with.
         this.categoryId = categoryId;
-        HttpRequestHelper.get3(context, "https://api.shop.example/goods/skuRecommend", map,  new ExtendedHttpResponseHandler(context, this));
+        final int requestCategoryId = categoryId;
+        HttpRequestHelper.get3(context, "https://api.shop.example/goods/skuRecommend", map,  new ExtendedHttpResponseHandler(context, new ExtendedHttpResponseHandler.ExtendedResponseListener() {
+            @Override
+            public void onStart(int tag) {
+                RecommendApi.this.onStart(tag);
+            }
+
+            @Override
+            public void onFinish(int tag) {
+                RecommendApi.this.onFinish(tag);
+            }
+
+            @Override
+            public void handleSuccResp(int tag, String response) {
+                RecommendApi.this.handleSuccResp(tag, response);
+            }
+
+            @Override
+            public void handleSuccResp2(int tag, String response) {
+                List<Product> products = Product.parseList(response);
+                callback.onSuccess(requestCategoryId, products);
+            }
+
+            @Override
+            public void handleFailResp(int tag, String response, int errorno) {
+                RecommendApi.this.handleFailResp(tag, response, errorno);
+            }
+
+            @Override
+            public void handleFail(int tag) {
+                RecommendApi.this.handleFail(tag);
+            }
+        }));
     }
 
     @Override
