@@ -96,6 +96,15 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+        super.onDetach();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         setVisibleFlags(isVisibleToUser);
