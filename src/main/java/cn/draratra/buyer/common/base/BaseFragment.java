@@ -70,6 +70,9 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
         }
         Utils.bind(this, mView);
         mContext = getActivity();
+        if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -124,7 +127,7 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
     }
 
     /**
-     * 保存fragment状态，并清空缓存view的父布局
+     * 保存fragment状态，并将缓存view从父布局中移除
      *
      * @param view
      * @param fragment
@@ -133,8 +136,8 @@ public abstract class BaseFragment<V extends MvpView, P extends MvpPresenter<V>>
         getActivity().getSupportFragmentManager().saveFragmentInstanceState(fragment);
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            // Removes every child of the old parent, not only this view.
-            parent.removeAllViewsInLayout();
+            // Removes only this view from the old parent.
+            parent.removeView(view);
         }
     }
 
