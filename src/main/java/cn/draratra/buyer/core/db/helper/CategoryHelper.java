@@ -103,7 +103,8 @@ public class CategoryHelper extends BaseHelper {
 
 	public Uri insertCategory(Category item) {
 		if (item == null)
-			deleteCategory(item) ;
+			return null;
+		deleteCategory(item) ;
 		return insert2(toContentValues(item));
 	}
 
