@@ -60,6 +60,7 @@ public class ShoppingCartHelper {
 		Intent intent = new Intent();
         intent.putExtra("data", 0);
 		intent.setAction("cn.draratra.buyer.receiver.shoppingcart.getdata.finish");
+		context.sendBroadcast(new Intent(intent));
         intent.setAction("cn.draratra.buyer.receiver.shoppingcart.edit.finish");
 		context.sendBroadcast(intent);
 	}
@@ -262,6 +263,7 @@ public class ShoppingCartHelper {
                 if (cart.store.store_id == store.store_id) {
                     cart.updateProduct(product);
                     broadcastCartChanged();
+                    saveCarts();
                     return;
                 }
             }
@@ -271,6 +273,7 @@ public class ShoppingCartHelper {
             carts.add(cart);
         }
         broadcastCartChanged();
+        saveCarts();
     }
 
 
