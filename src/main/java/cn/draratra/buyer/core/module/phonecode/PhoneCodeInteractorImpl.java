@@ -9,8 +9,8 @@ import cn.draratra.buyer.core.net.HttpHelper;
 import java.util.Map;
 
 /**
- * Request ids 0 and 1 are never checked; every response goes to the listener set by the latest
- * send call.
+ * Responses with request id 0 go to the listener set by the latest text-code send call; responses
+ * with request id 1 go to the listener set by the latest voice-code send call.
  */
 public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpResponseHandler.CommonRespnose {
 
@@ -27,7 +27,7 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
 
     @Override
     public void sendVoiceCode(Context context, String phoneNum, String scene, OnCodeSendListener listener) {
-        this.listener = listener;
+        this.voiceListener = listener;
         Map<String, String> params = HttpHelper.getBaseParams();
         params.put("tel", phoneNum);
         if(!TextUtils.isEmpty(scene))
@@ -37,14 +37,20 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
 
     private OnCodeSendListener listener = null;
 
+    private OnCodeSendListener voiceListener = null;
+
+    private OnCodeSendListener listenerFor(int id) {
+        return id == 1 ? voiceListener : listener;
+    }
+
     @Override
     public void onSuccess(int id, String data) {
-        listener.onSuccess(data);
+        listenerFor(id).onSuccess(data);
     }
 
     @Override
     public void onError(int id, String errMsg, int errCode) {
-        listener.onError(errMsg);
+        listenerFor(id).onError(errMsg);
     }
 
     /**
@@ -52,7 +58,7 @@ public class PhoneCodeInteractorImpl implements PhoneCodeInteractor, CommonHttpR
      */
     @Override
     public void onComplete(int id) {
-        listener.onError("服务器异常");
+        listenerFor(id).onError("服务器异常");
     }
 
     @Override
