@@ -168,7 +168,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 		try {
 			LogUtil.log("onFailure  : " + throwable.getMessage() + "," + responseString);
 			HttpResp2.ErrorObj error = HttpResp2.parseError(responseString);
-			// A 403 skips the onFinish and onComplete calls below.
+			// A 403 skips the onComplete call below.
 			if (null != error && error.code == 403) {
 				redirectToLogin();
 			} else {
@@ -183,12 +183,13 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 				} else {
 					// Only this branch calls onError. Parse errors, unreachable hosts and timeouts
 					// are logged only.
-					logMessage(this.context, error.message);
-					notifyError(responseCode, error.message, error.code);
+					String errorMessage = null != error ? error.message : throwable.getMessage();
+					int errorCode = null != error ? error.code : statusCode;
+					logMessage(this.context, errorMessage);
+					notifyError(responseCode, errorMessage, errorCode);
 				}
 
 				// Reached on every non-403 path, after any logging.
-				onFinish();
 				notifyComplete(responseCode);
 			}
 		} catch (WindowManager.BadTokenException e) {
