@@ -156,7 +156,6 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                 if (errorObj == null) {
                     showMessage(context, throwable.getMessage());
                     notifyFailure(requestCode);
-                    onFinish();
                 } else if (null != errorObj && errorObj.code == Constans.CODE_FORBIDDEN) {
                     // This path ends here: the listener gets neither onComplete nor onFinish.
                     redirectToLogin();
@@ -174,7 +173,6 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                             showMessage(context, errorObj.message);
                         }
                     }
-                    onFinish();
                     notifyFailure(requestCode);
                 }
             } catch (WindowManager.BadTokenException e) {
@@ -195,7 +193,9 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         LogUtil.debug(logTag, "onSuccess " + requestCode + ":" + responseString);
         try {
             HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseString);
-            if (errorObj.code != 0) {
+            if (errorObj == null) {
+                onFailure(statusCode, headers, responseString, new Throwable("parse error"));
+            } else if (errorObj.code != 0) {
                 notifyError(requestCode, errorObj.message, errorObj.code);
             } else {
                 // parse pure result part
