@@ -84,14 +84,13 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
         try {
             LogUtil.debug(logTag, "onFailure  : " + throwable.getMessage() + "," + responseString);
             HttpResp2 vo = HttpResp2.parseResp(responseString);
-            if (vo != null) {
+            if (vo != null && vo.error != null) {
                 if (vo.error.code == Constans.CODE_FORBIDDEN) {
                     redirectToLogin();
                     return;
                 }
                 reportError(vo.error.message);
-                // These returns skip the onFinish() at the end. onFinish is sent only when no reply
-                // parsed or when an exception was caught.
+                // The library sends onFinish after onFailure returns, on every path.
                 return;
             } else {
                 // A null message counts as a parse failure.
@@ -114,7 +113,6 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
             e.printStackTrace();
             LogUtil.debug(logTag, "onFailure:: exception!!!");
         }
-        onFinish();
     }
 
     /**
@@ -125,7 +123,7 @@ public class CommonResponseHandler extends TextHttpResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         LogUtil.debug(logTag, "onSuccess  : " + responseString);
         HttpResp2 vo = HttpResp2.parseResp(responseString);
-        HttpResp2.ErrorObj error = vo.error;
+        HttpResp2.ErrorObj error = vo == null ? null : vo.error;
         if (error == null) {
             reportError(getMessageByCode(CODE_PARSE_ERROR));
         } else if (error.code == Constans.CODE_FORBIDDEN) {
