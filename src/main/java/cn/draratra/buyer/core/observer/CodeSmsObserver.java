@@ -43,8 +43,8 @@ public class CodeSmsObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		LogUtil.log("sms", "onchangeonchangeonchangeonchangeonchangeonchange");
-		if (!codeDelivered) {
-			cursor = activity.managedQuery(Uri.parse("content://sms/inbox"),
+		if (enabled && !codeDelivered) {
+			cursor = activity.getContentResolver().query(Uri.parse("content://sms/inbox"),
 					new String[] { "_id", "address", "body", "read" }, null,
 					null, "date desc");
 
@@ -57,6 +57,8 @@ public class CodeSmsObserver extends ContentObserver {
 					listener.onCodeReceived(extractCode(body, CODE_LENGTH));
 					codeDelivered = true;
 				}
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 
