@@ -103,11 +103,11 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
         try {
             AnalyticsTracker.logTag(TAG, "onFailure  : " + e.getMessage() + "," + responseBody);
 
-            // When the failure body parses, its error is reported and the method returns before
-            // onFinish.
+            // When the failure body parses with an error object, its error is reported and the
+            // method returns.
             HttpResp2 resp = HttpResp2.parseResp(responseBody);
 
-            if (resp != null) {
+            if (resp != null && resp.error != null) {
                 // A 403 clears the stored account before the login redirect.
                 if (resp.error.code == 403) {
                     UserSession.clearAccount();
@@ -115,10 +115,9 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
                 } else {
                     showFailMessage(resp.error.message);
                 }
-                // A parsed server error does not reach the onFinish() below
                 return;
             } else {
-                // With no parsed body, the throwable's message decides. "No address" and unmatched
+                // With no parsed error, the throwable's message decides. "No address" and unmatched
                 // text give message 9999, "timed out" gives a fixed timeout text, and "parse" or a
                 // null message gives 555.
                 if (e.getMessage() != null && !e.getMessage().contains("parse")) {
@@ -139,10 +138,6 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
             e1.printStackTrace();
             AnalyticsTracker.logTag(TAG, "onFailure:: exception!!!");
         }
-
-        // Reached after local failures and after a swallowed exception, but not after a parsed
-        // server error.
-        this.onFinish();
     }
 
     @Override
@@ -150,7 +145,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 
         AnalyticsTracker.logTag(TAG, "onSuccess  : " + response);
         HttpResp2 resp = HttpResp2.parseResp(response);
-        ErrorObj error = resp.error;
+        ErrorObj error = resp == null ? null : resp.error;
 
         // A response without an error object reports 555 and skips onFinish.
         if (error == null) {
