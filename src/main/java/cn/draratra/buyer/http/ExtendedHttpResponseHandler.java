@@ -148,7 +148,6 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
                 if (errorObj == null) {
                 	showToast(context, e.getMessage());
 					notifyFail(requestCode);
-					onFinish();
                 } else {
                     // A 403 redirects without clearing the stored account and without any listener
                     // callback.
@@ -170,9 +169,6 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
                             showToast(context, getMessageByCode(555));
                         }
 
-                        // onFinish runs before handleFail on this path, the reverse of the
-                        // unparsed-body path above.
-                        onFinish();
                         notifyFail(requestCode);
 
                     }
@@ -194,7 +190,9 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
             // A nonzero code goes to handleFailResp with the server's message. Code 0 reads
             // "result" and passes it on.
             HttpResp2.ErrorObj error = HttpResp2.parseError(response);
-            if (error.code != 0) {
+            if (error == null) {
+                notifyFail(requestCode);
+            } else if (error.code != 0) {
                 handleFailure(requestCode, error.message, error.code);
             } else {
                 JSONObject jsonObj = new JSONObject(response);
