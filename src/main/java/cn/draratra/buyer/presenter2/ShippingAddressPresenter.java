@@ -78,12 +78,16 @@ public class ShippingAddressPresenter extends WeakViewPresenter<AddressContract.
 
     @Override
     public void onFinish(int requestCode) {
-        getView().showContent();
+        if (isViewAttached()) {
+            getView().showContent();
+        }
     }
 
     @Override
     public void handleSuccResp(int requestCode, String result) {
-        getView().showContent();
+        if (isViewAttached()) {
+            getView().showContent();
+        }
 
         // Both endpoints return the same envelope shape, so one TypeToken parses either response.
         Type resultType = new TypeToken<BaseResponse<List<UserAddress>>>() {}.getType();
