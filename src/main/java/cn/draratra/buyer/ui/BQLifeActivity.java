@@ -279,8 +279,18 @@ public class BQLifeActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void finish() {
 		if(cartReceiver != null){
 			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(cartReceiver != null){
+			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
