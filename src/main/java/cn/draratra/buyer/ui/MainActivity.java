@@ -321,10 +321,21 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 
 		// Releasing the receiver here also covers the exit path in handleBackPress, which calls
 		// finish before System.exit.
-		if (cartReceiver != null)
+		if (cartReceiver != null) {
 			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
 
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cartReceiver != null) {
+			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
