@@ -170,6 +170,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -204,7 +208,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 
 		float brightness = isOn ? 250.f : 20.f;
 
-		params.screenBrightness = brightness;
+		params.screenBrightness = brightness / 255f;
 		lightButton.setImageResource(isOn ? R.drawable.zxing_lighting_on : R.drawable.zxing_lighting_off);
 		getWindow().setAttributes(params);
 
