@@ -209,7 +209,17 @@ public class SearchActivity2 extends BaseActivity implements CommonHttpResponseH
         // registered.
         if (cartReceiver != null) {
             unregisterReceiver(cartReceiver);
+            cartReceiver = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cartReceiver != null) {
+            unregisterReceiver(cartReceiver);
+            cartReceiver = null;
+        }
+        super.onDestroy();
     }
 }
