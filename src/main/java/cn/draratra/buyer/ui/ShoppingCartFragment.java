@@ -161,11 +161,13 @@ public class ShoppingCartFragment extends BaseFragment implements ShoppingCartRe
     }
 
     private void updateCart(List<Product> products) {
-        // An empty cart only changes the text and hides the count. emptyView and cartDesView keep
-        // their previous visibility.
+        // An empty cart changes the text, hides the count and cart description, and shows
+        // emptyView, as the layout starts.
         if (products == null || products.size() == 0) {
             descText.setText("购物车是空的");
             countText.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            cartDesView.setVisibility(View.GONE);
             return;
         }
         countText.setVisibility(View.VISIBLE);
