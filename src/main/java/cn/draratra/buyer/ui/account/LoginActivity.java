@@ -83,6 +83,9 @@ public class LoginActivity extends BaseActivity implements LoginView, PhoneCodeV
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_SEND) || ((event != null) && (event.getKeyCode() == 66))) {
+                    if ((event != null) && (event.getAction() != KeyEvent.ACTION_DOWN)) {
+                        return true;
+                    }
                     getCode();
                     return true;
                 }
@@ -95,6 +98,9 @@ public class LoginActivity extends BaseActivity implements LoginView, PhoneCodeV
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if ((actionId == EditorInfo.IME_ACTION_DONE) || ((event != null) && (event.getKeyCode() == 66))) {
+                    if ((event != null) && (event.getAction() != KeyEvent.ACTION_DOWN)) {
+                        return true;
+                    }
                     loginClick();
                     return true;
                 }
