@@ -90,8 +90,11 @@ public class RechargeActivity extends BaseActivity implements CommonResponseHand
 		// The amount sent is whatever text is shown, set either from the loaded list or from the
 		// picker dialog.
 		String money = tv_money.getText().toString();
-		// Requires showAmounts to have built the adapter, which happens only when pay_agents came
-		// back non-null.
+		// Does nothing until showAmounts has built the adapter, which happens only when pay_agents
+		// came back non-null.
+		if (payAgentsAdapter == null) {
+			return;
+		}
 		PayOrder.Payagent payagent = payAgentsAdapter.getSelectedPayagent();
 		userLogic.createRechargeOrder(money,payagent.agent_name,new CommonResponseHandler(context,REQUEST_PAY,this));
 	}

@@ -31,6 +31,8 @@ import cn.draratra.buyer.TestLogin;
 import cn.draratra.buyer.bean.UserWallet;
 import cn.draratra.buyer.bean.WalletInfoItem;
 import cn.draratra.buyer.stub.ShopServer;
+import cn.draratra.buyer.ui.cart.CartScreens;
+import cn.draratra.buyer.ui.product.ProductScreens;
 import cn.draratra.buyer.wxapi.WXPayEntryActivity;
 
 /**
@@ -201,6 +203,14 @@ public class WalletActivityTest {
         pay(recharge);
         TestLogin.waitUntil(() -> "请先设置支付密码".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(recharge.isFinishing());
+
+        // with the server down no amounts or channels come: 充值 does nothing
+        ShopServer.stop();
+        RechargeActivity unloaded = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        CartScreens.awaitRequests();
+        ShopServer.start();
+        ProductScreens.tap(unloaded, unloaded.findViewById(R.id.bt_recharge));
+        assertFalse(unloaded.isFinishing());
     }
 
     @Test
