@@ -122,7 +122,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 	private void showAccount(ShellAccount account) {
 		// 显示贝壳余额、签到规则以及签到状态
 		boardHolder.getCreditView().setText("" + account.credit);
-		boardHolder.getRuleView().setText(account.credit_rule.rule);
+		if (account.credit_rule != null) boardHolder.getRuleView().setText(account.credit_rule.rule);
 		if (canSign) {
 			boardHolder.getSignStateView().setText("签到");
 			boardHolder.getNextCreditView().setText("+" + account.next_credit + "贝壳");
@@ -133,7 +133,7 @@ public class SignedBoardActivity extends BaseActivity implements View.OnClickLis
 		boardHolder.getNextCreditView().setVisibility(View.VISIBLE);
 
 		// 显示签到列表
-		if (account.days != 0) {
+		if (account.days != 0 && account.credit_rule != null) {
 			boardHolder.getSignDaysLayout().setVisibility(View.VISIBLE);
 			int region = account.credit_rule.getRegion();
 			int days = account.days;
