@@ -87,7 +87,7 @@ public class VerifyPhoneCodeActiity extends BaseActivity implements PhoneCodeVie
 
 		smsObserver = new CodeSmsObserver(new Handler(), this, codeReceiveListener);
 		// Watches the SMS inbox and its descendants so a received code can fill et_code. It is
-		// unregistered in finish().
+		// unregistered in finish() and in onDestroy().
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/inbox"), true, smsObserver);
 
 		bindPasswordWatcher();
@@ -101,8 +101,9 @@ public class VerifyPhoneCodeActiity extends BaseActivity implements PhoneCodeVie
 
 			@Override
 			public void onTextChanged(String psw) {
-				// The check runs only once all six digits are in. A mismatch clears the
-				// confirmation field and drops passwordMatched, so submit refuses.
+				// Every change drops passwordMatched; the check runs only once all six digits are
+				// in. A mismatch clears the confirmation field, so submit refuses.
+				passwordMatched = false;
 				if (psw.length() == 6) {// 隐藏键盘
 					if (psw.equals(gpv_password.getPassword())) {
 						passwordMatched = true;
@@ -126,9 +127,9 @@ public class VerifyPhoneCodeActiity extends BaseActivity implements PhoneCodeVie
 	public void submit() {
 		String code = et_code.getText().toString();
 		if (TextUtils.isEmpty(code)) showToast("请输入验证码");
-		else if (passwordMatched) {
-			// The confirmation equals the first entry, since passwordMatched is set only when both
-			// are equal.
+		else if (passwordMatched && gpv_password_confirm.getPassword().equals(gpv_password.getPassword())) {
+			// The confirmation is compared with the first entry again, since the first entry may
+			// have been edited after passwordMatched was set.
 			String password = gpv_password_confirm.getPassword();
 			logic.setPayPassword(code, password, new CommonResponseHandler(context, this));
 		} else showToast("请输入正确的密码");
@@ -184,6 +185,12 @@ public class VerifyPhoneCodeActiity extends BaseActivity implements PhoneCodeVie
 		// Unregistering here covers every finish path, including success after onSuccess.
 		getContentResolver().unregisterContentObserver(smsObserver);
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsObserver != null) getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
 	}
 
 	@Override
