@@ -101,6 +101,7 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 	@OnClick(R.id.bt_recharge)
 	public void onRechargeClick() {
 		// Without a pay password, recharge first leads to setting one.
+		if (wallet == null) return;
 		if (!wallet.pay_password) onModifyPasswordClick();
 		else startActivityForResult(new Intent(context, RechargeActivity.class), REQUEST_RECHARGE);
 	}
@@ -125,6 +126,10 @@ public class WalletActivity extends BaseActivity implements SwipeRefreshLayout.O
 				setResult(Activity.RESULT_OK);
 			} else if (REQUEST_VERIFY == requestCode) {
 				// Marked locally from the verify result instead of fetching the wallet again.
+				if (wallet == null) {
+					loadWallet();
+					return;
+				}
 				wallet.pay_password = true;
 				UserWallet.saveToLocal(context, wallet);
 				showWallet(wallet);
