@@ -51,12 +51,13 @@ public class WalletSetPwdActivity extends BaseActivity implements CommonResponse
         gpv_password_confirm.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
             public void onTextChanged(String psw) {
+                pwdMatched = false;
             }
 
             @Override
             public void onInputFinish(String psw) {
-                // Only a full six-character entry is compared. Shorter input leaves pwdMatched as
-                // it was.
+                // Only a full six-character entry is compared. Shorter input leaves pwdMatched
+                // false.
                 if (psw.length() == 6) {
                     if (psw.equals(gpv_password.getPassword())) {
                         pwdMatched = true;
@@ -75,7 +76,7 @@ public class WalletSetPwdActivity extends BaseActivity implements CommonResponse
 
     @OnClick(R.id.bt_modify_password)
     public void onSubmitClick() {
-        if (pwdMatched) {
+        if (pwdMatched && gpv_password_confirm.getPassword().equals(gpv_password.getPassword())) {
             // Sends the confirm grid's value, which is the one checked against the first grid.
             String password = gpv_password_confirm.getPassword();
             userLogic.setPayPassword(checkCode, password, new CommonResponseHandler(context, this));
