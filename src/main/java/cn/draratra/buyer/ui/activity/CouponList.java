@@ -147,6 +147,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 
 	@Override
 	public void handleFailResp(int reqType, String msg, int eventCode) {
+		mListview.j();
 		showShortToast(msg);
 	}
 
@@ -178,6 +179,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 
 	@Override
 	public void handleFail(int reqType) {
+		mListview.j();
 		if (reqType == 0) {
 			showShortToast("无红包");
 		} else {
@@ -211,6 +213,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 
 	private void initRequest() {
 		mRequestPage = 1;
+		mListview.setMode(PullToRefreshBase.Mode.BOTH);
 		mAdapter.clear();
 		getCoupon();
 	}
