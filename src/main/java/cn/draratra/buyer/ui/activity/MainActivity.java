@@ -165,6 +165,9 @@ public class MainActivity extends BaseActivity implements
 						try {
 							JSONObject json = new JSONObject(response);
 							JSONObject result = json.optJSONObject("result");
+							if (result == null) {
+								return;
+							}
 							int red_dot = result.optInt("red_dot", 0);
 							// Only red_dot == 1 shows the dot; a missing field reads as 0 and
 							// hides it. onReddotEvent receives this because useEventBus returns
@@ -224,7 +227,7 @@ public class MainActivity extends BaseActivity implements
 		}
 
 		if(1 == idx){
-			if(!RecommendConstants.recommendGoodsKey.equals("Supermarket")&&RecommendConstants.recommendGoodsKey != "service_supermarket"&&RecommendConstants.recommendGoodsKey != "fast_send"){
+			if(!RecommendConstants.recommendGoodsKey.equals("Supermarket")&&!"service_supermarket".equals(RecommendConstants.recommendGoodsKey)&&!"fast_send".equals(RecommendConstants.recommendGoodsKey)){
 				RecommendConstants.recommendGoodsKey = "market_send";
 			}
 			((MarketFragment)mMoDules[1]).setIntentParam(param);
@@ -276,12 +279,22 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void exitApp() {
 
-		// The receiver is unregistered only on this path. The null check covers an exit before
-		// initReceiver ran.
+		// The receiver is unregistered here or in onDestroy, whichever runs first. The null check
+		// covers an exit before initReceiver ran or after the receiver was already unregistered.
 		if(cartReceiver!=null){
 			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(cartReceiver!=null){
+			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
