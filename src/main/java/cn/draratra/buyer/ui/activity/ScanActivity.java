@@ -197,7 +197,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     }
     int value_real = enable ? 250 : 20;
     WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
-    layoutParams.screenBrightness = (float) value_real;
+    layoutParams.screenBrightness = value_real / 255f;
     this.getWindow().setAttributes(layoutParams);
   }
 
@@ -285,6 +285,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
   @Override
   protected void onDestroy() {
     mInactivityTimer.b();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+    }
     super.onDestroy();
   }
 
