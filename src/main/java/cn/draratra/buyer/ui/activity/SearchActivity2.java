@@ -214,10 +214,20 @@ public class SearchActivity2 extends BaseActivity implements
     
 	@Override
 	public void finish() {
-		// cartReceiver is null until initialized() has registered it.
+		// cartReceiver is null until initialized() has registered it, and again once it is unregistered.
 		if(cartReceiver!=null){
 			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(cartReceiver!=null){
+			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
