@@ -139,9 +139,11 @@ public class SignedBoardActivity extends TitleBarActivity implements View.OnClic
                 }
             }
             boardHolder.getDaysView().setText(account.days + "");
-            // Nothing here makes the days layout visible again once it has been hidden.
+            // The days layout is hidden while days is zero and shown otherwise.
             if (account.days == 0) {
                 boardHolder.getDaysLayout().setVisibility(View.GONE);
+            } else {
+                boardHolder.getDaysLayout().setVisibility(View.VISIBLE);
             }
         } else {
             boardHolder.getSignTextView().setText(getResources().getString(R.string.sign_in));
