@@ -97,6 +97,7 @@ public class TestLoginActivity extends TitleBarActivity {
 
             @Override
             public void onFailure(String msg) {
+                showContent();
                 showToast(msg);
             }
 
