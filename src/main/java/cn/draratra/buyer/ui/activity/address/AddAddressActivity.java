@@ -178,7 +178,7 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
 
         // A trimmed phone shorter than 11 characters is rejected below.
         String phone = ViewUtils.getTrimmedText(et_phone);
-        if (TextUtils.isEmpty(phone) && !PhoneUtils.isValidPhone(phone)) {
+        if (TextUtils.isEmpty(phone) || (phone.length() >= 11 && !PhoneUtils.isValidPhone(phone))) {
             showToast("请输入正确的手机号码");
             return;
         } else if (phone.length() < 11) {
@@ -270,6 +270,13 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
                 showContent();
                 showToast(msg);
             }
+
+            @Override
+            public void handleFail(int rc) {
+                super.handleFail(rc);
+                showContent();
+                showToast("网络异常，请稍后重试");
+            }
         }));
     }
 
@@ -321,7 +328,7 @@ public class AddAddressActivity extends TitleBarActivity implements BaseHttpResp
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(2001);
+        super.onBackPressed();
     }
 }

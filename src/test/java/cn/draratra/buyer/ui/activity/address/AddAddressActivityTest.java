@@ -22,6 +22,8 @@ import cn.draratra.buyer.service.BQService;
 import cn.draratra.buyer.service.StartedServices;
 import cn.draratra.buyer.stub.ShopServer;
 import cn.draratra.buyer.ui.activity.location.PoiSearchActivity;
+import cn.draratra.buyer.ui.cart.CartScreens;
+import cn.draratra.buyer.ui.product.ProductScreens;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -140,6 +142,15 @@ public class AddAddressActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // eleven digits that are no mobile number are told here too: nothing reaches the (stopped) server
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("23800000000");
+        ShopServer.stop();
+        ProductScreens.tap(activity, activity.findViewById(R.id.bt_save));
+        CartScreens.awaitRequests();
+        ShopServer.start();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }
