@@ -287,7 +287,8 @@ public class AddressEditActivity extends TitleBarActivity implements BaseHttpRes
 
     @Override
     public void handleFail(int rqcode) {
-
+        showContent(); //显示内容界面
+        showToast("网络异常，请稍后重试");
     }
 
     @Override
