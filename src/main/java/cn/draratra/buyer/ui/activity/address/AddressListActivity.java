@@ -199,10 +199,18 @@ public class AddressListActivity extends BaseActivity implements
 				mAddressHelper.saveAddresses(list);
 			}
 		} else if (REQUESTCODE_DELETE == reqType) {
-			// Uses the row stored by delete() before the request. onFinish resets deletePos to -1.
-			UserAddress addr = mListAdapter.getItem(deletePos);
-			mAddressHelper.removeAddress(addr);
-			mListAdapter.removeItem(deletePos);
+			// Uses the row stored by delete() before the request, or reloads the list when none
+			// was stored. onFinish resets deletePos to -1.
+			if (deletePos < 0) {
+				getReceivers(mContext, getUserIdString(), this);
+			} else {
+				UserAddress addr = mListAdapter.getItem(deletePos);
+				mAddressHelper.removeAddress(addr);
+				mListAdapter.removeItem(deletePos);
+				if (mListAdapter.getItemCount() == 0) {
+					showError();
+				}
+			}
 			showShortToast("删除成功");
 		}
 	}
@@ -210,12 +218,16 @@ public class AddressListActivity extends BaseActivity implements
 	@Override
 	public void handleFailResp(int reqType, String errMsg, int errCode) {
 		showShortToast(errMsg);
-		showError();
+		if (mListAdapter == null || mListAdapter.getItemCount() == 0) {
+			showError();
+		}
 	}
 	
 	@Override
 	public void handleFail(int reqType) {
-		showError();
+		if (mListAdapter == null || mListAdapter.getItemCount() == 0) {
+			showError();
+		}
 	}
 
 	@Override
