@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -100,7 +101,8 @@ public class CommunityActivity extends BaseActivity implements TextWatcher, Adap
     private String cityName = "济南市";
     DestSuggestResult        selectedSuggestItem;
     /**
-     * Created with the activity and destroyed in finish().
+     * Created with the activity and destroyed in finish(), or in onDestroy() when the activity
+     * ends without finish().
      */
     private SuggestionSearch mSuggestionSearch = SuggestionSearch.newInstance();
     private LocationListener mLocationChangedListener = new LocationListener() {//自动定位
@@ -267,7 +269,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher, Adap
     private void updateInfo(List<String> info) {
         arealist = info;
         BDLocation location = LocationHelper.getLastLocation(mContext);
-        if (location != null) {
+        if (location != null && !TextUtils.isEmpty(location.getCity())) {
             setCity(location.getCity());
         }
         showAreaList(arealist);
@@ -470,7 +472,9 @@ public class CommunityActivity extends BaseActivity implements TextWatcher, Adap
                 public void onLocated(BDLocation location) {
                     getDialog().dismiss();
                     tv_addr.setText(location.getStreet());
-                    setCity(location.getCity());
+                    if (!TextUtils.isEmpty(location.getCity())) {
+                        setCity(location.getCity());
+                    }
                     selectedSuggestItem = LocationHelper.toSuggestResult(location);
                     if (selectedSuggestItem != null) {
                         Community community = new Community();
@@ -514,7 +518,7 @@ public class CommunityActivity extends BaseActivity implements TextWatcher, Adap
                 // Runs only when the area differs from the stored one, nothing is stored, or the
                 // stored area id is 0.
                 if (last == null || last.area_id != community.area_id || last.area_id == 0) {
-                    EventBus.getDefault().d(community);
+                    EventBus.getDefault().post(community);
                 }
                 CommunityStore.save(mContext, community);
                 BqStoreHelper.save(mContext, store);
@@ -663,20 +667,30 @@ public class CommunityActivity extends BaseActivity implements TextWatcher, Adap
         mSuggestionSearch.destroy();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing()) {
+            mSuggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Both key and city must be non-empty. They replace the $key and $city placeholders by plain
-     * string replacement.
+     * Both key and city must be non-empty. They are URL-encoded and replace the $key and $city
+     * placeholders.
      */
     public synchronized void suggestByKey(final String key, String city) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(city))
             return;
         AnalyticsHelper.saveString(mContext, "loc_search", key);
-        String url = sSuggestAPI.replace("$key", key).replace("$city", city);
+        String url = sSuggestAPI.replace("$key", Uri.encode(key)).replace("$city", Uri.encode(city));
 
         HttpClient.get(mContext, url, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                if (!key.equals(searchKey))
+                    return;
                 List<DestSuggestResult> infos = DestSuggestResult.parse(responseString);
                 showSuggest(infos);
             }
