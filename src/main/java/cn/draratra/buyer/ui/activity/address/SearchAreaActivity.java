@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -238,7 +239,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
 	public void suggestByKey(String keyword, String city) {
 		// The template holds $key and $city placeholders; the city is empty until one has been
 		// chosen or located.
-		String url = sSuggestAPI.replace("$key", keyword).replace("$city", city);
+		String url = sSuggestAPI.replace("$key", Uri.encode(keyword)).replace("$city", Uri.encode(city));
 		HttpClient.get(mContext, url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -285,6 +286,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// 用户选择的Location
+			if (position < listview_addr.getHeaderViewsCount()) return;
 			UserAddress addr = (UserAddress) mAddrListAdapter.getItem(position - 1);
 			if (!addr.hasLocation()) {
 				showShortToast("因系统升级,该地址已经失效,请选择其他地址，或者手动搜索");
@@ -340,7 +342,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
 	 * @param lng
 	 * @param lat
 	 */
-	public void searchStore(DestSuggestResult destSuggestItem, double lng, double lat) {
+	public void searchStore(final DestSuggestResult destSuggestItem, double lng, double lat) {
 		BaseResponseHandler locationStoreHandler = new BaseResponseHandler() {
 			@Override
 			public void handleSuccResp2(int responseCode, final String responseString) {
@@ -349,7 +351,8 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
 				if (storeInfo != null && storeInfo.store_info != null) {
 					// The destination is saved only once a store answers for it; a missing store
 					// just shows a toast and keeps the page open.
-					destSearchHelper.saveDest(selectedSuggestItem);
+					destSearchHelper.saveDest(destSuggestItem);
+					selectedSuggestItem = destSuggestItem;
 					setStores(storeInfo.store_info);
 				} else {
 					Toast.makeText(mContext, "该地区暂未开通店铺服务", Toast.LENGTH_SHORT).show();
