@@ -80,7 +80,9 @@ public abstract class BaseActivity extends BaseAppCompatActivity implements Load
 		}
 		// One dialog is created on first use and reused; any dialog still showing is cancelled
 		// before it is set up again.
-		mProgressDialog.cancel();
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.cancel();
+		}
 		mProgressDialog.setMessage(message);
 		mProgressDialog.setCancelable(cancelable);
 		mProgressDialog.setOnCancelListener(cancelListener);
