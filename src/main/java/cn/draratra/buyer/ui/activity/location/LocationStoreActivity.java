@@ -199,8 +199,8 @@ public class LocationStoreActivity extends TitleBarActivity<LocationSelectContra
     @Override
     public void updateNearAddressList(List<PoiInfo> list) {
         showContent();
-        // Rows are appended without clearing the layout, so each call adds after the rows already
-        // present.
+        // The layout is cleared first, so reloading replaces the list rather than extending it.
+        mNearAddressLayout.removeAllViews();
         for (PoiInfo info : list) {
             View v = View.inflate(this, R.layout.item_location_near, null);
             TextView tvName = (TextView) v.findViewById(R.id.tv_near_location_name);
