@@ -228,7 +228,9 @@ public class PayOrderActivity extends BaseActivity implements HttpResponseListen
             // computed, and updatePayPrice reads the shell_used that updateShell sets, so it must
             // come last.
             showShellView(mWappayments.payOnLine());
-            updateShell(pay_credit);
+            if (mOrder.credit != null) {
+                updateShell(pay_credit);
+            }
             updatePayPrice();
         }
 
@@ -408,11 +410,11 @@ public class PayOrderActivity extends BaseActivity implements HttpResponseListen
 
     /**
      * The credit row is shown only when the account credit is above zero and the selected payment
-     * is online. mOrder.credit must be non-null.
+     * is online. A null mOrder.credit hides it.
      */
     final void showShellView(boolean onLine){
         boolean show = false;
-        show = mOrder.credit.credit > 0;
+        show = mOrder.credit != null && mOrder.credit.credit > 0;
         payOrderHolder.vShell.setVisibility((show && onLine) ? View.VISIBLE : View.GONE);
     }
 
@@ -462,7 +464,7 @@ public class PayOrderActivity extends BaseActivity implements HttpResponseListen
     final void updatePayPrice() {
         // Credit is deducted only for online payment. With an offline method the switch may still
         // be on, but it deducts nothing. For example, 9000 points at a rate of 0.01 deducts 90.
-        float shellfee = shell_used * mOrder.credit.getRate();
+        float shellfee = mOrder.credit == null ? 0 : shell_used * mOrder.credit.getRate();
         shellfee = mWappayments.payOnLine() ? shellfee : 0;
         float feee = (shippingfee + mOrder.cart_info.total_amount)
                 - couponfee - shellfee;
@@ -629,7 +631,7 @@ public class PayOrderActivity extends BaseActivity implements HttpResponseListen
 			map.put("shipping_id", ""+mShipMethod.shipping_id);
 			map.put("order_amount", ""+mOrder.goods_info.amount);
 			if(mCoupon != null){
-				map.put("order_amount", mCoupon.coupon_value);
+				map.put("coupon_value", mCoupon.coupon_value);
 			}
 			mUHelper.trackSelectCoupon(map);
 		} catch (Exception e) {
@@ -643,7 +645,7 @@ public class PayOrderActivity extends BaseActivity implements HttpResponseListen
 			Map<String , String> map = new HashMap<String, String>();
 			map.put("payment_code", apiResult.order.payment_name);
 			map.put("order_amount", apiResult.order.order_amount);
-			map.put("store_id", apiResult.order.order_amount);
+			map.put("store_id", "" + mStore.store_id);
 			mUHelper.trackOrderCreated(map);
 		} catch (Exception e) {
 		}
