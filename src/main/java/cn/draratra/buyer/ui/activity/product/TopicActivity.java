@@ -2,6 +2,7 @@ package cn.draratra.buyer.ui.activity.product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class TopicActivity extends TitleBarActivity implements BaseJsInterface, 
      * @return
      */
     private String getSharedUrl(String oldUrl, String source, String device_id, String store_id, String user_id, String active_id) {
-        return oldUrl + "?sources=" + source + "&os=android&agent=app" + "&device_id=" + device_id + "&store_id=" + store_id + "&user_id=" + user_id + "&active_id=" + active_id;
+        return oldUrl + (oldUrl.contains("?") ? "&" : "?") + "sources=" + source + "&os=android&agent=app" + "&device_id=" + device_id + "&store_id=" + store_id + "&user_id=" + user_id + "&active_id=" + active_id;
     }
 
     public void directShare() {
@@ -200,6 +201,9 @@ public class TopicActivity extends TitleBarActivity implements BaseJsInterface, 
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (!isTrustedPage()) {
+                    return;
+                }
                 d.a("nativeBridge: " + cmd);
                 JsInterfaceEntity entity = JsonUtils.fromJson(cmd, JsInterfaceEntity.class);
                 if (entity.getCode() == 0) {
@@ -210,6 +214,13 @@ public class TopicActivity extends TitleBarActivity implements BaseJsInterface, 
                 }
             }
         });
+    }
+
+    private boolean isTrustedPage() {
+        String current = mWebView.getUrl();
+        if (current == null || mUrl == null) return false;
+        String host = Uri.parse(mUrl).getHost();
+        return host != null && host.equals(Uri.parse(current).getHost());
     }
 
     @Override
