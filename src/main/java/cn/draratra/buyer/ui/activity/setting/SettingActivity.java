@@ -2,6 +2,7 @@ package cn.draratra.buyer.ui.activity.setting;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,11 @@ public class SettingActivity extends TitleBarActivity implements VersionView {
     protected void setupViews() {
         setTitle(R.string.action_settings);
 
-        tv_version.setText("4.2.0");
+        try {
+            tv_version.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            tv_version.setText("");
+        }
 
         bt_logout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,6 +94,7 @@ public class SettingActivity extends TitleBarActivity implements VersionView {
 
     @Override
     public void getVersionInfoError(String msg) {
+        showContent();
         showToast("更新失败");
     }
 
