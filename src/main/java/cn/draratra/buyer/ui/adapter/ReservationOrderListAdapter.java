@@ -105,11 +105,13 @@ public class ReservationOrderListAdapter extends BaseRecyclerViewAdapter<FoldOrd
         });
 
         // A vas_type of "2" gets the service-time label and "1" gets the pickup label. Any other
-        // or empty value leaves whatever text the view already had.
+        // or empty value gets the text the layout gave the view.
         if (!TextUtils.isEmpty(cartsGoods.vas_type) && "2".equals(FormatUtils.formatNumber(cartsGoods.vas_type))) {
             viewHolder.tv_time_type.setText(mContext.getResources().getString(R.string.service_time));
         } else if (!TextUtils.isEmpty(cartsGoods.vas_type) && "1".equals(FormatUtils.formatNumber(cartsGoods.vas_type))) {
             viewHolder.tv_time_type.setText(mContext.getResources().getString(R.string.pickup_time));
+        } else {
+            viewHolder.tv_time_type.setText(viewHolder.defaultTimeType);
         }
 
         // choosedDateFlag is one field for the whole adapter, so after binding it holds the value
@@ -175,12 +177,14 @@ public class ReservationOrderListAdapter extends BaseRecyclerViewAdapter<FoldOrd
         public TextView tv_time;
         public TextView tv_time_type;
         public ProductsView2 v_products;
+        private CharSequence defaultTimeType;
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_name = (TextView) itemView.findViewById(R.id.tv_name);
             tv_time = (TextView) itemView.findViewById(R.id.tv_time);
             tv_time_type = (TextView) itemView.findViewById(R.id.tv_time_type);
+            defaultTimeType = tv_time_type.getText();
             v_products = (ProductsView2) itemView.findViewById(R.id.v_products);
         }
 
