@@ -52,9 +52,9 @@ public class SQSHBannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE lets the pager scroll on with no visible end. getRelCount gives the
-        // real size. A non-null list still needs at least one banner, because instantiateItem
+        // real size. An empty list reports no pages, because instantiateItem
         // takes position % size.
-        return (mList == null) ? 0 : Integer.MAX_VALUE;
+        return (mList == null || mList.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 
     public int getRelCount() {
@@ -65,6 +65,11 @@ public class SQSHBannerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key object.
         return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
