@@ -94,6 +94,8 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
                 if (store.store_id == getCurrentStoreId()
                         || store.store_type == 3) {
                     tv_store.setText(community.area_name);
+                } else {
+                    community = null;
                 }
             }
         }
@@ -345,9 +347,10 @@ public class AddAddress2Activity extends BaseActivity implements CommonHttpRespo
         // Falls back to the first community when there is no default or it is not in the store's
         // list.
         int index = 0;
-        if (community != null) {
+        Community def = community != null ? community : DestSearchHelper.getDefaultCommunity(context);
+        if (def != null) {
             for (int i = 0; i < communities.size(); i++) {
-                if (communities.get(i).area_id == community.area_id) {
+                if (communities.get(i).area_id == def.area_id) {
                     index = i;
                     break;
                 }
