@@ -48,8 +48,8 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     View rl_noAddress;
 
     /**
-     * onDelete sets this before the request, onSuccess reads it for the delete, and onFinish puts
-     * it back to -1.
+     * onDelete or onSetDefault sets this before the request, onSuccess reads it for the delete, and
+     * onFinish puts it back to -1.
      */
     int selectedPosition = -1;// 记录要删除的地址位置
     private boolean needResult = false; // 选择模式
@@ -267,11 +267,13 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
                 addressHelper.replaceAll(list);
             }
         } else if (REQUEST_DELETE_ADDRESS == requestCode) {
-            // This relies on selectedPosition still holding the index chosen in onDelete, since
-            // onFinish clears it only afterwards.
+            // This relies on selectedPosition still holding the index chosen in onDelete or
+            // onSetDefault, since onFinish clears it only afterwards.
             UserAddress addr = adapter.getItem(selectedPosition);
             addressHelper.deleteAddress(addr);
             adapter.removeItemAt(selectedPosition);
+            if (adapter.getCount() == 0)
+                showEmptyView();
             showToast("删除成功");
         }
     }
@@ -279,12 +281,14 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onError(int requestCode, String error, int errorCode) {
         showToast(error);
-        showEmptyView();
+        if (REQUEST_ADDRESS_LIST == requestCode)
+            showEmptyView();
     }
 
     @Override
     public void onComplete(int statusCode) {
-        showEmptyView();
+        if (REQUEST_ADDRESS_LIST == statusCode)
+            showEmptyView();
     }
 
     @Override
@@ -370,6 +374,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                selectedPosition = -1;
             }
         });
         builder.setNegativeButton("删除旧地址", new DialogInterface.OnClickListener() {
@@ -389,6 +394,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
         // An address without a location is never made the default. The user is offered deletion
         // instead.
         if (!address.hasLocation()) {
+            selectedPosition = position;
             showDeleteOldAddressDialog(address);
             return;
         }
