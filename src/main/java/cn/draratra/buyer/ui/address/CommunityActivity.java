@@ -3,6 +3,7 @@ package cn.draratra.buyer.ui.address;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -227,9 +228,9 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
 
 
     public void setCity(String city) {
-        // Only the exact value "中国" is ignored. Any other value, including null, becomes the
+        // Null and the exact value "中国" are ignored. Any other value becomes the
         // search city and is saved.
-        if (city == null || !city.equals("中国")) {
+        if (city != null && !city.equals("中国")) {
             title.setText(city);
             this.city = city;
             UmengHelper.onEvent(context, "loc_city", city);
@@ -625,6 +626,14 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
         suggestionSearch.destroy();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (!isFinishing()) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     private SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
 
 
@@ -632,16 +641,19 @@ public class CommunityActivity extends BaseActivity implements TextWatcher,
      * Nothing is requested when the keywords or city are empty. Both are substituted into the $key
      * and $city tokens of searchUrl.
      */
-    public synchronized void searchSuggestions(String keywords, String city) {
+    public synchronized void searchSuggestions(final String keywords, String city) {
         if (TextUtils.isEmpty(keywords) || TextUtils.isEmpty(city))
             return;
 
         UmengHelper.onEvent(context, "loc_search", keywords);
 
-        String reqUrl = searchUrl.replace("$key", keywords).replace("$city", city);
+        String reqUrl = searchUrl.replace("$key", Uri.encode(keywords)).replace("$city", Uri.encode(city));
         HttpHelper.get(context, reqUrl, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (!keywords.equals(searchText)) {
+                    return;
+                }
                 List<DestSuggestResult> suggestResults = DestSuggestResult.parse(s);
                 showSuggestions(suggestResults);
             }
