@@ -177,6 +177,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
     }
 
     public void setCity(String city) {
+        if (city == null) return;
         title.setText(city);
         cityName = city;
         Settings.getInstance().putString("default_searcharea", city);
@@ -228,7 +229,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         requestSuggestions(keyword, cityName);
     }
 
-    public void requestSuggestions(String keyword, String cityName) {
+    public void requestSuggestions(final String keyword, String cityName) {
         String url;
         try {
             // Each value is encoded before substitution. Encoding turns "$" into "%24", so a
@@ -240,6 +241,8 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         HttpHelper.get(context, url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                // A reply for a keyword other than the current one is ignored.
+                if (!keyword.equals(SearchAreaActivity.this.keyword)) return;
                 List<DestSuggestResult> list = DestSuggestResult.parse(s);
                 suggestAdapter.setItems(true, list);
                 showSuggestList();
@@ -259,7 +262,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
     }
 
     //根据经纬度查询是否开通该店铺
-    public void queryStoreByLocation(DestSuggestResult r, double lon, double lat) {
+    public void queryStoreByLocation(final DestSuggestResult r, double lon, double lat) {
         CommonHttpResponseHandler2.SimpleCommonResponse2 responseHandler = new CommonHttpResponseHandler2.SimpleCommonResponse2() {
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -272,7 +275,8 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
                 BQStore.StoreInfo storeInfo = BQStore.StoreInfo.parserStoreInfo(content);
                 if (storeInfo != null && storeInfo.store_info != null) {
                     // A destination goes into search history only once a store is found for it.
-                    destSearchHelper.insertDest(selectedDest);
+                    destSearchHelper.insertDest(r);
+                    selectedDest = r;
                     returnResult(storeInfo.store_info);
                 } else {
                     Toast.makeText(context, "该地区暂未开通店铺服务", Toast.LENGTH_SHORT).show();
@@ -297,6 +301,7 @@ public class SearchAreaActivity extends BaseActivity implements TextWatcher, Tex
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //跳过列表头部
+            if (position == 0) return;
             UserAddress item = (UserAddress) addrAdapter.getItem(position - 1);
             // Saved addresses without coordinates cannot be matched to a store, so they are
             // rejected here.
