@@ -3,6 +3,7 @@ package cn.draratra.buyer.ui.address;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -137,6 +138,8 @@ public class SearchAreaActivity2 extends BaseActivity implements TextWatcher,
 	 * Also saves the city so that initData restores it next time.
 	 */
 	public void setCity(String city) {
+		if (city == null)
+			return;
 		title.setText(city);
 		currentCity = city;
 		Settings.getInstance().putString("default_searcharea", city);
@@ -276,13 +279,17 @@ public class SearchAreaActivity2 extends BaseActivity implements TextWatcher,
 	private static String suggestUrl = "http://api.map.baidu.com/place/v2/suggestion?query=$key&region=$city&output=json&ak=YOUR_BAIDU_AK";
 
 	public void querySuggestions(String key, String currentCity2) {
-		String url = suggestUrl.replace("$key", key).replace("$city",
-				currentCity2);
-		// Each response replaces the list with the parsed suggestions. A failure leaves the
-		// current list as it is.
+		final String queryKey = key;
+		String url = suggestUrl.replace("$key", Uri.encode(key)).replace("$city",
+				Uri.encode(currentCity2));
+		// Each response for the current keyword replaces the list with the parsed suggestions. A
+		// failure leaves the current list as it is.
 		HttpHelper.get(mContext, url, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (!queryKey.equals(keyword)) {
+					return;
+				}
 				List<DestSuggestResult> sug = DestSuggestResult.parse(responseString);
 				suggestAdapter.setItems(true, sug);
 			}
