@@ -246,14 +246,16 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Does nothing while hidden or before lazyLoad has created cartHelper. An empty list shows the
-	 * empty view and returns before the adapter is touched.
+	 * Does nothing while hidden or before lazyLoad has created cartHelper. An empty list clears the
+	 * adapter, shows the empty view and returns.
 	 */
 	private synchronized void refreshCarts() {
 		if (visible) {
 			if (cartHelper != null && carts != null) {
 				List<BQStoreCart> list = cartHelper.getCarts();
 				if (list == null || list.isEmpty()) {
+					carts.clear();
+					resetView();
 					showEmpty();
 					return;
 				} else {
@@ -443,11 +445,17 @@ public class CartFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDeleteClick(BQStore store, Product product) {
-		// Setting the count to 1 sends this through onReduceClick's confirm-then-remove branch,
-		// unless error_code is 1.
-		product.quantity = 1;
-		onReduceClick(store, product);
+	public void onDeleteClick(final BQStore store, final Product product) {
+		// Asks for confirmation, then removes the product with the whole count as the delta.
+		showConfirmDialog("确认要删除该商品么?", new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				int old = product.quantity;
+				product.quantity = 0;
+				updateCart(store, product, -old);
+			}
+		});
 		UmengHelper.onEvent(context, "s_goods_rm", product.goods_name);
 	}
 

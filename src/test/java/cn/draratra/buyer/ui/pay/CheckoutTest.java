@@ -10,6 +10,7 @@ import static cn.draratra.buyer.ui.cart.CartScreens.awaitStores;
 import static cn.draratra.buyer.ui.cart.CartScreens.awaitText;
 import static cn.draratra.buyer.ui.cart.CartScreens.buy;
 import static cn.draratra.buyer.ui.cart.CartScreens.choose;
+import static cn.draratra.buyer.ui.cart.CartScreens.confirm;
 import static cn.draratra.buyer.ui.cart.CartScreens.dialog;
 import static cn.draratra.buyer.ui.cart.CartScreens.freshSession;
 import static cn.draratra.buyer.ui.cart.CartScreens.open;
@@ -17,8 +18,10 @@ import static cn.draratra.buyer.ui.cart.CartScreens.openCart;
 import static cn.draratra.buyer.ui.cart.CartScreens.productRow;
 import static cn.draratra.buyer.ui.cart.CartScreens.returnResult;
 import static cn.draratra.buyer.ui.cart.CartScreens.storeRow;
+import static cn.draratra.buyer.ui.cart.CartScreens.tap;
 import static cn.draratra.buyer.ui.cart.CartScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,12 @@ public class CheckoutTest {
         awaitStores(cart, 1);
         assertEquals("交子店", text(storeRow(cart, 0), R.id.tv_name));
         assertEquals("上海青", text(productRow(cart, 0, 0), R.id.tv_name));
+
+        // its delete button empties the cart: no line is left to buy
+        tap(cart, 0, 0, R.id.iv_delete);
+        confirm();
+        awaitStores(cart, 0);
+        assertFalse(cart.getView().findViewById(R.id.v_buy).isEnabled());
     }
 
     @Test
