@@ -94,6 +94,14 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     @Override
     protected void initData() {
         searchHistory = new SearchHistoryHelper(this);
+        // A ready category list passed as the extra is shown as it is, as the current store's.
+        Serializable extra = getIntent().getSerializableExtra("data");
+        if(extra instanceof List){
+            cachedStoreId = getStoreId();
+            assortment = (List<Category.CategoryCS>) extra;
+            showCategories();
+            return;
+        }
         // A missing extra reads as store 0.
         int storeId = getIntent().getIntExtra("data",0);
         // The cache is reused only for the same store and a non-empty list; otherwise it is
