@@ -115,6 +115,7 @@ public class HomePresenterImpl extends BasePressenter implements
 		if (view != null) {
 			// A null menu shows the empty state instead of content.
 			if (menu == null) {
+				view.hideProgress();
 				view.setEmptyVisible(true);
 			} else {
 				view.hideProgress();
