@@ -138,7 +138,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
             productAdapter = new MarketProductListAdapter(context);
             productAdapter.setEditButtonListener(new SimpleProductEditButtonClickListener(context, productAdapter));
             SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(productAdapter);
-            animationAdapter.setAbsListView(mCatgoryListView);
+            animationAdapter.setAbsListView(mProductListView);
             mProductListView.setAdapter(animationAdapter);
         }
         mProductListView.setOnScrollListener(new MarketFragment$1(this));
@@ -219,7 +219,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
         categoryAdapter = new CategoryArrayAdapter(context, assortment);
         SwingBottomInAnimationAdapter anim1 = new SwingBottomInAnimationAdapter(categoryAdapter);
         anim1.setAbsListView(mCatgoryListView);
-        mCatgoryListView.setAdapter(categoryAdapter);
+        mCatgoryListView.setAdapter(anim1);
         mCatgoryListView.setOnItemClickListener(new MarketFragment$2(this));
         // Each new assortment starts at its first category with page 1.
         page = 1;
@@ -278,7 +278,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
     }
 
     /**
-     * A null or empty page changes nothing: page stays the same and hasMore stays true. Example:
+     * A null page changes nothing. An empty page leaves page the same and clears hasMore. Example:
      * 18 items move page from 1 to 2; 7 items also advance it and clear hasMore.
      */
     private void appendProducts(List<Product> data) {
@@ -291,6 +291,8 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
             if (data.size() < 18) {
                 hasMore = false;
             }
+        } else if (null != data) {
+            hasMore = false;
         }
     }
 
@@ -408,6 +410,10 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
      */
     @Override
     public void onRefresh() {
+        if (null == categoryAdapter) {
+            mSwipeLayout.setRefreshing(false);
+            return;
+        }
         categoryAdapter.setSelectedPosition(categoryIndex);
         page = 1;
         selectCategory(storeId, categoryIndex, page);
