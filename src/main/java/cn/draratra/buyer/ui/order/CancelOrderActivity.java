@@ -84,6 +84,9 @@ public class CancelOrderActivity extends BaseActivity implements CommonHttpRespo
         for (String s : titles) {
             items.add(new MenuListPopupWindow.MenuListItem(s));
         }
+        if (selectedReasonIndex < titles.length) {
+            reason = titles[selectedReasonIndex];
+        }
         final MenuListPopupWindow window = new MenuListPopupWindow(context);
         window.setTitleButton("选择取消原因", null);
         // Cancel and dismissing the popup both close the activity. Only the confirm button
