@@ -226,7 +226,7 @@ public class OrderDetailActivity extends BaseActivity implements CommonHttpRespo
 	
 	@OnClick(R.id.tv_phone)
 	public void onCallClick() {
-		String phoneNum = order.phone_mob;
+		String phoneNum = order == null ? null : order.phone_mob;
 		if(!TextUtils.isEmpty(phoneNum)){
 			// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
 			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNum)));
