@@ -170,12 +170,14 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onError(int requestCode, String message, int statusCode) {
+        if (requestCode == CANCEL_REQUEST_CODE) return;
         onComplete(requestCode);
         showEmpty();
     }
 
     @Override
     public void onComplete(int requestCode) {
+        if (requestCode == CANCEL_REQUEST_CODE) return;
         showToast(page == 1 ? "无订单" : "没有更多");
     }
 
