@@ -126,6 +126,8 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	@SuppressWarnings("unused")
 	@OnClick(R.id.v_products)
 	public void openGoodsList() {
+		if (orderDetail == null)
+			return;
 		Intent intent = new Intent(context, ShoppingcartInfoActivity.class);
 		// Needs orderDetail to be loaded. The goods groups are passed as Serializable under the
 		// key CARTS.
@@ -235,6 +237,8 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	 * 拉起支付控件
 	 */
 	public void showPayMethods(final List<PayOrder.Payagent> payAgents) {
+		if (orderDetail == null)
+			return;
 		// User id, order id and amount are captured now, so the menu callback pays with these values.
 		final PayUtil payUtil = new PayUtil(context);
 		final Dialog dialog = getLoadingDialog();
