@@ -53,6 +53,7 @@ public class AfterServiceDetailActivity extends BaseActivity {
 		} else {
 			showToast("参数错误");
 			finish();
+			return;
 		}
 		loadApplyList();
 	}
