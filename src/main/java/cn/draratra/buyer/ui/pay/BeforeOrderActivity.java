@@ -430,7 +430,7 @@ public class BeforeOrderActivity extends BaseActivity{
 
 	private void refreshTotal(){
 		// Example: if getRate() returned 0.01, 500 credits would deduct 5.0.
-		float deductMoney = creditAmount * foldOrder.credit.getRate();
+		float deductMoney = foldOrder.credit==null ? 0 : creditAmount * foldOrder.credit.getRate();
 		if(!payAgent.payOnLine()){
 			deductMoney = 0;
 		}
@@ -475,7 +475,7 @@ public class BeforeOrderActivity extends BaseActivity{
 		couponAmount = calcCouponTotal();
 		if(couponAmount>0) {
 			holder.tv_coupon.setText("已抵用" + NumberUtil.formatPrice(couponAmount) + "元");
-		}else{
+		}else if(foldOrder.couponsList!=null){
 			holder.tv_coupon.setText(foldOrder.couponsList.effectiveCount+"个红包可用");
 		}
 		holder.tv_price_coupon.setText("-" + NumberUtil.toPriceSpan(context, couponAmount + ""));
@@ -556,6 +556,8 @@ public class BeforeOrderActivity extends BaseActivity{
 
 	private void updateCreditView(boolean value){
 		PayOrder.Credit credit = foldOrder.credit;
+		if(credit==null)
+			return;
 		// Credits needed are the payable amount before credit times getCreditBy1(), truncated.
 		// Example: 20.0 × 100 = 2000; with a balance of 1500 only 1500 can be used.
 		int creditTobeSued = (int) ((shippingFee + foldOrder.getGoodsAmount() - couponAmount) * credit.getCreditBy1());
@@ -604,6 +606,7 @@ public class BeforeOrderActivity extends BaseActivity{
 				if(!newData.equals(couponData)){
 					couponData = newData;
 					refreshCouponText();
+					updateCreditView(useCredit);
 					refreshTotal();
 				}
 			}
