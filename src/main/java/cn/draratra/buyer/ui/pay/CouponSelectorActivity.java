@@ -88,6 +88,9 @@ public class CouponSelectorActivity extends BaseActivity implements AdapterView.
         }
         
         couponData = (SerializableMap) getIntent().getSerializableExtra("coupondata");
+        if (cartCoupon == null) {
+            return;
+        }
         List<Coupon> coupons = order.couponsList.effectiveCoupons;
         if (coupons != null && !coupons.isEmpty()) {
             adapter = new CouponListAdapter2(mContext, true, coupons);
