@@ -231,7 +231,9 @@ public class PayOrderActivity extends BaseActivity implements
 			// creditAmount it sets.
 			boolean payOnline = payment.payOnLine();
 			updateCreditVisibility(payOnline);
-			updateCreditView(useCredit);
+			if(payOrder.credit != null) {
+				updateCreditView(useCredit);
+			}
 			updatePayable();
 		}
 	}
@@ -424,7 +426,7 @@ public class PayOrderActivity extends BaseActivity implements
 	 * The credit row is shown only when the balance is positive and the chosen payment is online.
 	 */
 	private void updateCreditVisibility(boolean payOnline) {
-		boolean enabled = payOrder.credit.credit > 0;
+		boolean enabled = payOrder.credit != null && payOrder.credit.credit > 0;
 		int visibility = View.VISIBLE;
 		if(!enabled || !payOnline) {
 			visibility = View.GONE;
@@ -472,7 +474,7 @@ public class PayOrderActivity extends BaseActivity implements
 	final void updatePayable() {
 		// Credits count only for online payment, and the result is floored at zero. Example: 30 +
 		// 5 - 10 - 2.5 = 22.5, while a 40 coupon on a 30 cart gives 0.
-		float creditToMoney = creditAmount * payOrder.credit.getRate();
+		float creditToMoney = payOrder.credit == null ? 0 : creditAmount * payOrder.credit.getRate();
 				
 		// 应付金额 = 商品总金额 + 运费 - 红包 - 信用币
 		if(!payment.payOnLine()) {
@@ -649,7 +651,7 @@ public class PayOrderActivity extends BaseActivity implements
 			params.put("shipping_id", ""+shippingMethod.shipping_id);
 			params.put("order_amount", ""+payOrder.goods_info.amount);
 			if(coupon !=null){
-				params.put("order_amount", coupon.coupon_value );
+				params.put("coupon_value", coupon.coupon_value );
 			}
 			tracker.onPaymentSelected(params);
 		} catch(Exception e) {
