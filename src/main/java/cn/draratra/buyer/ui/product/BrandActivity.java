@@ -2,6 +2,7 @@ package cn.draratra.buyer.ui.product;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
      */
     public static String cateId = ""; // 当前选中的导航id
     private static List<Brand> brandList;
+    private static String brandStoreId = ""; // brandList 所属的店铺id
     public static int selectedPosition = 0; // 当前子导航选中的索引
 
     @Override
@@ -80,12 +82,13 @@ public class BrandActivity extends BaseActivity implements AdapterView.OnItemCli
     protected void initData() {
         String cateIdCurrent = getIntent().getStringExtra("cate_id");
         storeId = getIntent().getStringExtra("storeid");
-        // Reuses the cached list only when the same category is reopened and an earlier request
-        // already filled it. Otherwise it resets the selection and refetches.
-        if(cateId.equals(cateIdCurrent) && brandList != null){ // 和之前选中的一致时，取缓存的数据。
+        // Reuses the cached list only when the same category of the same store is reopened and an
+        // earlier request already filled it. Otherwise it resets the selection and refetches.
+        if(cateId.equals(cateIdCurrent) && TextUtils.equals(brandStoreId, storeId) && brandList != null){ // 和之前选中的一致时，取缓存的数据。
             showBrands(brandList);
         }else {
             cateId = cateIdCurrent;
+            brandStoreId = storeId;
             selectedPosition = 0;
             requestBrands();
         }
