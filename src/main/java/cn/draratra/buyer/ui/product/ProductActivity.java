@@ -299,7 +299,6 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
             bt_reduce.setOnClickListener(this);
             bt_add.setOnClickListener(this);
-            productTracker.track(detail);
 
             // The sold-out flag shows when stock is below 1.
             iv_flag.setVisibility(detail.stock < 1 ? View.VISIBLE : View.GONE);
@@ -416,8 +415,18 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         // Pairs with the registration in initViews.
         if (cartReceiver != null) {
             unregisterReceiver(cartReceiver);
+            cartReceiver = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cartReceiver != null) {
+            unregisterReceiver(cartReceiver);
+            cartReceiver = null;
+        }
+        super.onDestroy();
     }
 
     
