@@ -58,6 +58,7 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 	private ShoppingCartReceiver cartReceiver;
 
 	private boolean loading = false;
+	private boolean reloadPending = false;
 
 	/**
 	 * Cleared in finish().
@@ -243,8 +244,8 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 	}
 
 	public void loadProducts(String storeId, String cateId, int page) {
-		// No second request goes out while loading is true. reloadProducts clears the flag first,
-		// so a reload is never blocked by it.
+		// No second request goes out while loading is true. reloadProducts waits for the request
+		// in flight to finish and then sends its own.
 		if (loading) {
 			return;
 		}
@@ -323,20 +324,26 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 	}
 
 	/**
-	 * The order matters here: clear the items, reset to page 1 and drop the loading guard, then
-	 * request.
+	 * The order matters here: clear the items and reset to page 1, then request. A request still
+	 * in flight is waited out and its result dropped before the new one goes out.
 	 */
 	final void reloadProducts() {
 		adapter.clearItems();
 		page = 1;
-		loading = false;
 		endReachListener.setLoadMoreEnabled(true);
+		if (loading) {
+			reloadPending = true;
+			return;
+		}
 		loadProducts(storeId, cateId, page);
 	}
 
 	@Override
 	public void onSuccess(int what, String response) {
 		if (what == CODE_LoadProducts) {
+			if (reloadPending) {
+				return;
+			}
 			List<Product> products = Product.parse(response);
 			addProducts(products);
 		} else if (what == CODE_LoadSubCategory) {
@@ -432,6 +439,10 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		if (getProgressDialog().isShowing()) { // 让进度条隐藏
 			getProgressDialog().dismiss();
 		}
+		if (what == 0 && reloadPending) {
+			reloadPending = false;
+			loadProducts(storeId, cateId, page);
+		}
 	}
 
 	@Override
@@ -440,8 +451,18 @@ public class ProductListActivity extends BaseActivity implements CompoundButton.
 		// cartReceiver is set only in registerCartReceiver, so it can still be null here.
 		if (cartReceiver != null) {
 			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cartReceiver != null) {
+			unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	ProductListActivityViewHolder viewHolder;
