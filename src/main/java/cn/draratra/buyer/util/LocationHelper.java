@@ -110,10 +110,28 @@ public class LocationHelper {
     /**
      * The places of the city matching the text, at most count, to the listener.
      */
-    public void searchPoi(String city, String text, OnGetPoiSearchResultListener listener, int count) {
-        PoiSearch search = PoiSearch.newInstance();
-        search.setOnGetPoiSearchResultListener(listener);
-        search.searchInCity(new PoiCitySearchOption().city(city).keyword(text).pageNum(0).pageCapacity(count));
+    public void searchPoi(String city, String text, final OnGetPoiSearchResultListener listener, int count) {
+        final PoiSearch search = PoiSearch.newInstance();
+        search.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
+            @Override
+            public void onGetPoiResult(PoiResult result) {
+                search.destroy();
+                listener.onGetPoiResult(result);
+            }
+
+            @Override
+            public void onGetPoiDetailResult(PoiDetailResult result) {
+                listener.onGetPoiDetailResult(result);
+            }
+
+            @Override
+            public void onGetPoiIndoorResult(PoiIndoorResult result) {
+                listener.onGetPoiIndoorResult(result);
+            }
+        });
+        if (!search.searchInCity(new PoiCitySearchOption().city(city).keyword(text).pageNum(0).pageCapacity(count))) {
+            search.destroy();
+        }
     }
 
     /**
