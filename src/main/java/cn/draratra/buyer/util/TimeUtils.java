@@ -58,7 +58,9 @@ public class TimeUtils {
      */
     public static String currentTimeCn() {
         Calendar calendar = Calendar.getInstance();
-        return CN_TIME_FORMAT.format(calendar.getTime());
+        synchronized (CN_TIME_FORMAT) {
+            return CN_TIME_FORMAT.format(calendar.getTime());
+        }
     }
 
     /**
@@ -67,7 +69,9 @@ public class TimeUtils {
      */
     public static String currentDateTimeCn() {
         Calendar calendar = Calendar.getInstance();
-        return CN_DATETIME_FORMAT.format(calendar.getTime());
+        synchronized (CN_DATETIME_FORMAT) {
+            return CN_DATETIME_FORMAT.format(calendar.getTime());
+        }
     }
 
     /**
@@ -76,7 +80,9 @@ public class TimeUtils {
      */
     public static String currentDateCompactFormat() {
         Calendar calendar = Calendar.getInstance();
-        return COMPACT_DATE_FORMAT.format(calendar.getTime());
+        synchronized (COMPACT_DATE_FORMAT) {
+            return COMPACT_DATE_FORMAT.format(calendar.getTime());
+        }
     }
 
     /**
@@ -612,7 +618,9 @@ public class TimeUtils {
     }
 
     public static long millisBetweenDefault(String startTime, String endTime) {
-        return millisBetween(startTime, endTime, DATETIME_FORMAT);
+        synchronized (DATETIME_FORMAT) {
+            return millisBetween(startTime, endTime, DATETIME_FORMAT);
+        }
     }
 
     public static String formatMillis(long millis){
@@ -620,6 +628,8 @@ public class TimeUtils {
         calendar.setTimeInMillis(millis);
         calendar.setTimeZone(TimeZone.getTimeZone("EST"));
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        return SHORT_DATETIME_FORMAT.format(calendar.getTime());
+        DateFormat sdf = (DateFormat) SHORT_DATETIME_FORMAT.clone();
+        sdf.setTimeZone(calendar.getTimeZone());
+        return sdf.format(calendar.getTime());
     }
 }
