@@ -17,11 +17,11 @@ public class ToastUtil {
     public static void show(Context ctx, String text) {
         // Null or empty text shows nothing.
         if (!TextUtils.isEmpty(text)) {
-            // The shared Toast is built from the first Context passed in.
+            // The shared Toast is built from the application Context of the first Context passed in.
             if (null == toast) {
-                toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_SHORT);
                 toast.show();
-                lastShowTime = System.currentTimeMillis();
+                currentTime = System.currentTimeMillis();
             } else {
                 currentTime = System.currentTimeMillis();
                 if (text.equals(lastMessage)) {
