@@ -100,7 +100,7 @@ public class AutoWidthViewGroup extends ViewGroup implements View.OnClickListene
 			// Multiple lines add one spacing per line.
 			height = lineCount * (childHeight+itemSpacing);
 		}else {
-			height = lineCount *childHeight;
+			height = lineCount * (childHeight+itemSpacing);
 		}
 		
 		// The width is always the full measured spec size, even if the children are narrower.
