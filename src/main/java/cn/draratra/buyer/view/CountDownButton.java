@@ -110,6 +110,9 @@ public boolean isCancelled() {
  */
 public void setCancelled(boolean cancelled) {
 	this.cancelled = cancelled;
+	if (handler != null && ticker != null) {
+		handler.removeCallbacks(ticker);
+	}
 	startTicking();
 }
 
