@@ -18,10 +18,10 @@ import cn.draratra.buyer.R;
  */
 public class CountDownView extends LinearLayout{
 	/**
-	 * Only the two-argument constructor inflates the layout and sets the Idle state.
+	 * Both constructors inflate the layout and set the Idle state.
 	 */
 	public CountDownView(Context context) {
-		super(context,null);
+		this(context,null);
 		this.context=context;
 	}
 	public CountDownView(Context context, AttributeSet attrs) {
@@ -89,6 +89,18 @@ public class CountDownView extends LinearLayout{
 	final void sendDelayedMessage(int what,long delayMillis){
 		h.sendMessageDelayed(h.obtainMessage(what),delayMillis);
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if ((state == ConuntState.Waiting || state == ConuntState.Timing) && !h.hasMessages(state.ordinal())) {
+			sendDelayedMessage(state.ordinal(), 0);
+		}
+	}
+	@Override
+	protected void onDetachedFromWindow() {
+		h.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
 	
 	public void setState(ConuntState state)
 	{
@@ -101,6 +113,7 @@ public class CountDownView extends LinearLayout{
 		case Idle:
 			codeTextView.setVisibility(View.VISIBLE);
 			timeTextView.setVisibility(View.GONE);
+			h.removeCallbacksAndMessages(null);
 			remainingSeconds=totalSeconds;
 			setClickable(true);
 			break;
