@@ -82,6 +82,15 @@ public class BaseActivity extends FragmentActivity {
         loadFromIntent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+        super.onDestroy();
+    }
+
     protected int getLayoutId() {
         return 0;
     }
