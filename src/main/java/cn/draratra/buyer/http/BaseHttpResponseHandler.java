@@ -157,7 +157,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
             try {
                 AnalyticsTracker.log("onFailure  : " + e.getMessage() + "," + responseBody);
                 // A null result from parseError is reported as code -1 with an empty message. No
-                // toast, onFinish or handleFail follows on that path.
+                // toast or handleFail follows on that path.
                 HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseBody);
                 if (errorObj == null) {
 					handleFailure(requestCode, "", -1);
@@ -185,9 +185,6 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
                             showToast(context, getMessageByCode(555));
                         }
 
-                        // onFinish runs first, then handleFail, for every non-403 error whose body
-                        // parsed.
-                        onFinish();
                         notifyFail(requestCode);
 
                     }
