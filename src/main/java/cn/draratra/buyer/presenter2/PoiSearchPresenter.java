@@ -39,7 +39,9 @@ public class PoiSearchPresenter extends WeakViewPresenter<SearchContract.SearchV
             locationManager.searchPoi(city, text, new OnGetPoiSearchResultListener() {
                 @Override
                 public void onGetPoiResult(PoiResult rs) {
-                    getView().updateSearchPoiList(LocationHelper.convertPoiList(rs.getAllPoi()));
+                    if (isViewAttached()) {
+                        getView().updateSearchPoiList(LocationHelper.convertPoiList(rs.getAllPoi()));
+                    }
                 }
 
                 @Override
