@@ -156,6 +156,7 @@ public class CouponList extends BaseActivity implements CommonHttpResponseHandle
 
     @Override
     public void onError(int statusCode, String message, int biz) {
+        mListview.onRefreshComplete();
         showToast(message);
     }
 
@@ -193,6 +194,7 @@ public class CouponList extends BaseActivity implements CommonHttpResponseHandle
 
     @Override
     public void onComplete(int requestCode) {
+        mListview.onRefreshComplete();
         if (requestCode == 0) {
             showToast("无红包");
         } else {
