@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -56,7 +57,7 @@ import java.util.Map;
 public class SearchAreaActivity2 extends BaseActivity implements TextView.OnEditorActionListener,
         TextWatcher, HttpResponseListener {
     /**
-     * "$key" and "$city" are replaced by plain string substitution in suggestByKey. For example,
+     * "$key" and "$city" are replaced by the URL-encoded key and city in suggestByKey. For example,
      * key "abc" and city "X" give "query=abc&region=X".
      */
     private static String sSuggestAPI = "http://api.map.baidu.com/place/v2/suggestion?query=$key&region=$city&output=json&ak=YOUR_BAIDU_AK";
@@ -208,13 +209,17 @@ public class SearchAreaActivity2 extends BaseActivity implements TextView.OnEdit
         suggestByKey(key, cityName);
     }
 
-    public void suggestByKey(String key, String city) {
+    public void suggestByKey(final String key, String city) {
         // Example: key "abc", city "X" give "query=abc&region=X".
-        String url = sSuggestAPI.replace("$key", key).replace("$city", city);
+        String url = sSuggestAPI.replace("$key", Uri.encode(key)).replace("$city", Uri.encode(city));
         HttpClient.get(mContext, url, new TextHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String json) {
+                // A reply for a keyword other than the current one is ignored.
+                if (!key.equals(searchKey)) {
+                    return;
+                }
                 List<DestSuggestResult> suggests = DestSuggestResult.parse(json);
                 mSuggesInfosAdapter.updateSuggests(true, suggests);
             }
