@@ -191,14 +191,16 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void handleFailResp(int reqCode, String message, int code) {
+		if (reqCode == REQ_CANCELORDER) return;
 		handleFail(reqCode);
-		// Every failure ends with the empty view shown, even on later pages after the toast.
+		// Every list failure ends with the empty view shown, even on later pages after the toast.
 		showEmpty();
 
 	}
 
 	@Override
 	public void handleFail(int reqCode) {
+		if (reqCode == REQ_CANCELORDER) return;
 		if(mRequestPage==1){
 			showEmpty();
 		}else{
