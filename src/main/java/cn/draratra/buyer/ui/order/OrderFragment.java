@@ -173,13 +173,15 @@ public class OrderFragment extends BaseFragment implements
 
 	@Override
 	public void onError(int taskId, String msg, int code) {
-		// Errors show the empty view even on later pages, on top of onComplete's toast.
+		if (taskId == 1) return;
+		// List errors show the empty view even on later pages, on top of onComplete's toast.
 		onComplete(taskId);
 		showEmpty();
 	}
 	
 	@Override
 	public void onComplete(int taskId) {
+		if (taskId == 1) return;
 		if (page == REQUEST_PAGE_FIRST) {
 			showEmpty();
 		} else {
