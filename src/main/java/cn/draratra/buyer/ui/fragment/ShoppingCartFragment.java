@@ -158,14 +158,16 @@ public class ShoppingCartFragment extends BaseFragment implements
 	}
 
 	/**
-	 * An empty cart changes only the text and the badge, and rl_empty and rl_cartdes keep their
-	 * visibility. Otherwise quantities and line totals are summed. Items of quantity 2 and 3 with
+	 * An empty cart changes the text, hides the badge and rl_cartdes, and shows rl_empty, as the
+	 * layout starts. Otherwise quantities and line totals are summed. Items of quantity 2 and 3 with
 	 * totals 4.5 and 6 give badge "5" and total 10.5.
 	 */
 	private void updataShoppingCart(List<Product> list) {
 		if (list == null || list.size() == 0) {
 			tv_des.setText("购物车是空的");
 			tv_count.setVisibility(View.GONE);
+			rl_empty.setVisibility(View.VISIBLE);
+			rl_cartdes.setVisibility(View.GONE);
 		} else {
 			tv_count.setVisibility(View.VISIBLE);
 			// The badge animation replays on every non-empty update.
