@@ -135,10 +135,20 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 		} else {
             if (cartReceiver != null) {
                 context.unregisterReceiver(cartReceiver);
+                cartReceiver = null;
             }
 			clearCookies(context);
             super.finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (cartReceiver != null) {
+			context.unregisterReceiver(cartReceiver);
+			cartReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	private void clearCookies(final Context context) {
