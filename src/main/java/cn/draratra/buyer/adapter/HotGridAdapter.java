@@ -21,6 +21,7 @@ import cn.draratra.buyer.ui.product.ProductActivity;
 import cn.draratra.buyer.util.BQImageLoader;
 import cn.draratra.buyer.util.DensityUtil;
 import cn.draratra.buyer.util.ShoppingCartImgAnimListener;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.util.UmengHelper;
 
 import java.util.List;
@@ -172,7 +173,7 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
         }
 
         // A new listener per bind keeps the item of this position, since cells are reused.
-        viewHolder.iv_icon.setOnClickListener(new HotGridAdapter$1(this, grid));
+        viewHolder.iv_icon.setOnClickListener(new ProductClick(this, grid));
         // onClick reads the product from the tag, so tv_name must carry it.
         viewHolder.tv_name.setTag(grid);
         viewHolder.tv_name.setOnClickListener(this);
@@ -194,7 +195,7 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
     /**
      * Built once per adapter and shared by every disabled add button.
      */
-    private View.OnClickListener outOfStockListener = new HotGridAdapter$2(this);
+    private View.OnClickListener outOfStockListener = new OutOfStockClick(this);
 
     @Override
     public void onClick(View v) {
@@ -273,4 +274,37 @@ public class HotGridAdapter extends ArrayListAdapter<Product> implements View.On
         }
     }
 
+    /**
+     * Opens product details for the item kept at bind time, passing spec_id as a string.
+     */
+    static class ProductClick implements View.OnClickListener {
+        final HotGridAdapter adapter;
+        final Product grid;
+
+        ProductClick(HotGridAdapter adapter, Product grid) {
+            this.adapter = adapter;
+            this.grid = grid;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProductActivity.startWithSpec(this.adapter.context, "" + this.grid.spec_id);
+        }
+    }
+
+    /**
+     * Handles taps on disabled add buttons by showing an out-of-stock toast.
+     */
+    static class OutOfStockClick implements View.OnClickListener {
+        final HotGridAdapter adapter;
+
+        OutOfStockClick(HotGridAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ToastUtil.show(this.adapter.context, "库存不足");
+        }
+    }
 }

@@ -21,6 +21,7 @@ import cn.draratra.buyer.ui.product.ProductActivity;
 import cn.draratra.buyer.util.BQImageLoader;
 import cn.draratra.buyer.util.DensityUtil;
 import cn.draratra.buyer.util.ShoppingCartImgAnimListener;
+import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.util.UmengHelper;
 
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapter;
@@ -179,7 +180,7 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
         }
 
         // A new listener per bind keeps the item of this position, since cells are reused.
-        viewHolder.iv_icon.setOnClickListener(new MStickyGridHeadersSimpleArrayAdapter$1(this, grid));
+        viewHolder.iv_icon.setOnClickListener(new ProductClick(this, grid));
         viewHolder.tv_name.setTag(grid);
         viewHolder.tv_name.setOnClickListener(this);
 
@@ -207,7 +208,7 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
         return convertView;
     }
 
-    private View.OnClickListener outOfStockListener = new MStickyGridHeadersSimpleArrayAdapter$2(this);
+    private View.OnClickListener outOfStockListener = new OutOfStockClick(this);
 
     @Override
     public void onClick(View v) {
@@ -305,4 +306,38 @@ public class MStickyGridHeadersSimpleArrayAdapter extends ArrayListAdapter<Produ
         }
     }
 
+    /**
+     * Opens product details for the item kept at bind time, passing spec_id as a string to the
+     * activity.
+     */
+    static class ProductClick implements View.OnClickListener {
+        final MStickyGridHeadersSimpleArrayAdapter adapter;
+        final Product grid;
+
+        ProductClick(MStickyGridHeadersSimpleArrayAdapter adapter, Product grid) {
+            this.adapter = adapter;
+            this.grid = grid;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ProductActivity.startWithSpec(this.adapter.context, "" + this.grid.spec_id);
+        }
+    }
+
+    /**
+     * Handles taps on disabled add buttons by showing an out-of-stock toast for this adapter.
+     */
+    static class OutOfStockClick implements View.OnClickListener {
+        final MStickyGridHeadersSimpleArrayAdapter adapter;
+
+        OutOfStockClick(MStickyGridHeadersSimpleArrayAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ToastUtil.show(this.adapter.context, "库存不足");
+        }
+    }
 }
