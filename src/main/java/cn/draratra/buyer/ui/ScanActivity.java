@@ -40,7 +40,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 	private static final float BEEP_VOLUME = 0.10f;
 	private static final long VIBRATE_DURATION = 200L;
 	/**
-	 * Toggled only by ScanActivity$1.
+	 * Toggled only by TorchClick.
 	 */
 	boolean lightOn = false;
 
@@ -57,20 +57,20 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 	/**
 	 * 启动条码扫描
 	 * 
-	 * @param context
+	 * @param activity
 	 */
-	public static void start(Activity c) {
-		Intent intent = new Intent(c, ScanActivity.class);
+	public static void start(Activity activity) {
+		Intent intent = new Intent(activity, ScanActivity.class);
 		intent.putExtra(EXTRA_REQUEST_TYPE, REQUEST_CODE_SCAN);
 		// Callers of start must check for 729 in onActivityResult. startForResult lets them
 		// choose.
-		c.startActivityForResult(intent, 729);
+		activity.startActivityForResult(intent, 729);
 	}
 
-	public static void startForResult(Activity c, int requestCode) {
-		Intent intent = new Intent(c, ScanActivity.class);
+	public static void startForResult(Activity activity, int requestCode) {
+		Intent intent = new Intent(activity, ScanActivity.class);
 		intent.putExtra(EXTRA_REQUEST_TYPE, REQUEST_CODE_SCAN);
-		c.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void launch(Context context, String value) {
@@ -113,10 +113,10 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 		lightButton.setVisibility(View.INVISIBLE);
 
 		// 切换闪光灯
-		lightButton.setOnClickListener(new ScanActivity$1(this));
+		lightButton.setOnClickListener(new TorchClick(this));
 
 		// 返回按钮
-		findViewById(R.id.imv_left).setOnClickListener(new ScanActivity$2(this));
+		findViewById(R.id.imv_left).setOnClickListener(new BackClick(this));
 
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
 
@@ -287,14 +287,14 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 	/**
 	 * 当音效播放完毕的Listener
 	 */
-	private final MediaPlayer.OnCompletionListener beepCompletionListener = new ScanActivity$3(this);
+	private final MediaPlayer.OnCompletionListener beepCompletionListener = new BeepRewind(this);
 
 	@Override
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepAndVibrate();
 		// This trimmed text is both logged and returned to the caller.
-		String result = obj.getText().trim();
+		String result = rawResult.getText().trim();
 		UmengHelper.recordEventWithName(this, "scan", result);
 
 		int requestType = getIntent().getIntExtra(EXTRA_REQUEST_TYPE, 0);
@@ -306,5 +306,48 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 			finish();
 		}
 
+	}
+
+	static class TorchClick implements View.OnClickListener {
+		final ScanActivity activity;
+
+		TorchClick(ScanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Flips the flag first, so setTorch and the next click see the same state.
+			activity.lightOn = !activity.lightOn;
+			activity.setTorch(activity.lightOn);
+		}
+	}
+
+	static class BackClick implements View.OnClickListener {
+		final ScanActivity activity;
+
+		BackClick(ScanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Closes without setting a result, so the caller receives RESULT_CANCELED.
+			activity.finish();
+		}
+	}
+
+	static class BeepRewind implements MediaPlayer.OnCompletionListener {
+		final ScanActivity activity;
+
+		BeepRewind(ScanActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			// Rewinds the beep so the next start plays from the beginning.
+			mp.seekTo(0);
+		}
 	}
 }

@@ -19,13 +19,13 @@ public class SearchActivity$$ViewInjector {
     View view;
     view = finder.findRequiredView(source, R.id.bt_clear, "field 'bt_clear' and method 'clear'");
     target.bt_clear = view;
-    view.setOnClickListener(new SearchActivity$$ViewInjector$1(target));
+    view.setOnClickListener(new ClearHistoryClick(target));
     view = finder.findRequiredView(source, R.id.bt_search, "field 'bt_search' and method 'bt_search'");
     target.bt_search = view;
-    view.setOnClickListener(new SearchActivity$$ViewInjector$2(target));
+    view.setOnClickListener(new SearchClick(target));
     // bt_back only gets a click listener; it has no field.
     view = finder.findRequiredView(source, R.id.bt_back, "method 'bt_back'");
-    view.setOnClickListener(new SearchActivity$$ViewInjector$3(target));
+    view.setOnClickListener(new BackClick(target));
   }
 
   /**
@@ -36,5 +36,47 @@ public class SearchActivity$$ViewInjector {
     target.mListview = null;
     target.bt_clear = null;
     target.bt_search = null;
+  }
+
+  static final class ClearHistoryClick implements View.OnClickListener {
+    final SearchActivity activity;
+
+    ClearHistoryClick(SearchActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      // Click target of bt_clear, bound in SearchActivity$$ViewInjector.
+      activity.onClearHistoryClick();
+    }
+  }
+
+  static final class SearchClick implements View.OnClickListener {
+    final SearchActivity activity;
+
+    SearchClick(SearchActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      // Runs the same path as the keyboard search action.
+      activity.onSearchClick();
+    }
+  }
+
+  static final class BackClick implements View.OnClickListener {
+    final SearchActivity activity;
+
+    BackClick(SearchActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      // Goes through onBackPressed, just like the hardware back key.
+      activity.onBackClick();
+    }
   }
 }

@@ -20,6 +20,7 @@ import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.adapter.StringArrayAdapter;
 import cn.draratra.buyer.base.BaseActivity;
+import cn.draratra.buyer.bean.SuggestBean;
 import cn.draratra.buyer.core.db.helper.SearchHistoryHelper;
 import cn.draratra.buyer.core.net.CommonHttpResponseHandler;
 import cn.draratra.buyer.core.net.HttpHelper;
@@ -186,7 +187,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 		SearchActivity2.start(context, value);
 
 		// One second after opening the results, the list switches back to history.
-		new Handler().postDelayed(new SearchActivity$1(this), 1000L);
+		new Handler().postDelayed(new RestoreHistory(this), 1000L);
 
 		UmengHelper.recordEventWithName(context, "search", value);
 	}
@@ -250,6 +251,57 @@ public class SearchActivity extends BaseActivity implements TextWatcher, Adapter
 
 		// Every non-empty text change sends a request, and all of them use request id 0.
 		HttpHelper.sendSigned(context, "https://api.market.example/search/autosuggest", map,
-				new CommonHttpResponseHandler(context, 0, new SearchActivity$2(this)));
+				new CommonHttpResponseHandler(context, 0, new SuggestionsResponse(this)));
+	}
+
+	static class RestoreHistory implements Runnable {
+		final SearchActivity activity;
+
+		RestoreHistory(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			// Runs one second after a search and restores history in the list.
+			activity.refreshHistoryView();
+		}
+	}
+
+	static class SuggestionsResponse implements CommonHttpResponseHandler.CommonRespnose {
+		final SearchActivity activity;
+
+		SuggestionsResponse(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart(int requestId) {
+		}
+
+		@Override
+		public void onFinish(int requestId) {
+		}
+
+		@Override
+		public void onError(int requestId, String content, int code) {
+		}
+
+		@Override
+		public void onComplete(int requestId) {
+		}
+
+		@Override
+		public void onSuccess(int requestId, String content) {
+			List<String> list = SuggestBean.parse(content);
+			// A null or empty result leaves the list showing what it already had.
+			if (list == null || (list.isEmpty())) {
+				return;
+			}
+			activity.suggestAdapter.setData(list);
+			// The clear-history button stays hidden while suggestions show, until refreshHistoryView
+			// runs.
+			activity.bt_clear.setVisibility(View.GONE);
+		}
 	}
 }
