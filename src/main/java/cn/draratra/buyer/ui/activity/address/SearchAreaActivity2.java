@@ -363,9 +363,9 @@ public class SearchAreaActivity2 extends BaseActivity implements TextView.OnEdit
         Gson gson = new Gson();
         // The anonymous TypeToken subclass keeps the generic type, so Gson can build a
         // List<String> for data.
-        HttpResult<List<String>> mhttpResult = gson.fromJson(responseBody, new TypeToken<HttpResult<List<String>>>() {
+        HttpResult<List<String>> httpResult = gson.fromJson(responseBody, new TypeToken<HttpResult<List<String>>>() {
         }.getType());
-        List<String> result = mhttpResult.getData();
+        List<String> result = httpResult.getData();
         // A null or empty list leaves arealist unset, so the next title tap fetches again.
         if (result != null && result.size() > 0) {
             updateInfo(result);
@@ -421,4 +421,126 @@ public class SearchAreaActivity2 extends BaseActivity implements TextView.OnEdit
      */
     static List<String> arealist;
 
+    /**
+     * City dialog listener. which indexes the static arealist in the order shown by showAreaList.
+     */
+    static class CityDialogClick implements DialogInterface.OnClickListener {
+        final SearchAreaActivity2 activity;
+
+        CityDialogClick(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.setArea(SearchAreaActivity2.arealist.get(which));
+        }
+    }
+
+    /**
+     * Suggestion click handler. It stores the item on the activity before checking it, because
+     * setResultLocation reads that field.
+     */
+    static class SuggestionClick implements AdapterView.OnItemClickListener {
+        final SearchAreaActivity2 activity;
+
+        SuggestionClick(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedSuggestItem = (DestSuggestResult) activity.mSuggesInfosAdapter
+                            .getItem(position);
+
+            if (!activity.selectedSuggestItem.hasLocation()) {
+                activity.showShortToast("该地区暂未开通");
+            } else {
+                activity.setResultLocation(activity.selectedSuggestItem);
+            }
+        }
+    }
+
+    /**
+     * Location callback. Both outcomes dismiss the progress dialog. A fix becomes the selected
+     * destination and is returned immediately.
+     */
+    static class LocationResult implements LocationListener {
+        final SearchAreaActivity2 activity;
+
+        LocationResult(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLocated(BDLocation bdLocation) {
+            activity.getDialog().dismiss();
+            activity.tv_addr.setText(bdLocation.getStreet());
+            activity.selectedSuggestItem = LocationHelper.toDestSuggestResult(bdLocation);
+            activity.setResultLocation(activity.selectedSuggestItem);
+        }
+
+        @Override
+        public void onLocateFailed() {
+            activity.getDialog().dismiss();
+        }
+    }
+
+    /**
+     * Handles the suggestion response. A failure is ignored, so the list keeps its previous
+     * suggestions.
+     */
+    static class SuggestionsResponse extends TextHttpResponseHandler {
+        final SearchAreaActivity2 activity;
+
+        SuggestionsResponse(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            List<DestSuggestResult> suggests = DestSuggestResult.parse(json);
+            activity.mSuggesInfosAdapter.updateSuggests(true, suggests);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
+        }
+    }
+
+    /**
+     * Handles the store lookup. The destination is saved only when stores are found. Otherwise a toast
+     * is shown and the screen stays open.
+     */
+    static class StoreListResult implements StoreListListener {
+        final SearchAreaActivity2 activity;
+
+        StoreListResult(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStoresFound(List<BQStore> stores) {
+            activity.getDialog().dismiss();
+            if (stores != null && stores.size() > 0) {
+                // 存储Dest
+                activity.destSearchHelper.saveDest(activity.selectedSuggestItem);
+                activity.setStores(stores);
+            } else {
+                Toast.makeText(activity.getApplicationContext(), "该地区暂未开通",
+                                Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Carries the generic type HttpResult<List<String>> for Gson despite erasure.
+     */
+    static class SuggestionsType extends TypeToken<HttpResult<List<String>>> {
+        final SearchAreaActivity2 activity;
+
+        SuggestionsType(SearchAreaActivity2 activity) {
+            this.activity = activity;
+        }
+    }
 }

@@ -110,4 +110,21 @@ public class StoreSelectorActivity extends BaseActivity implements
         finish();
     }
 
+    /**
+     * Root touch listener. It schedules finish after 100 ms and returns false, so the touch is not
+     * consumed.
+     */
+    static class RootTouchFinish implements View.OnTouchListener {
+        final StoreSelectorActivity activity;
+
+        RootTouchFinish(StoreSelectorActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.delayFinish(100);
+            return false;
+        }
+    }
 }
