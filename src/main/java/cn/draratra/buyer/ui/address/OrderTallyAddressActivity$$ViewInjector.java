@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.address;
 
+import android.view.View;
 import android.widget.ListView;
 
 import butterknife.ButterKnife;
@@ -14,9 +15,9 @@ public class OrderTallyAddressActivity$$ViewInjector
    */
   public static void inject(ButterKnife.Finder finder, OrderTallyAddressActivity target, Object source)
   {
-    target.mListview = ((ListView)finder.findRequiredView(source, R.id.listview, "field 'mListview'"));
+    target.mListview = (ListView)finder.findRequiredView(source, R.id.listview, "field 'mListview'");
     target.rl_noAddress = finder.findRequiredView(source, R.id.rl_noAddress, "field 'rl_noAddress'");
-    finder.findRequiredView(source, R.id.v_add, "method 'iv_addAddress'").setOnClickListener(new OrderTallyAddressActivity$$ViewInjector$1(target));
+    finder.findRequiredView(source, R.id.v_add, "method 'iv_addAddress'").setOnClickListener(new AddAddressClick(target));
   }
 
   /**
@@ -26,5 +27,21 @@ public class OrderTallyAddressActivity$$ViewInjector
   {
     target.mListview = null;
     target.rl_noAddress = null;
+  }
+
+  /**
+   * Forwards a click on the add view to onAddAddressClick on the held activity.
+   */
+  static final class AddAddressClick implements View.OnClickListener {
+    final OrderTallyAddressActivity target;
+
+    AddAddressClick(OrderTallyAddressActivity target) {
+      this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+      this.target.onAddAddressClick();
+    }
   }
 }
