@@ -247,7 +247,7 @@ public class CategoryFragment extends BaseFragment implements TextWatcher, Adapt
 		
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			String keyword = (String) suggestAdapter.getItem(position);
+			String keyword = suggestAdapter.getItem(position);
 			searchKeyword(keyword);
 		}
 	};

@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.home;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,7 +15,7 @@ public class CategoryActivity$$ViewInjector {
     target.listView = (ListView) finder.findRequiredView(source, R.id.listview, "field 'listView'");
     target.et_search = (EditText) finder.findRequiredView(source, R.id.et_search, "field 'et_search'");
     target.mSearchListview = (ListView) finder.findRequiredView(source, R.id.listview_search, "field 'mSearchListview'");
-    finder.findRequiredView(source, R.id.search, "method 'search'").setOnClickListener(new CategoryActivity$$ViewInjector$1(target));
+    finder.findRequiredView(source, R.id.search, "method 'search'").setOnClickListener(new SearchClick(target));
   }
 
   /**
@@ -24,5 +25,23 @@ public class CategoryActivity$$ViewInjector {
     target.listView = null;
     target.et_search = null;
     target.mSearchListview = null;
+  }
+
+  /**
+   * The search button runs the same onSearchClick as the keyboard search key, so both reject empty
+   * input.
+   */
+  static class SearchClick implements View.OnClickListener {
+    final CategoryActivity activity;
+
+    SearchClick(CategoryActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+      activity.onSearchClick();
+
+    }
   }
 }

@@ -21,6 +21,7 @@ import cn.draratra.buyer.R;
 import cn.draratra.buyer.adapter.StringArrayAdapter;
 import cn.draratra.buyer.base.BaseActivity;
 import cn.draratra.buyer.bean.Category;
+import cn.draratra.buyer.bean.SuggestBean;
 import cn.draratra.buyer.core.db.helper.SearchHistoryHelper;
 import cn.draratra.buyer.core.net.CommonHttpResponseHandler;
 import cn.draratra.buyer.core.net.HttpHelper;
@@ -163,7 +164,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     public void onSuccess(int respId,String raw) {
         switch (respId){
             case REQUEST_ASSORTMENT:
-                applyAssortment((Category) Category.parse(raw).getData());
+                applyAssortment(Category.parse(raw).getData());
                 break;
         }
     }
@@ -178,11 +179,11 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
 
     private void showCategories(){
         // 适配器
-        List<String> binlding = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for(Category.CategoryCS c: assortment){
-            binlding.add(c.cate_name);
+            names.add(c.cate_name);
         }
-        listView.setAdapter(new StringArrayAdapter(mContext, binlding));
+        listView.setAdapter(new StringArrayAdapter(mContext, names));
     }
 
     @Override
@@ -229,7 +230,7 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
     }
 
     // 搜索建议条目点击
-    private AdapterView.OnItemClickListener searchItemListener = new CategoryActivity$2(this);
+    private AdapterView.OnItemClickListener searchItemListener = new SuggestionClick(this);
 
     @Override
     public void onBackPressed() {
@@ -251,6 +252,67 @@ public class CategoryActivity extends BaseActivity implements TextWatcher, Adapt
         }
         map.put("store_id",""+getStoreId());
         map.put("keyword",searchText);
-        HttpHelper.sendSigned(mContext,"https://api.shop.example/search/autosuggest",map,new CommonHttpResponseHandler(mContext,0,new CategoryActivity$1(this)));
+        HttpHelper.sendSigned(mContext,"https://api.shop.example/search/autosuggest",map,new CommonHttpResponseHandler(mContext,0,new SuggestionsResponse(this)));
+    }
+
+    /**
+     * Handles suggestion replies. Start and finish do nothing, so no loading dialog appears while
+     * typing.
+     */
+    static class SuggestionsResponse implements CommonHttpResponseHandler.CommonRespnose {
+        final CategoryActivity activity;
+
+        SuggestionsResponse(CategoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStart(int reqId) {
+
+        }
+
+        @Override
+        public void onFinish(int reqId) {
+
+        }
+
+        @Override
+        public void onSuccess(int reqId, String raw) {
+            List<String> suggests = SuggestBean.parse(raw);
+            // The box is checked again because the reply may arrive after it was cleared; without this,
+            // suggestions would reopen over an empty query.
+            if(suggests != null && !suggests.isEmpty() && !TextUtils.isEmpty(activity.et_search.getText().toString())){
+                activity.searchAdapter.setData(suggests);
+                activity.mSearchListview.setVisibility(View.VISIBLE);
+                activity.listView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onError(int reqId, String raw, int errorId) {
+
+        }
+
+        @Override
+        public void onComplete(int reqId) {
+
+        }
+    }
+
+    static class SuggestionClick implements AdapterView.OnItemClickListener {
+        final CategoryActivity activity;
+
+        SuggestionClick(CategoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // The position indexes searchAdapter, which holds the latest suggestions; the chosen text goes
+            // to doSearch without the empty check.
+            final String searchText = activity.searchAdapter.getItem(i);
+            // 搜索
+            activity.doSearch(searchText);
+        }
     }
 }
