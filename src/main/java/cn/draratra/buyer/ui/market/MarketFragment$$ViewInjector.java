@@ -1,6 +1,7 @@
 package cn.draratra.buyer.ui.market;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,13 +26,13 @@ public class MarketFragment$$ViewInjector {
         target.mSwipeLayout = (SwipeRefreshLayout) finder.findRequiredView(source, R.id.swipe_ly, "field 'mSwipeLayout'");
         // headerLayout is not bound here; loadData inflates it itself.
         finder.findRequiredView(source, R.id.llyt_location, "method 'changeDestination'")
-                .setOnClickListener(new MarketFragment$$ViewInjector$1(target));
+                .setOnClickListener(new LocationClick(target));
         finder.findRequiredView(source, R.id.bt_joinIn, "method 'joinIn'")
-                .setOnClickListener(new MarketFragment$$ViewInjector$2(target));
+                .setOnClickListener(new JoinInClick(target));
         finder.findRequiredView(source, R.id.bt_search, "method 'bt_search'")
-                .setOnClickListener(new MarketFragment$$ViewInjector$3(target));
+                .setOnClickListener(new SearchClick(target));
         finder.findRequiredView(source, R.id.bt_scan, "method 'bt_scan'")
-                .setOnClickListener(new MarketFragment$$ViewInjector$4(target));
+                .setOnClickListener(new ScanClick(target));
     }
 
     /**
@@ -45,5 +46,69 @@ public class MarketFragment$$ViewInjector {
         target.mProductListView = null;
         target.storeerror = null;
         target.mSwipeLayout = null;
+    }
+
+    /**
+     * Forwards a click on the location row to changeDestination.
+     */
+    static final class LocationClick implements View.OnClickListener {
+        final MarketFragment fragment;
+
+        LocationClick(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.changeDestination();
+        }
+    }
+
+    /**
+     * Forwards a click on the join-in button to joinIn.
+     */
+    static final class JoinInClick implements View.OnClickListener {
+        final MarketFragment fragment;
+
+        JoinInClick(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.joinIn();
+        }
+    }
+
+    /**
+     * Forwards a click on the search button to bt_search.
+     */
+    static final class SearchClick implements View.OnClickListener {
+        final MarketFragment fragment;
+
+        SearchClick(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.bt_search();
+        }
+    }
+
+    /**
+     * Forwards a click on the scan button to bt_scan.
+     */
+    static final class ScanClick implements View.OnClickListener {
+        final MarketFragment fragment;
+
+        ScanClick(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.bt_scan();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -141,7 +142,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
             animationAdapter.setAbsListView(mProductListView);
             mProductListView.setAdapter(animationAdapter);
         }
-        mProductListView.setOnScrollListener(new MarketFragment$1(this));
+        mProductListView.setOnScrollListener(new NextPageOnScroll(this));
         mProductListView.setOnItemClickListener(this);
         // Dismissed in onFinish for CODE_ASSORTMENT.
         getLoadingDialog().show();
@@ -181,8 +182,8 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
      * the request.
      */
     public void selectCategory(int storeId, int cateId, int page) {
-        cate_name.setText(((Category.CategoryCS) categoryAdapter.getItem(cateId)).cate_name);
-        loadGoods(storeId, ((Category.CategoryCS) categoryAdapter.getItem(cateId)).cate_id, page);
+        cate_name.setText(categoryAdapter.getItem(cateId).cate_name);
+        loadGoods(storeId, categoryAdapter.getItem(cateId).cate_id, page);
     }
 
     public void loadGoods(int storeId, String cateId, int page) {
@@ -220,7 +221,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
         SwingBottomInAnimationAdapter anim1 = new SwingBottomInAnimationAdapter(categoryAdapter);
         anim1.setAbsListView(mCatgoryListView);
         mCatgoryListView.setAdapter(anim1);
-        mCatgoryListView.setOnItemClickListener(new MarketFragment$2(this));
+        mCatgoryListView.setOnItemClickListener(new CategoryItemClick(this));
         // Each new assortment starts at its first category with page 1.
         page = 1;
         selectCategory(storeId, 0, page);
@@ -264,7 +265,7 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
     public void onSuccess(int requestCode, String data) {
         switch (requestCode) {
             case CODE_ASSORTMENT:
-                Category category = (Category) Category.parse(data).getData();
+                Category category = Category.parse(data).getData();
                 onAssortmentLoaded(category);
                 // Set even for an empty assortment, so loadData does not request the same store
                 // again.
@@ -428,5 +429,56 @@ public class MarketFragment extends BaseShoppingFragment implements SwipeRefresh
         super.onResume();
     }
 
+    /**
+     * Loads the next page once scrolling stops with the last row visible.
+     */
+    static class NextPageOnScroll implements AbsListView.OnScrollListener {
+        final MarketFragment fragment;
 
+        NextPageOnScroll(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                // getCount includes the footer, so the footer itself has to be in view.
+                if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    fragment.loadNextPage();
+                }
+            }
+        }
+    }
+
+    /**
+     * Category taps change the category and restart paging at page 1.
+     */
+    static class CategoryItemClick implements AdapterView.OnItemClickListener {
+        final MarketFragment fragment;
+
+        CategoryItemClick(MarketFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            // Tapping the current category scrolls its products back to the top
+            if (fragment.categoryIndex == i) {
+                fragment.mProductListView.setSelection(0);
+                return;
+            }
+            fragment.categoryAdapter.setSelectedPosition(i);
+            fragment.page = 1;
+            // Must be set here because later pages and pull-to-refresh reload whatever category this
+            // points to.
+            fragment.categoryIndex = i;
+            fragment.selectCategory(MarketFragment.storeId, fragment.categoryIndex, fragment.page);
+            UmengHelper.recordEventWithName(fragment.context, "s_category", fragment.categoryAdapter.getItem(i).cate_name);
+        }
+    }
 }
