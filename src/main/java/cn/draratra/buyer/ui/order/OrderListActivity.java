@@ -23,6 +23,7 @@ import cn.draratra.buyer.util.UmengHelper;
 import cn.draratra.buyer.util.log.LogUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -129,7 +130,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 // The TypeToken subclass keeps the generic type HttpResult<List<Order>> at
                 // runtime, which a plain class literal would lose to erasure.
                 HttpResult<List<Order>> result = gson.fromJson(json,
-                        new OrderListActivity$1(this).getType());
+                        new OrderListResultType(this).getType());
                 List<Order> data = result.getData();
                 displayOrders(data);
             }
@@ -198,10 +199,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
         // List positions are one ahead of adapter indices, hence the minus one.
-        intent.putExtra("data", "" + ((Order) adapter.getItem(arg2 - 1)).order_id);
+        intent.putExtra("data", "" + adapter.getItem(position - 1).order_id);
         startActivityForResult(intent, 1);
     }
 
@@ -261,5 +262,16 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
                 "" + adapter.getItem(position).order_id);
         intent.putExtra("bundle_handlefinish", true);
         startActivityForResult(intent, ACTION_REQUEST_CODE);
+    }
+
+    /**
+     * Captures HttpResult<List<Order>> for Gson. The activity reference is only stored.
+     */
+    static class OrderListResultType extends TypeToken<HttpResult<List<Order>>> {
+        final OrderListActivity activity;
+
+        OrderListResultType(OrderListActivity activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package cn.draratra.buyer.ui.order;
 
+import android.view.View;
+
 import butterknife.ButterKnife;
 
 import cn.draratra.buyer.R;
@@ -12,22 +14,38 @@ public class OrderTypeListActivity$$ViewInjector {
 	 * Binds the empty view, the list and the go-shopping click. These fields are null until this
 	 * runs, and initView and initData use them.
 	 */
-	public static void inject(ButterKnife.Finder paramFinder,
-			OrderTypeListActivity paramOrderListActivity, Object paramObject) {
-		paramOrderListActivity.emptyView = paramFinder.findRequiredView(paramObject,
+	public static void inject(ButterKnife.Finder finder,
+			OrderTypeListActivity target, Object source) {
+		target.emptyView = finder.findRequiredView(source,
 				R.id.empty, "field 'emptyView'");
-		paramOrderListActivity.mListview = ((PullToRefreshListView) paramFinder
-				.findRequiredView(paramObject, R.id.listview, "field 'mListview'"));
-		paramFinder.findRequiredView(paramObject, R.id.bt_goshopping, "method 'goshopping'")
+		target.mListview = ((PullToRefreshListView) finder
+				.findRequiredView(source, R.id.listview, "field 'mListview'"));
+		finder.findRequiredView(source, R.id.bt_goshopping, "method 'goshopping'")
 				.setOnClickListener(
-						new OrderTypeListActivity$$ViewInjector$1(paramOrderListActivity));
+						new GoShoppingClick(target));
 	}
 
 	/**
 	 * Clears the view references, after which any access to them throws NullPointerException.
 	 */
-	public static void reset(OrderTypeListActivity paramOrderListActivity) {
-		paramOrderListActivity.emptyView = null;
-		paramOrderListActivity.mListview = null;
+	public static void reset(OrderTypeListActivity target) {
+		target.emptyView = null;
+		target.mListview = null;
+	}
+
+	/**
+	 * Click listener for bt_goshopping that forwards to goshopping() on the held activity.
+	 */
+	static final class GoShoppingClick implements View.OnClickListener {
+		final OrderTypeListActivity activity;
+
+		GoShoppingClick(OrderTypeListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			activity.goshopping();
+		}
 	}
 }

@@ -28,8 +28,10 @@ import cn.draratra.buyer.util.PayUtil;
 import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.util.UmengHelper;
 import cn.draratra.buyer.util.log.LogUtil;
+import cn.draratra.buyer.view.wheelview.MenuListPopupWindow;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -143,7 +145,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
         // bare list parsed in onDataReceived, and both end in displayOrders.
         if (TYPE_REFUND == type) {
             orderLogic.loadOrders(type, pageNumber,
-                    new cn.draratra.buyer.core.net.CommonHttpResponseHandler(context, this));
+                    new CommonHttpResponseHandler(context, this));
         } else {
             orderLogic.loadOrders(type, pageNumber, new CommonHttpResponseHandler2(context, this));
         }
@@ -155,7 +157,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
             case 0: {
                 Gson gson = new Gson();
                 HttpResult<List<Order>> result = gson.fromJson(json,
-                        new OrderTypeListActivity$1(this).getType());
+                        new RefundListResultType(this).getType());
                 List<Order> data = result.getData();
                 displayOrders(data);
             }
@@ -224,16 +226,16 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
         // Orders with an order_fd open ToPayActivity by that value, and the others open the detail
         // screen by order_id.
-        if (TextUtils.isEmpty(adapter.getItem(arg2 - 1).order_fd)) {
+        if (TextUtils.isEmpty(adapter.getItem(position - 1).order_fd)) {
             intent = new Intent(context, OrderDetailActivity.class);
-            intent.putExtra("data", "" + adapter.getItem(arg2 - 1).order_id);
+            intent.putExtra("data", "" + adapter.getItem(position - 1).order_id);
         } else {
             intent = new Intent(context, ToPayActivity.class);
-            intent.putExtra("foldOrderFd", "" + adapter.getItem(arg2 - 1).order_fd);
+            intent.putExtra("foldOrderFd", "" + adapter.getItem(position - 1).order_fd);
         }
         startActivityForResult(intent, 1);
     }
@@ -246,8 +248,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
             refresh();
             // Codes 2201 and 1000 also open the pay result page. selectedOrder is set only in
             // onBuyClick, so it may be null here.
-            if (2201 == requestCode || 2201
-                    == requestCode || 1000 == requestCode) {
+            if (PayUtil.REQUEST_BALANCE == requestCode || 1000 == requestCode) {
                 //支付成功
                 if (selectedOrder != null) {
                     PayResultActivity.start(context, selectedOrder.order_fd);
@@ -333,7 +334,7 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
     public void onDataReceived(int requestCode, String json) {
         if (requestCode == 0) {
             Gson gson = new Gson();
-            List<Order> dataList = gson.fromJson(json, new OrderTypeListActivity$2(this).getType());
+            List<Order> dataList = gson.fromJson(json, new OrderListType(this).getType());
             displayOrders(dataList);
         } else if (requestCode == CANCEL_REQUEST_CODE) {
             ToastUtil.show(context, "取消成功");
@@ -358,10 +359,10 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
         String orderFd = selectedOrder.order_fd;
         float orderAmount = selectedOrder.order_amount;
 
-        PayUtil.OnPayResultHandler handler = new OrderTypeListActivity$3(this);
+        PayUtil.OnPayResultHandler handler = new PayResultForwarder(this);
 
         PayUtil.showPayMenu(context, rootView, payagents,
-                new OrderTypeListActivity$4(this, payagents, payUtil, progressDialog, userId, orderFd, orderAmount, handler));
+                new PayWithSelectedAgent(this, payagents, payUtil, progressDialog, userId, orderFd, orderAmount, handler));
     }
 
     /**
@@ -375,6 +376,86 @@ public class OrderTypeListActivity extends BaseActivity implements AdapterView.O
                 PayResultActivity.start(context, selectedOrder.order_fd);
             setResult(Activity.RESULT_OK);
             refresh();
+        }
+    }
+
+    /**
+     * Captures HttpResult<List<Order>> for Gson; onSuccess uses it for the wrapped refund reply.
+     */
+    static class RefundListResultType extends TypeToken<HttpResult<List<Order>>>
+    {
+        final OrderTypeListActivity activity;
+
+        RefundListResultType(OrderTypeListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Captures a bare List<Order> for Gson, as returned to onDataReceived.
+     */
+    static class OrderListType extends TypeToken<List<Order>> {
+        final OrderTypeListActivity activity;
+
+        OrderListType(OrderTypeListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Converts a payment result into onPayFinished.
+     */
+    static class PayResultForwarder implements PayUtil.OnPayResultHandler {
+        final OrderTypeListActivity activity;
+
+        PayResultForwarder(OrderTypeListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPayResult(int code, String msg)
+        {
+            // Only code 0 counts as success, and the message string is ignored.
+            this.activity.onPayFinished(code == PayUtil.CODE_SUCCESS);
+        }
+    }
+
+    /**
+     * Pays with the payment agent picked from the menu, using the user, order_fd and amount fixed when
+     * the menu was built.
+     */
+    static class PayWithSelectedAgent implements MenuListPopupWindow.OnMenuItemSelectedListener {
+        final OrderTypeListActivity activity;
+        final List payagents;
+        final PayUtil payUtil;
+        final Dialog dialog;
+        final String userId;
+        final String orderFd;
+        final float orderAmount;
+        final PayUtil.OnPayResultHandler handler;
+
+        PayWithSelectedAgent(OrderTypeListActivity activity, List payagents, PayUtil payUtil, Dialog dialog, String userId, String orderFd, float orderAmount, PayUtil.OnPayResultHandler handler) {
+            this.activity = activity;
+            this.payagents = payagents;
+            this.payUtil = payUtil;
+            this.dialog = dialog;
+            this.userId = userId;
+            this.orderFd = orderFd;
+            this.orderAmount = orderAmount;
+            this.handler = handler;
+        }
+
+        @Override
+        public void onItemSelected(int position)
+        {
+            // The menu index is taken as an index into payagents, so the menu must list them in the same
+            // order. An index out of range throws IndexOutOfBoundsException.
+            PayOrder.Payagent payagent = (PayOrder.Payagent)this.payagents.get(position);
+            // The loading dialog and the result handler are passed on, and the handler reports back
+            // through onPayFinished.
+            this.payUtil.requestPayment(this.dialog, this.userId, payagent.payment_code, payagent.agent_name, this.orderFd, this.orderAmount, this.handler);
         }
     }
 }

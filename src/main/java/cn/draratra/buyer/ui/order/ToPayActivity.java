@@ -22,6 +22,7 @@ import cn.draratra.buyer.ui.pay.ShippingMethodInfoActivity;
 import cn.draratra.buyer.util.NumberUtil;
 import cn.draratra.buyer.util.PayUtil;
 import cn.draratra.buyer.util.ToastUtil;
+import cn.draratra.buyer.view.wheelview.MenuListPopupWindow;
 import cn.draratra.buyer.viewholder.ToPayActivityHolder;
 
 import java.io.Serializable;
@@ -213,7 +214,7 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// pay request codes report the payment outcome, anything else reloads the order
-		if ((2201 == requestCode || 2200 == requestCode || 1000 == requestCode)) {
+		if (PayUtil.REQUEST_BALANCE == requestCode || PayUtil.REQUEST_WECHAT == requestCode || 1000 == requestCode) {
 			// Only RESULT_OK counts as paid. Any other result code reports failure.
 			onPayResult(RESULT_OK == resultCode);
 		} else
@@ -246,9 +247,56 @@ public class ToPayActivity extends BaseActivity implements CommonResponseHandler
 		final String orderFd = this.orderFd;
 		final float orderAmount = orderDetail.order_amount;
 		// This handler maps result code 0 to success.
-		PayUtil.OnPayResultHandler resultHandler = new ToPayActivity$1(this);
+		PayUtil.OnPayResultHandler resultHandler = new PayResultForwarder(this);
 		PayUtil.showPayMenu(context, rootView, payAgents,
-				new ToPayActivity$2(this, payAgents, payUtil, dialog, userId, orderFd, orderAmount, resultHandler));
+				new PayWithSelectedAgent(this, payAgents, payUtil, dialog, userId, orderFd, orderAmount, resultHandler));
+	}
+
+	static class PayResultForwarder implements PayUtil.OnPayResultHandler {
+		final ToPayActivity activity;
+
+		PayResultForwarder(ToPayActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPayResult(int result, String retMsg) {
+			// Result code 0 is success. Any other code reports a failed payment.
+			activity.onPayResult(result == PayUtil.CODE_SUCCESS);
+		}
+	}
+
+	/**
+	 * Starts payment with the agent picked from the popup menu. It uses the user id, order id and amount
+	 * captured when the menu was shown.
+	 */
+	static class PayWithSelectedAgent implements MenuListPopupWindow.OnMenuItemSelectedListener {
+		final List payAgents;
+		final PayUtil payUtil;
+		final Dialog dialog;
+		final String userId;
+		final String orderFd;
+		final float orderAmount;
+		final PayUtil.OnPayResultHandler resultHandler;
+		final ToPayActivity activity;
+
+		PayWithSelectedAgent(ToPayActivity activity, List payAgents, PayUtil payUtil, Dialog dialog, String userId, String orderFd, float orderAmount, PayUtil.OnPayResultHandler resultHandler) {
+			this.activity = activity;
+			this.payAgents = payAgents;
+			this.payUtil = payUtil;
+			this.dialog = dialog;
+			this.userId = userId;
+			this.orderFd = orderFd;
+			this.orderAmount = orderAmount;
+			this.resultHandler = resultHandler;
+		}
+
+		@Override
+		public void onItemSelected(int position) {
+			// position indexes payAgents, so the menu must list the agents in the same order.
+			PayOrder.Payagent payagent = (PayOrder.Payagent) this.payAgents.get(position);
+			this.payUtil.requestPayment(this.dialog, this.userId, payagent.payment_code, payagent.agent_name, this.orderFd, this.orderAmount, this.resultHandler);
+		}
 	}
 
 }

@@ -37,10 +37,10 @@ public class AfterServiceActivity extends BaseActivity {
 	protected void initData() {
 		// Callers must pass EXTRA_ORDER, because it is read with no fallback.
 		order = (Order) getIntent().getExtras().get(EXTRA_ORDER);
-		findViewById(R.id.tv_complaint).setOnClickListener(new AfterServiceActivity$1(this));
+		findViewById(R.id.tv_complaint).setOnClickListener(new ComplaintClick(this));
 
 		View tv_return = findViewById(R.id.tv_return);
-		tv_return.setOnClickListener(new AfterServiceActivity$2(this));
+		tv_return.setOnClickListener(new ReturnClick(this));
 		// The return entry is hidden when apply_refund is 0.
 		tv_return.setVisibility(order.apply_refund == 0 ? View.GONE : View.VISIBLE);
 	}
@@ -48,7 +48,7 @@ public class AfterServiceActivity extends BaseActivity {
 	private void openServiceDetail() {
 		Intent intent = new Intent(context, AfterServiceDetailActivity.class);
 		// Any serviceType other than 1 maps to 3, e.g. the 2 set by the return click.
-		intent.putExtra(EXTRA_SERVICE_TYPE, serviceType == 1 ? 1 : 3);
+		intent.putExtra(EXTRA_SERVICE_TYPE, serviceType == TYPE_COMPLAINT ? TYPE_COMPLAINT : TYPE_RETURN);
 		intent.putExtra(EXTRA_ORDER, order);
 		startActivityForResult(intent, 0);
 	}
@@ -60,6 +60,53 @@ public class AfterServiceActivity extends BaseActivity {
 		if(resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
 			finish();
+		}
+	}
+
+	static class ComplaintClick implements View.OnClickListener {
+		final AfterServiceActivity activity;
+		ComplaintClick(AfterServiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Complaint mode. Type 1 is sent whichever screen opens.
+			this.activity.serviceType = AfterServiceActivity.TYPE_COMPLAINT;
+			Intent intent;
+			// With no complaint filed yet, the form opens. Otherwise the existing complaint's detail
+			// opens.
+			if(activity.order.complaint_applied == 0)
+				intent = new Intent(this.activity.context, AfterService2Activity.class);
+			else
+				intent = new Intent(this.activity.context, AfterServiceDetailActivity.class);
+			intent.putExtra(AfterServiceActivity.EXTRA_SERVICE_TYPE, AfterServiceActivity.TYPE_COMPLAINT);
+			intent.putExtra(AfterServiceActivity.EXTRA_ORDER, this.activity.order);
+			this.activity.startActivityForResult(intent, 0);
+		}
+	}
+
+	static class ReturnClick implements View.OnClickListener {
+		final AfterServiceActivity activity;
+
+		ReturnClick(AfterServiceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Return mode is stored as 2, but 3 is the code sent to the next screen.
+			this.activity.serviceType = 2;
+			Intent intent;
+			// With no return filed yet, the form opens. Otherwise the existing return's detail opens.
+			if(activity.order.return_applied == 0)
+				intent = new Intent(this.activity.context, AfterService2Activity.class);
+			else
+				intent = new Intent(this.activity.context, AfterServiceDetailActivity.class);
+			intent.putExtra(AfterServiceActivity.EXTRA_SERVICE_TYPE, AfterServiceActivity.TYPE_RETURN);
+			intent.putExtra(AfterServiceActivity.EXTRA_ORDER, this.activity.order);
+			this.activity.startActivityForResult(intent, 0);
+
 		}
 	}
 }

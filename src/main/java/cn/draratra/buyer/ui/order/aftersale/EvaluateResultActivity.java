@@ -2,6 +2,7 @@ package cn.draratra.buyer.ui.order.aftersale;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ public class EvaluateResultActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		this.initTitle("评价", true);
-		this.setRightButton("关闭", new EvaluateResultActivity$1(this));
+		this.setRightButton("关闭", new CloseClick(this));
 		messageView = (TextView) findViewById(R.id.textview);
 		faceView = (ImageView) findViewById(R.id.iv_content);
 	}
@@ -53,6 +54,20 @@ public class EvaluateResultActivity extends BaseActivity {
 		} else {
 			faceView.setImageResource(R.drawable.evaluate_cry);
 			messageView.setText(R.string.afterservice_evaluate_high);
+		}
+	}
+
+	static class CloseClick implements View.OnClickListener {
+		final EvaluateResultActivity activity;
+
+		CloseClick(EvaluateResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// The right-hand close button just finishes this screen.
+			this.activity.finish();
 		}
 	}
 }
