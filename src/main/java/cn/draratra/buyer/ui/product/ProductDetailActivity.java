@@ -2,9 +2,11 @@ package cn.draratra.buyer.ui.product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import butterknife.InjectView;
 
@@ -54,11 +56,11 @@ public class ProductDetailActivity extends BaseActivity {
 
         webview.setVisibility(View.VISIBLE);
         // Link taps inside the description are swallowed.
-        webview.setWebViewClient(new ProductDetailActivity$1());
+        webview.setWebViewClient(new NoNavigationClient());
 
         webview.setFocusable(false);
         // Transparent, so only the body colour shows.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
 
         webview.setHorizontalScrollBarEnabled(false);
         webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -74,5 +76,18 @@ public class ProductDetailActivity extends BaseActivity {
 
         // The base URL is null, so resources in the description need absolute URLs.
         webview.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+    }
+
+    /**
+     * Returning true keeps the WebView on the description; navigation is neither loaded nor handed
+     * elsewhere.
+     */
+    static final class NoNavigationClient extends WebViewClient {
+        NoNavigationClient() {
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return true;
+        }
     }
 }
