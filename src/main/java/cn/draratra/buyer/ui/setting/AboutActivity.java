@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import cn.draratra.buyer.util.ShareUtil;
 
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
 public class AboutActivity extends BaseActivity{
 
@@ -31,7 +34,7 @@ public class AboutActivity extends BaseActivity{
 
         // logo
         ImageView logo = (ImageView)findViewById(R.id.icon);
-        logo.setOnClickListener(new AboutActivity$1(this));
+        logo.setOnClickListener(new LogoClick(this));
     }
 
     @Override
@@ -78,7 +81,7 @@ public class AboutActivity extends BaseActivity{
         showToast("谢谢支持");
         // Handler binds to the calling thread's looper, so call this on the main thread; finish
         // runs 500 ms later.
-        new Handler().postDelayed(new AboutActivity$2(this),500);
+        new Handler().postDelayed(new FinishTask(this),500);
     }
 
     public void openFeedback(){
@@ -90,10 +93,70 @@ public class AboutActivity extends BaseActivity{
 
 
     public void checkUpdate(){
-        // The listener is set before the check starts, so its result reaches AboutActivity$3.
-        UmengUpdateAgent.setUpdateListener(new AboutActivity$3(this));
+        // The listener is set before the check starts, so its result reaches UpdateResultListener.
+        UmengUpdateAgent.setUpdateListener(new UpdateResultListener(this));
         UmengUpdateAgent.setUpdateOnlyWifi(false);
         UmengUpdateAgent.forceUpdate(this);
+    }
+
+    /**
+     * Sends logo taps to onIconClick, where two taps within 1000 ms show build info.
+     */
+    static class LogoClick implements View.OnClickListener {
+        final AboutActivity activity;
+
+        LogoClick(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onIconClick();
+        }
+    }
+
+    /**
+     * Posted by showThanksAndFinish 500 ms after the thanks toast, then closes the screen.
+     */
+    static class FinishTask implements Runnable {
+        final AboutActivity activity;
+
+        FinishTask(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
+
+    static class UpdateResultListener implements UmengUpdateListener {
+        final AboutActivity activity;
+
+        UpdateResultListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onUpdateReturned(int updateStatus, UpdateResponse updateResponse) {
+            // Status 0 passes the response to UmengUpdateAgent; 1 to 3 only show a toast; any other status
+            // shows nothing.
+            switch (updateStatus) {
+                case 0:
+                    UmengUpdateAgent.showUpdateDialog(activity.mContext, updateResponse);
+                    break;
+                case 1:
+                    activity.showToast("当前已是最新版本");
+                    break;
+                case 2:
+                    activity.showToast("没有Wifi网络");
+                    break;
+                case 3:
+                    activity.showToast("超时");
+                    break;
+            }
+        }
     }
 
 }
