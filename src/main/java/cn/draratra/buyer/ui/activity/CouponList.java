@@ -89,7 +89,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 	private void setCoupon(List<Coupon2> list) {
 		hideEmpty();
 		reloadViewHelper.hide();
-		mListview.j();
+		mListview.onRefreshComplete();
 		if (list == null || list.isEmpty()) {
 			if (mRequestPage != 1) {
 				ToastUtils.show(mContext, "没有红包");
@@ -147,7 +147,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 
 	@Override
 	public void handleFailResp(int reqType, String msg, int eventCode) {
-		mListview.j();
+		mListview.onRefreshComplete();
 		showShortToast(msg);
 	}
 
@@ -179,7 +179,7 @@ public class CouponList extends BaseActivity implements HttpResponseListener, Re
 
 	@Override
 	public void handleFail(int reqType) {
-		mListview.j();
+		mListview.onRefreshComplete();
 		if (reqType == 0) {
 			showShortToast("无红包");
 		} else {

@@ -26,13 +26,13 @@ import cn.draratra.buyer.ui.activity.account.LoginActivity;
 import cn.draratra.buyer.ui.activity.pay.F2FPayActivity;
 import cn.draratra.buyer.ui.activity.pay.PayCodeActivity;
 import cn.draratra.buyer.util.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 
-import com.a.a.d;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.brareza.zxing.a.c_2;
-import com.brareza.zxing.b.a_2;
-import com.brareza.zxing.b.f;
+import com.brareza.zxing.camera.CameraManager;
+import com.brareza.zxing.decoding.CaptureActivityHandler;
+import com.brareza.zxing.decoding.InactivityTimer;
 import com.brareza.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -41,11 +41,11 @@ import java.util.Vector;
 import org.greenrobot.eventbus.Subscribe;
 
 public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback,
-    a_2.a_3 {
+    CaptureActivityHandler.CaptureListener {
   private ViewfinderView mViewfinder;
   private boolean flag_hasSurface = false;
-  private a_2 mCaptureHandler;
-  private f mInactivityTimer;
+  private CaptureActivityHandler mCaptureHandler;
+  private InactivityTimer mInactivityTimer;
   private MediaPlayer mediaPlayer;
   private boolean flag_playBeep;
   private boolean flag_vibrate;
@@ -132,11 +132,11 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     });
 
     mViewfinder = (ViewfinderView) findViewById(R.id.viewfinder_view);
-    mInactivityTimer = new f(this);
+    mInactivityTimer = new InactivityTimer(this);
     SurfaceView spreview = (SurfaceView) findViewById(R.id.preview_view);
     mSurfaceHolder = spreview.getHolder();
 
-    c_2.a(getApplication());
+    CameraManager.init(getApplication());
   }
 
   @Override
@@ -172,7 +172,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
   private void initCamera(SurfaceHolder surfaceHolder) {
     // Any IO or runtime failure is treated as a missing camera permission: show a toast and close.
     try {
-      c_2.a().a(surfaceHolder);
+      CameraManager.get().openDriver(surfaceHolder);
     } catch (IOException ioe) {
       showToast("请开启相机权限");
       finish();
@@ -185,13 +185,13 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
     // The handler is created once per resume; onPause nulls it so the next initCamera builds a new
     // one.
     if (mCaptureHandler == null) {
-      mCaptureHandler = new a_2(ScanActivity.this, this, decodeFormats, null);
+      mCaptureHandler = new CaptureActivityHandler(ScanActivity.this, this, decodeFormats, null);
     }
   }
 
   protected void setBrightness(boolean enable) {
     try {
-      c_2.a().a(enable);
+      CameraManager.get().openLight(enable);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -229,7 +229,7 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
   @Override
   public void drawViewfinder() {
-    mViewfinder.a();
+    mViewfinder.drawViewfinder();
   }
 
   private void initBeepSound() {
@@ -276,15 +276,15 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
   protected void onPause() {
     super.onPause();
     if (mCaptureHandler != null) {
-      mCaptureHandler.a();
+      mCaptureHandler.quitSynchronously();
       mCaptureHandler = null;
     }
-    c_2.a().b();
+    CameraManager.get().closeDriver();
   }
 
   @Override
   protected void onDestroy() {
-    mInactivityTimer.b();
+    mInactivityTimer.shutdown();
     if (mediaPlayer != null) {
       mediaPlayer.release();
       mediaPlayer = null;
@@ -294,10 +294,10 @@ public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback
 
   @Override
   public void handleDecode(Result rawResult, Bitmap barcode) {
-    mInactivityTimer.a();
+    mInactivityTimer.onActivity();
     playBeepSoundAndVibrate();
     String code = rawResult.getText().trim();
-    d.c("code_code", code);
+    LogUtil.log("code_code", code);
     // "BQFACE" is six characters, so "BQFACE123" yields the order id "123".
     if (code != null && code.startsWith("BQFACE")) {
       if (UserSession.isLoggedIn()) {

@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.logging.core.LogUtils;
-
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.DeliveryTime;
 import cn.draratra.buyer.bean.FoldOrder;
@@ -17,6 +15,7 @@ import cn.draratra.buyer.ui.activity.ShoppingcartInfoActivity;
 import cn.draratra.buyer.ui.activity.order.ChooseTimeActivity;
 import cn.draratra.buyer.ui.adapter.base.BaseRecyclerViewAdapter;
 import cn.draratra.buyer.util.FormatUtils;
+import cn.draratra.buyer.util.log.LogUtil;
 import cn.draratra.buyer.widgets.ProductsView2;
 
 import java.io.Serializable;
@@ -86,7 +85,7 @@ public class ReservationOrderListAdapter extends BaseRecyclerViewAdapter<FoldOrd
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int dataIndex = 0;
-        LogUtils.debug("tag", "******************** onBindViewHolder   ******************   " + String.valueOf(position));
+        LogUtil.debug("tag", "******************** onBindViewHolder   ******************   " + String.valueOf(position));
         final FoldOrder.CartsGoods cartsGoods = mList.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.tv_name.setText(cartsGoods.getStore_alias());
@@ -131,13 +130,13 @@ public class ReservationOrderListAdapter extends BaseRecyclerViewAdapter<FoldOrd
             DeliveryTime itemDate = this.getChooseDate().get(position);
             getCartIndex();
             if (getChooseDate() != null && itemDate != null && !TextUtils.isEmpty(itemDate.getTotalDesc())) {
-                LogUtils.debug("tag", "+++++++  getChooseDate() is   +++++++++   " + itemDate.getTimeselected() + "  " + itemDate.getTimesString());
+                LogUtil.debug("tag", "+++++++  getChooseDate() is   +++++++++   " + itemDate.getTimeselected() + "  " + itemDate.getTimesString());
                 dataIndex = itemDate.getSetlectedData();
                 timeIndex = itemDate.getSetlectedTime();
                 viewHolder.tv_time.setText(cartsGoods.serviceStoreTime.get(dataIndex).date + " " + itemDate.getTotalDesc());
                 this.setChoosedDateFlag(true);
             } else {
-                LogUtils.debug("tag", "+++++++  itemDate == null   +++++++++   " + String.valueOf(position));
+                LogUtil.debug("tag", "+++++++  itemDate == null   +++++++++   " + String.valueOf(position));
                 timeIndex = 0;
             }
         } catch (Exception e) {

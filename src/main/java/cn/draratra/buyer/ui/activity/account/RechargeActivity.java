@@ -28,6 +28,7 @@ import cn.draratra.buyer.ui.adapter.RechargeNumAdapter;
 import cn.draratra.buyer.ui.viewholder.RechargeActivityViewHolder;
 import cn.draratra.buyer.util.AnalyticsTracker;
 import cn.draratra.buyer.util.ParamSigner;
+import cn.draratra.buyer.util.log.LogUtil;
 import cn.draratra.buyer.wxapi.WXPayEntryActivity;
 
 import com.alipay.sdk.app.PayTask;
@@ -203,7 +204,7 @@ public class RechargeActivity extends TitleBarActivity implements CommonHttpResp
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
 
-                    com.a.a.d.b(payResult.getResult());
+                    LogUtil.log(payResult.getResult());
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000")) {
                         handlePayResult(ORDER_SUCCESS);

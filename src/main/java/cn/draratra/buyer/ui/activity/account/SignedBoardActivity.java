@@ -13,6 +13,7 @@ import cn.draratra.buyer.http.BaseHttpResponseHandler;
 import cn.draratra.buyer.http.HttpRequestHelper;
 import cn.draratra.buyer.ui.viewholder.SignedBoardViewHolder;
 import cn.draratra.buyer.util.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -73,7 +74,7 @@ public class SignedBoardActivity extends TitleBarActivity implements View.OnClic
         HttpRequestHelper.get3(mContext, "https://api.shop.example/credit/registratecalculation", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                com.a.a.d.b(response.toString());
+                LogUtil.log(response.toString());
                 try {
                     int code = response.getInt("code");
                     // Only code 0 allows signing in. A missing code field raises JSONException and

@@ -166,7 +166,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	}
 
 	private void setOrders(List<Order> orders){
-		mListview.j();
+		mListview.onRefreshComplete();
 		if (orders != null && !orders.isEmpty()) {
 			hideEmpty();
 			AppLog.log("setProcuct","page:"+mRequestPage+",size:"+orders.size());
@@ -217,7 +217,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	@Override
 	public void onFinish(int reqCode) {
 		getDialog().dismiss();
-		mListview.j();
+		mListview.onRefreshComplete();
 	}
 
 	public void clickOrder(int position) {

@@ -33,11 +33,11 @@ import cn.draratra.buyer.presenter.impl.ActivityStatisticsPresenter;
 import cn.draratra.buyer.util.DeviceUtils;
 import cn.draratra.buyer.util.JsActionHandler;
 import cn.draratra.buyer.util.ShareUtils;
+import cn.draratra.buyer.util.log.LogUtil;
 import cn.draratra.buyer.ui.activity.account.GetCouponActivity;
 import cn.draratra.buyer.view.StatisticsView;
 import cn.draratra.buyer.widgets.ProgressWebView;
 
-import com.a.a.d;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -204,10 +204,10 @@ public class TopicActivity extends TitleBarActivity implements BaseJsInterface, 
                 if (!isTrustedPage()) {
                     return;
                 }
-                d.a("nativeBridge: " + cmd);
+                LogUtil.log("nativeBridge: " + cmd);
                 JsInterfaceEntity entity = JsonUtils.fromJson(cmd, JsInterfaceEntity.class);
                 if (entity.getCode() == 0) {
-                    d.a("method: " + entity.getData().method);
+                    LogUtil.log("method: " + entity.getData().method);
                     new JsActionHandler(mContext).handle(entity.getData(), null);
                 } else {
                     ToastUtil.show(mContext, entity.getMsg());
@@ -234,7 +234,7 @@ public class TopicActivity extends TitleBarActivity implements BaseJsInterface, 
             int hashTagLoc = mUrl.indexOf("/#");
             mUrl = mUrl.substring(0, hashTagLoc) + (mUrl.substring(hashTagLoc + 2));
         }
-        d.b("New Url :" + mUrl);
+        LogUtil.log("New Url :" + mUrl);
         mWebView.loadUrl(mUrl);
     }
 
