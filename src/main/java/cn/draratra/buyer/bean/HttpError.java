@@ -1,5 +1,7 @@
 package cn.draratra.buyer.bean;
 
+import cn.draratra.buyer.core.net.Constans;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
@@ -19,7 +21,7 @@ public class HttpError {
 	 */
 	public static boolean invalidRequest(String result) {
 		ErrorObj err = HttpError.parseError(result);
-		return (err != null && err.code == 403);
+		return (err != null && err.code == Constans.CODE_FORBIDDEN);
 	}
 	
 	public static boolean validRequest(String result) {

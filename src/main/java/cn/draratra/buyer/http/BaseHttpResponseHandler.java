@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.HttpResp2;
 import cn.draratra.buyer.common.util.UserSession;
+import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
 import com.tracker.log.AnalyticsTracker;
@@ -164,7 +165,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
                 } else {
                     // A 403 clears the stored account before leaving for login; no listener
                     // callback runs on this path.
-                    if (errorObj != null && errorObj.code == 403) {
+                    if (errorObj != null && errorObj.code == Constans.CODE_FORBIDDEN) {
                         UserSession.clearAccount();
                         redirectToLogin();
                     } else {
@@ -205,7 +206,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
         // Checked before reading "code": a 403 in the error object redirects without parsing the
         // rest.
         HttpResp2.ErrorObj validateRes = HttpResp2.parseError(response);
-        if (validateRes != null && validateRes.code == 403) {
+        if (validateRes != null && validateRes.code == Constans.CODE_FORBIDDEN) {
             redirectToLogin();
         } else {
             try {
@@ -214,7 +215,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
                 JSONObject jsonObj = new JSONObject(response);
                 int code = jsonObj.getInt("code");
                 String msg = jsonObj.getString("msg");
-                if (code == 403) {
+                if (code == Constans.CODE_FORBIDDEN) {
                     redirectToLogin();
                 } else if (code == 0) {
                     handleSuccess(requestCode, response);

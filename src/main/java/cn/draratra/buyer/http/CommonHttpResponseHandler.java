@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import cn.draratra.buyer.bean.HttpResp2;
 import cn.draratra.buyer.bean.HttpResp2.ErrorObj;
 import cn.draratra.buyer.common.util.UserSession;
+import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
@@ -109,7 +110,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 
             if (resp != null && resp.error != null) {
                 // A 403 clears the stored account before the login redirect.
-                if (resp.error.code == 403) {
+                if (resp.error.code == Constans.CODE_FORBIDDEN) {
                     UserSession.clearAccount();
                     redirectToLogin();
                 } else {
@@ -150,7 +151,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
         // A response without an error object reports 555 and skips onFinish.
         if (error == null) {
             showFailMessage(getMessageByCode(555));
-        } else if (error.code == 403) {
+        } else if (error.code == Constans.CODE_FORBIDDEN) {
             redirectToLogin();
         } else {
             if (error.code == 0) {

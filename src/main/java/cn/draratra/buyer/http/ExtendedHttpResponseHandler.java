@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import cn.draratra.buyer.R;
 import cn.draratra.buyer.bean.HttpResp2;
+import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
 import com.tracker.log.AnalyticsTracker;
@@ -151,7 +152,7 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
                 } else {
                     // A 403 redirects without clearing the stored account and without any listener
                     // callback.
-                    if (errorObj != null && errorObj.code == 403) {
+                    if (errorObj != null && errorObj.code == Constans.CODE_FORBIDDEN) {
                         redirectToLogin();
                     } else {
                         // Messages are chosen as in BaseHttpResponseHandler, but handleFailResp is

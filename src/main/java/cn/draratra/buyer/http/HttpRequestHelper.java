@@ -7,6 +7,7 @@ import cn.draratra.buyer.BQApplication;
 import cn.draratra.buyer.bean.BQStore;
 import cn.draratra.buyer.bean.UserAccount;
 import cn.draratra.buyer.data.cache.StoreCache;
+import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
 import cn.draratra.buyer.util.DeviceUtil;
@@ -73,8 +74,8 @@ public class HttpRequestHelper {
                     .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             BasicHttpParams params = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(params, 10000);
-            HttpConnectionParams.setSoTimeout(params, 10000);
+            HttpConnectionParams.setConnectionTimeout(params, Constans.DEFAULT_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(params, Constans.DEFAULT_TIMEOUT);
 
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");

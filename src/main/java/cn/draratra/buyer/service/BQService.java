@@ -20,6 +20,7 @@ import cn.draratra.buyer.util.ToastUtil;
 import cn.draratra.buyer.constants.RecommendConstants;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
 import cn.draratra.buyer.core.db.helper.ShoppingCartHelper;
+import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.data.cache.StoreCache;
 import cn.draratra.buyer.http.BaseHttpResponseHandler;
 import cn.draratra.buyer.http.CommonHttpResponseHandler;
@@ -473,7 +474,7 @@ public class BQService extends Service {
             @Override
             public void handleFail(int flag, HttpResp2.ErrorObj errorObj) {
                 // A 403 response drops the stored account.
-                if (errorObj != null && errorObj.code == 403) {
+                if (errorObj != null && errorObj.code == Constans.CODE_FORBIDDEN) {
                     BQApplication.setUserAccount((UserAccount) null);
                 }
             }

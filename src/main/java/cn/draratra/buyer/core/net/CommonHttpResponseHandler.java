@@ -169,7 +169,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 			LogUtil.log("onFailure  : " + throwable.getMessage() + "," + responseString);
 			HttpResp2.ErrorObj error = HttpResp2.parseError(responseString);
 			// A 403 skips the onComplete call below.
-			if (null != error && error.code == 403) {
+			if (null != error && error.code == Constans.CODE_FORBIDDEN) {
 				redirectToLogin();
 			} else {
 				if (throwable.getMessage() == null) {
@@ -204,7 +204,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 		LogUtil.log("onSuccess " + responseCode + ":" + responseString);
 		// The error object is checked first, so a 403 redirects before the body is read as JSON.
 		HttpResp2.ErrorObj error = HttpResp2.parseError(responseString);
-		if (null != error && error.code == 403) {
+		if (null != error && error.code == Constans.CODE_FORBIDDEN) {
 			redirectToLogin();
 		} else {
 			try {
@@ -215,7 +215,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
 				int errorCode = jsonOfResponse.getInt("code");// code
 				String errorMessage = jsonOfResponse.getString("msg");// message
 
-				if (errorCode == 403) {
+				if (errorCode == Constans.CODE_FORBIDDEN) {
 					redirectToLogin();
 				} else {
 					if (errorCode == 0) {

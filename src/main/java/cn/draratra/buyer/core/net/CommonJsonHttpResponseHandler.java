@@ -85,7 +85,7 @@ public class CommonJsonHttpResponseHandler extends JsonHttpResponseHandler {
 			int code = json.getInt("code");
 			String retMsg = json.getString("msg");
 			// For code 403 no hook runs, neither onDataSuccess nor onError.
-			if (code == 403) {
+			if (code == Constans.CODE_FORBIDDEN) {
 				// do nothing here!
 			} else if (code == CODE_SUCCESS) {
 				onDataSuccess(response);
