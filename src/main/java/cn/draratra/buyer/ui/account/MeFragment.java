@@ -1,5 +1,6 @@
 package cn.draratra.buyer.ui.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -142,8 +143,8 @@ public class MeFragment extends BaseFragment implements CommonHttpResponseHandle
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so canceled screens leave the views untouched.
-		if (-1 == resultCode) {
+		// Only Activity.RESULT_OK counts, so canceled screens leave the views untouched.
+		if (Activity.RESULT_OK == resultCode) {
 			// 403: returned from the login page
 			if (403 == requestCode) {
 				userAccount = BQApplication.getUserAccount();

@@ -83,8 +83,8 @@ public class AddressSelectorActivity extends BaseActivity implements View.OnTouc
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Other results skip both the handling and the super call.
-		if (-1 == resultCode) {
+		// Results other than Activity.RESULT_OK skip both the handling and the super call.
+		if (Activity.RESULT_OK == resultCode) {
 			if (requestCode == REQUEST_ADDRESS) {
 				// Reads the same "addr" and "stores" keys that saveAndReturn writes back.
 				ReceiverAddress addr = (ReceiverAddress) data.getSerializableExtra("addr");

@@ -511,7 +511,7 @@ public class PayOrderActivity extends BaseActivity implements
 			case REQUEST_PAY_METHOD:
 				// resultcode 0 opens the result page. Any other value, including the missing-extra
 				// default of -1, opens tab 2 of the main screen. Either way this screen returns
-				// -1, which is RESULT_OK, and closes.
+				// RESULT_OK and closes.
 				int intExtra = data.getIntExtra("resultcode",-1);
 				String string = data.getStringExtra("order_id");
 				//成功
@@ -521,7 +521,7 @@ public class PayOrderActivity extends BaseActivity implements
 				}else{
 					MainActivity.start(context, 2);
 				}
-				setResult(-1);
+				setResult(RESULT_OK);
 				this.finish();
 				break;
 			case REQUEST_COUPON:
