@@ -85,8 +85,8 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         }
     }
 
-    public void setRequestCode(int requestCode2) {
-        requestCode = requestCode2;
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
     }
 
     /**
@@ -101,29 +101,29 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug(logTag, "onFailure: paras: exception!!!");
-            notifyFailure(requestCode);
+            notifyComplete(requestCode);
         }
     }
 
     /**
      * Exceptions thrown by the listener are dropped here.
      */
-    protected void notifyError(int requestCode2, String errorMessage, int errorCode) {
+    protected void notifyError(int requestCode, String errorMessage, int errorCode) {
         try {
             if (listener != null) {
-                listener.onError(requestCode2, errorMessage, errorCode);
+                listener.onError(requestCode, errorMessage, errorCode);
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Despite the name, this reports through the listener's onComplete.
+     * Reports through the listener's onComplete.
      */
-    protected void notifyFailure(int requestCode2) {
+    protected void notifyComplete(int requestCode) {
         try {
             if (listener != null) {
-                listener.onComplete(requestCode2);
+                listener.onComplete(requestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,7 +155,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                 HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseString);
                 if (errorObj == null) {
                     showMessage(context, throwable.getMessage());
-                    notifyFailure(requestCode);
+                    notifyComplete(requestCode);
                 } else if (null != errorObj && errorObj.code == Constans.CODE_FORBIDDEN) {
                     // This path ends here: the listener gets neither onComplete nor onFinish.
                     redirectToLogin();
@@ -173,7 +173,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
                             showMessage(context, errorObj.message);
                         }
                     }
-                    notifyFailure(requestCode);
+                    notifyComplete(requestCode);
                 }
             } catch (WindowManager.BadTokenException e) {
                 // window token no longer valid; ignored
@@ -271,15 +271,15 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
     /**
      * This only logs the message. A null context or an empty message logs nothing.
      */
-    protected void showMessage(Context context2, String message) {
-        if (context2 != null && !TextUtils.isEmpty(message)) {
+    protected void showMessage(Context context, String message) {
+        if (context != null && !TextUtils.isEmpty(message)) {
             LogUtil.print(message);
         }
     }
 
-    protected void showMessageRes(Context context2, int resid) {
-        if (context2 != null && resid != 0) {
-            LogUtil.print("showResponseMessage: " + context2.getString(resid));
+    protected void showMessageRes(Context context, int resid) {
+        if (context != null && resid != 0) {
+            LogUtil.print("showResponseMessage: " + context.getString(resid));
         }
     }
 
@@ -292,7 +292,7 @@ public class CommonHttpResponseHandler2 extends TextHttpResponseHandler {
             DialogUtil.createDialog(context2, message, context.getResources().getString(R.string.ok), new DialogUtil.JlbDialogButtonListener() {
                 @Override
                 public void onConfirm() {
-                    notifyFailure(requestCode);
+                    notifyComplete(requestCode);
                 }
             }).show();
         }
