@@ -48,13 +48,13 @@ public class ReceiverAddressHelper extends BaseHelper
         super(context);
     }
 
-    private ContentValues toContentValues(UserAddress useraddress)
+    private ContentValues toContentValues(UserAddress address)
     {
-        ContentValues contentvalues = new ContentValues();
+        ContentValues values = new ContentValues();
         // Appending to a StringBuilder turns addr_id into text so it matches the TEXT column.
-        contentvalues.put("addr_id", (new StringBuilder()).append(useraddress.addr_id).toString());
-        contentvalues.put("json", useraddress.toJson());
-        return contentvalues;
+        values.put("addr_id", (new StringBuilder()).append(address.addr_id).toString());
+        values.put("json", address.toJson());
+        return values;
     }
 
     public static UserAddress getDefaultAddress(Context context)
@@ -65,10 +65,10 @@ public class ReceiverAddressHelper extends BaseHelper
         return (UserAddress)Settings.getInstance().getObject("defaultaddress");
     }
 
-    public static void setDefaultAddress(Context context, UserAddress useraddress)
+    public static void setDefaultAddress(Context context, UserAddress address)
     {
         Settings.init(context);
-        Settings.getInstance().putObject("defaultaddress", useraddress);
+        Settings.getInstance().putObject("defaultaddress", address);
     }
 
     /**
@@ -85,27 +85,24 @@ public class ReceiverAddressHelper extends BaseHelper
      * Returns the first row whose addr_id matches, or null when none matches or the query throws.
      * The cursor is closed in every case.
      */
-    public UserAddress queryByAddrId(String s)
+    public UserAddress queryByAddrId(String addrId)
     {
-        UserAddress useraddress = null;
+        UserAddress address = null;
         Cursor cursor = null;
-        UserAddress useraddress1;
         try {
             cursor = this.queryDefaultUri(null, "addr_id= ?", new String[] {
-                    s
+                    addrId
             }, null);
             if (cursor.moveToFirst()) {
-                useraddress = UserAddress.fromCursor(cursor);
+                address = UserAddress.fromCursor(cursor);
             }
-            useraddress1 = useraddress;
         } catch (Exception exception) {
             exception.printStackTrace();
-            useraddress1 = null;
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return useraddress1;
+        return address;
 
     }
 
@@ -147,28 +144,28 @@ public class ReceiverAddressHelper extends BaseHelper
             if (cursor != null)
                 cursor.close();
         }
-        List listUserAddress1 =new ArrayList<UserAddress>();
-        for(Iterator iterator1 = listUserAddress.iterator(); iterator1.hasNext();)
+        List<UserAddress> withLocation =new ArrayList<UserAddress>();
+        for(Iterator<UserAddress> iterator = listUserAddress.iterator(); iterator.hasNext();)
         {
-            UserAddress useraddress = (UserAddress)iterator1.next();
-            if(useraddress.hasLocation())
-                listUserAddress1.add(useraddress);
+            UserAddress address = iterator.next();
+            if(address.hasLocation())
+                withLocation.add(address);
         }
 
-        return listUserAddress1;
+        return withLocation;
     }
 
-    public Uri insertAddress(UserAddress useraddress)
+    public Uri insertAddress(UserAddress address)
     {
-        System.out.println((new StringBuilder()).append(getClass().getName()).append("insert:").append(useraddress.toString()).toString());
-        return insert2(toContentValues(useraddress));
+        System.out.println((new StringBuilder()).append(getClass().getName()).append("insert:").append(address.toString()).toString());
+        return insert2(toContentValues(address));
     }
 
-    public void deleteAddress(UserAddress useraddress)
+    public void deleteAddress(UserAddress address)
     {
-        String as[] = new String[1];
-        as[0] = (new StringBuilder()).append(useraddress.addr_id).toString();
-        delete2(getContentUri(), "addr_id=?", as);
+        String[] whereArgs = new String[1];
+        whereArgs[0] = (new StringBuilder()).append(address.addr_id).toString();
+        delete2(getContentUri(), "addr_id=?", whereArgs);
     }
 
     /**
@@ -177,18 +174,18 @@ public class ReceiverAddressHelper extends BaseHelper
      */
     public void bulkInsert3(List<UserAddress> list)
     {
-        List<ContentValues> listcontentvalues = new ArrayList<ContentValues>();
+        List<ContentValues> valuesList = new ArrayList<ContentValues>();
         Iterator<UserAddress> iterator = list.iterator();
         do
         {
             if(!iterator.hasNext())
             {
-                ContentValues acontentvalues[] = new ContentValues[listcontentvalues.size()];
-                bulkInsert2((ContentValues[])listcontentvalues.toArray(acontentvalues));
+                ContentValues[] valuesArray = new ContentValues[valuesList.size()];
+                bulkInsert2(valuesList.toArray(valuesArray));
                 break;
             }
             UserAddress userAddress = iterator.next();
-            listcontentvalues.add(toContentValues(userAddress));
+            valuesList.add(toContentValues(userAddress));
         } while(true);
 
     }

@@ -51,27 +51,27 @@ public class SearchHistoryHelper extends BaseHelper
     }
 
     /**
-     * Moves s to the front. An existing equal entry is removed first, so the term is not listed
-     * twice.
+     * Moves the keyword to the front. An existing equal entry is removed first, so the term is
+     * not listed twice.
      */
-    public void addHistory(String s)
+    public void addHistory(String keyword)
     {
         List<String> list = getHistory();
         if(list == null)
             list = new ArrayList<String>();
         for(Iterator<String> iterator = list.iterator(); iterator.hasNext();)
         {
-            String s1 = (String)iterator.next();
-            if(s1.equals(s))
+            String entry = iterator.next();
+            if(entry.equals(keyword))
             {
                 // The removal is directly followed by break; advancing the iterator after it would
                 // throw ConcurrentModificationException.
-                list.remove(s1);
+                list.remove(entry);
                 break;
             }
         }
 
-        list.add(0, s);
+        list.add(0, keyword);
         // With a list already at 20, inserting makes 21 and clearing index 20 drops the oldest
         // entry.
         if(list.size() > 20)
