@@ -149,9 +149,9 @@ public class BQLifeActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
+			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
 				// The reward is requested only on code 200, and it carries the shared URL.
-				if(arg1 == 200){//分享成功200，取消-1
+				if(stCode == 200){//分享成功200，取消-1
 					GetCouponActivity.requestReward(context, 200, content.url);
 					showToast("分享成功");
 				}

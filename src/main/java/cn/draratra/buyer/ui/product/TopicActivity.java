@@ -210,10 +210,10 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
     /**
      * 更新某个商品的数量
      */
-    public void updateCart(String storeId, String sku_id, String goodsId, String quantity, String actId){
+    public void updateCart(String storeId, String specId, String goodsId, String quantity, String actId){
         product = new Product();
         product.store_id = Integer.valueOf(storeId);
-        product.spec_id = Integer.valueOf(sku_id);
+        product.spec_id = Integer.valueOf(specId);
         product.goods_id = Integer.valueOf(goodsId);
         product.quantity = Integer.valueOf(quantity);
 
@@ -222,9 +222,9 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
         }catch (Exception e){
         }
         // 只有商品的数量变换后才重新更新
-        Product localP = cartHelper.findProduct(product.store_id, product.goods_id,
+        Product cartProduct = cartHelper.findProduct(product.store_id, product.goods_id,
                 product.act_id);
-        if(localP == null || (localP != null && localP.quantity != product.quantity)) {
+        if(cartProduct == null || (cartProduct != null && cartProduct.quantity != product.quantity)) {
             BQService.updateCartProduct(context, BQApplication.getUid(), product.store_id, product,
                     product.quantity, webView.getUrl());
         }
@@ -261,10 +261,10 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 		}
 
         @JavascriptInterface
-        public void updatecart(final String arg0, final String arg1,
-                               final String arg2, final String arg3, final String arg4){
+        public void updatecart(final String storeId, final String specId,
+                               final String goodsId, final String quantity, final String actId){
             if (BQApplication.checkLogin(context)) {
-                updateCart(arg0, arg1, arg2, arg3, arg4);
+                updateCart(storeId, specId, goodsId, quantity, actId);
             }
         }
 
