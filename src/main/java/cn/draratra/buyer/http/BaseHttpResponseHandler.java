@@ -12,7 +12,7 @@ import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
-import com.tracker.log.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.HashMap;
@@ -115,7 +115,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.log("onFailure: paras: exception!!!");
+            LogUtil.log("onFailure: paras: exception!!!");
             notifyFail(requestCode);
         }
     }
@@ -156,7 +156,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
         try {
             try {
-                AnalyticsTracker.log("onFailure  : " + e.getMessage() + "," + responseBody);
+                LogUtil.log("onFailure  : " + e.getMessage() + "," + responseBody);
                 // A null result from parseError is reported as code -1 with an empty message. No
                 // toast or handleFail follows on that path.
                 HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseBody);
@@ -195,14 +195,14 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
 
         } catch (Exception e1) {
             e1.printStackTrace();
-            AnalyticsTracker.log("onFailure:: exception!!!");
+            LogUtil.log("onFailure:: exception!!!");
 
         }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String response) {
-        AnalyticsTracker.log("onSuccess " + requestCode + ":" + response);
+        LogUtil.log("onSuccess " + requestCode + ":" + response);
         // Checked before reading "code": a 403 in the error object redirects without parsing the
         // rest.
         HttpResp2.ErrorObj validateRes = HttpResp2.parseError(response);
@@ -224,14 +224,14 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
                 }
 
             } catch (JSONException e) {
-                AnalyticsTracker.log("error " + requestCode + ":" + e);
+                LogUtil.log("error " + requestCode + ":" + e);
                 onFailure(statusCode, headers, response, new Throwable("parse error"));
             } catch (WindowManager.BadTokenException e) {
                 e.printStackTrace();
-                AnalyticsTracker.log("onSuccess:: mContext may be illegal...");
+                LogUtil.log("onSuccess:: mContext may be illegal...");
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsTracker.log("onSuccess:: exception!!!");
+                LogUtil.log("onSuccess:: exception!!!");
             }
         }
     }
@@ -265,7 +265,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.log("CommonHttpResponseHandler.getMessageByCode:: exception!!!");
+            LogUtil.log("CommonHttpResponseHandler.getMessageByCode:: exception!!!");
         }
 
         return message;
@@ -278,7 +278,7 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
     protected void showToast(Context context, String message) {
         if (context != null) {
             if (!TextUtils.isEmpty(message)) {
-                AnalyticsTracker.log(message);
+                LogUtil.log(message);
             }
         }
     }

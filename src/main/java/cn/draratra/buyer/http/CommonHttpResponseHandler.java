@@ -13,7 +13,7 @@ import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.MainActivity;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
-import com.tracker.log.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 import com.google.gson.Gson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -102,7 +102,7 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers,
                           String responseBody, Throwable e) {
         try {
-            AnalyticsTracker.logTag(TAG, "onFailure  : " + e.getMessage() + "," + responseBody);
+            LogUtil.log(TAG, "onFailure  : " + e.getMessage() + "," + responseBody);
 
             // When the failure body parses with an error object, its error is reported and the
             // method returns.
@@ -137,14 +137,14 @@ public class CommonHttpResponseHandler extends TextHttpResponseHandler {
         } catch (WindowManager.BadTokenException e2) {
         } catch (Exception e1) {
             e1.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "onFailure:: exception!!!");
+            LogUtil.log(TAG, "onFailure:: exception!!!");
         }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String response) {
 
-        AnalyticsTracker.logTag(TAG, "onSuccess  : " + response);
+        LogUtil.log(TAG, "onSuccess  : " + response);
         HttpResp2 resp = HttpResp2.parseResp(response);
         ErrorObj error = resp == null ? null : resp.error;
 

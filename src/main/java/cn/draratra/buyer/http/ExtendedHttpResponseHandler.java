@@ -11,7 +11,7 @@ import cn.draratra.buyer.bean.HttpResp2;
 import cn.draratra.buyer.core.net.Constans;
 import cn.draratra.buyer.ui.account.LoginActivity;
 
-import com.tracker.log.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "onFailure: paras: exception!!!");
+            LogUtil.log(TAG, "onFailure: paras: exception!!!");
             notifyFail(requestCode);
         }
     }
@@ -142,7 +142,7 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
         try {
             try {
-                AnalyticsTracker.logTag(TAG, "onFailure  : " + e.getMessage() + "," + responseBody);
+                LogUtil.log(TAG, "onFailure  : " + e.getMessage() + "," + responseBody);
                 HttpResp2.ErrorObj errorObj = HttpResp2.parseError(responseBody);
                 // Unlike the base handler, an unparsed error body logs the exception message and
                 // calls handleFail before onFinish.
@@ -179,14 +179,14 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
 
         } catch (Exception e1) {
             e1.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "onFailure:: exception!!!");
+            LogUtil.log(TAG, "onFailure:: exception!!!");
 
         }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String response) {
-        AnalyticsTracker.logTag(TAG, "onSuccess " + requestCode + ":" + response);
+        LogUtil.log(TAG, "onSuccess " + requestCode + ":" + response);
         try {
             // A nonzero code goes to handleFailResp with the server's message. Code 0 reads
             // "result" and passes it on.
@@ -204,14 +204,14 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
             }
 
         } catch (JSONException e) {
-            AnalyticsTracker.logTag(TAG, "error " + requestCode + ":" + e);
+            LogUtil.log(TAG, "error " + requestCode + ":" + e);
             onFailure(statusCode, headers, response, new Throwable("parse error"));
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "onSuccess:: mContext may be illegal...");
+            LogUtil.log(TAG, "onSuccess:: mContext may be illegal...");
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "onSuccess:: exception!!!");
+            LogUtil.log(TAG, "onSuccess:: exception!!!");
 
         }
     }
@@ -243,7 +243,7 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.logTag(TAG, "CommonHttpResponseHandler.getMessageByCode:: exception!!!");
+            LogUtil.log(TAG, "CommonHttpResponseHandler.getMessageByCode:: exception!!!");
         }
 
         return message;
@@ -255,7 +255,7 @@ public class ExtendedHttpResponseHandler extends TextHttpResponseHandler {
     protected void showToast(Context context, String message) {
          if (context != null) {
              if (!TextUtils.isEmpty(message)) {
-            	 AnalyticsTracker.log(message);
+            	 LogUtil.log(message);
              }
          }
     }

@@ -12,7 +12,7 @@ import cn.draratra.buyer.common.util.UserSession;
 import cn.draratra.buyer.util.AppUpdater;
 import cn.draratra.buyer.util.DeviceUtil;
 
-import com.tracker.log.AnalyticsTracker;
+import cn.draratra.buyer.util.log.LogUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
@@ -122,7 +122,7 @@ public class HttpRequestHelper {
             // Exceptions are printed and dropped; if one occurs before post, the handler gets no
             // callback.
             getClient(context).post(context, url, params, responseHandler);
-            AnalyticsTracker.logTag("http", "[url]:" + url + "，[params]" + paramsLog);
+            LogUtil.log("http", "[url]:" + url + "，[params]" + paramsLog);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +179,7 @@ public class HttpRequestHelper {
             params.put("access_token", loginAccount.access_token);
             params.put("user_id", loginAccount.user_id);
         }
-        AnalyticsTracker.logTag("http", "[url]:" + url + "，[params]" + paramsLog);
+        LogUtil.log("http", "[url]:" + url + "，[params]" + paramsLog);
 
         RequestParams requestParams = new RequestParams(params);
         get2(context, url, requestParams, responseHandler);
