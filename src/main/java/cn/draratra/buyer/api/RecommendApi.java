@@ -35,41 +35,10 @@ public class RecommendApi implements ExtendedHttpResponseHandler.ExtendedRespons
         map.put("type", "selected");
         map.put("page", page + "");
         map.put("limit", "18");
-        // The latest categoryId is kept, but each request reports the categoryId it was made with.
+        // Each request carries its categoryId as the handler's request code, which handleSuccResp2
+        // reports.
         this.categoryId = categoryId;
-        final int requestCategoryId = categoryId;
-        HttpRequestHelper.get3(context, "https://api.shop.example/goods/skuRecommend", map,  new ExtendedHttpResponseHandler(context, new ExtendedHttpResponseHandler.ExtendedResponseListener() {
-            @Override
-            public void onStart(int tag) {
-                RecommendApi.this.onStart(tag);
-            }
-
-            @Override
-            public void onFinish(int tag) {
-                RecommendApi.this.onFinish(tag);
-            }
-
-            @Override
-            public void handleSuccResp(int tag, String response) {
-                RecommendApi.this.handleSuccResp(tag, response);
-            }
-
-            @Override
-            public void handleSuccResp2(int tag, String response) {
-                List<Product> products = Product.parseList(response);
-                callback.onSuccess(requestCategoryId, products);
-            }
-
-            @Override
-            public void handleFailResp(int tag, String response, int errorno) {
-                RecommendApi.this.handleFailResp(tag, response, errorno);
-            }
-
-            @Override
-            public void handleFail(int tag) {
-                RecommendApi.this.handleFail(tag);
-            }
-        }));
+        HttpRequestHelper.get3(context, "https://api.shop.example/goods/skuRecommend", map,  new ExtendedHttpResponseHandler(context, categoryId, this));
     }
 
     @Override
@@ -89,7 +58,7 @@ public class RecommendApi implements ExtendedHttpResponseHandler.ExtendedRespons
     @Override
     public void handleSuccResp2(int tag, String response) {
         List<Product> products = Product.parseList(response);
-        callback.onSuccess(categoryId, products);
+        callback.onSuccess(tag, products);
     }
 
     @Override
