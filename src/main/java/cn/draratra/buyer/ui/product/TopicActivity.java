@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -61,8 +62,13 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
     IntentFilter receiverFilter;
 
 	String url;
+	/**
+	 * 登录信息只写给这个站点：应用打开的页面所在的站点，由页面里打开的页面沿用
+	 */
+	String loginHost;
 	public final static String EXTRA_TITLE = "title";
 	public final static String EXTRA_URL = "url";
+	public final static String EXTRA_LOGIN_HOST = "login_host";
 
     private CartItemFragment cartFragment;
     private Handler handler = new Handler();
@@ -73,6 +79,9 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 		Intent it = new Intent(context, TopicActivity.class);
 		it.putExtra(EXTRA_TITLE, title);
 		it.putExtra(EXTRA_URL, url);
+		if (context instanceof TopicActivity) {
+			it.putExtra(EXTRA_LOGIN_HOST, ((TopicActivity) context).loginHost);
+		}
 		context.startActivity(it);
 	}
 
@@ -124,6 +133,8 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
 
 		url = getIntent().getStringExtra(EXTRA_URL);
+		loginHost = getIntent().hasExtra(EXTRA_LOGIN_HOST) ? getIntent().getStringExtra(EXTRA_LOGIN_HOST)
+				: hostOf(url);
 		syncLoginCookies();
 		loadPage();
 	}
@@ -240,11 +251,21 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 		 */
 		@JavascriptInterface
 		public void back() {
-			onBackPressed();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					onBackPressed();
+				}
+			});
 		}
 		@JavascriptInterface
-		public void showmsg(String msg) {
-			showToast(msg);
+		public void showmsg(final String msg) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showToast(msg);
+				}
+			});
 		}
 		/**
 		 * 跳转到某个规格
@@ -263,9 +284,14 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
         @JavascriptInterface
         public void updatecart(final String storeId, final String specId,
                                final String goodsId, final String quantity, final String actId){
-            if (BQApplication.checkLogin(context)) {
-                updateCart(storeId, specId, goodsId, quantity, actId);
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (BQApplication.checkLogin(context)) {
+                        updateCart(storeId, specId, goodsId, quantity, actId);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -280,32 +306,43 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 
         @JavascriptInterface
         public void showCart(final String ifshow){
-            cartFragment.setCartVisible("1".equals(ifshow));
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cartFragment.setCartVisible("1".equals(ifshow));
+                }
+            });
         }
 
         @JavascriptInterface
         public void addProduct(final String store_id, final String spec_id, final String goods_id,
                                final String act_id, final String quantity){
-            if (BQApplication.checkLogin(context)) {
-                int totalQty = Integer.valueOf(quantity);
-                Product product = cartHelper.findProduct(store_id, goods_id, act_id);
-                if (product != null && product.quantity == totalQty) {
-                    showToast("库存不足");
-                } else {
-                    int count = 1;
-                    if (product != null) {
-                        count = product.quantity + 1;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (BQApplication.checkLogin(context)) {
+                        int totalQty = Integer.valueOf(quantity);
+                        Product product = cartHelper.findProduct(store_id, goods_id, act_id);
+                        if (product != null && product.quantity == totalQty) {
+                            showToast("库存不足");
+                        } else {
+                            int count = 1;
+                            if (product != null) {
+                                count = product.quantity + 1;
+                            }
+                            updateCart(store_id, spec_id, goods_id, "" + count, act_id);
+                            notifyProductCount(spec_id, count);
+                        }
                     }
-                    updateCart(store_id, spec_id, goods_id, "" + count, act_id);
-                    notifyProductCount(spec_id, count);
                 }
-            }
+            });
         }
 	}
 
 	public class MyWebViewClient extends WebViewClient {
 
-		public boolean openUrl(WebView view, String url) {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			start(context, "", url);
 			Log.i("chromium", "shoudOverViewUrlLoading:" + url);
 			return true;
@@ -433,11 +470,15 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 	}
 
 	private void syncLoginCookies() {
-		if (BQApplication.isLogin()) {
+		if (BQApplication.isLogin() && TextUtils.equals(loginHost, hostOf(url))) {
 			setLoginCookies(context, url, getUserInfo().user_id, getUserInfo().access_token);
 		} else {
 			clearCookies(context);
 		}
+	}
+
+	private static String hostOf(String url) {
+		return url == null ? null : Uri.parse(url).getHost();
 	}
 
 	@Override
@@ -446,6 +487,9 @@ public class TopicActivity extends BaseActivity implements SwipeRefreshLayout.On
 	}
 
 	private void registerCartReceiver() {
+		if (cartReceiver != null) {
+			return;
+		}
 		cartReceiver = new ShoppingCartReceiver(null, this);
 		receiverFilter = new IntentFilter();
 		receiverFilter.addAction("cn.draratra.buyer.receiver.shoppingcart.edit.start");

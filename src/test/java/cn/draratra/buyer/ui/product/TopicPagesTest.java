@@ -5,6 +5,7 @@ import static cn.draratra.buyer.ui.product.ProductScreens.await;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitCount;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitStarted;
 import static cn.draratra.buyer.ui.product.ProductScreens.awaitToast;
+import static cn.draratra.buyer.ui.product.ProductScreens.drawFrame;
 import static cn.draratra.buyer.ui.product.ProductScreens.freshSession;
 import static cn.draratra.buyer.ui.product.ProductScreens.host;
 import static cn.draratra.buyer.ui.product.ProductScreens.open;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -108,7 +111,10 @@ public class TopicPagesTest {
         return out.toString("UTF-8");
     }
 
-    /** Runs the page's call of the app's JS bridge that starts with the text given, as the page's script would. */
+    /**
+     * Runs the page's call of the app's JS bridge that starts with the text given, as the page's script would:
+     * on a thread of its own, as the WebView runs the bridge, then lets the main thread run what it was handed.
+     */
     private static void call(TopicActivity topic, String page, String callStart) throws Exception {
         Matcher calls = Pattern.compile("BeiquanJSBridge\\.(\\w+)\\(([^)]*)\\)").matcher(page);
         while (calls.find()) {
@@ -120,12 +126,27 @@ public class TopicPagesTest {
             while (arg.find()) {
                 args.add(arg.group(1));
             }
-            Object bridge = shadowOf(topic.webView).getJavascriptInterface("BeiquanJSBridge");
-            for (Method method : bridge.getClass().getDeclaredMethods()) {
+            final Object bridge = shadowOf(topic.webView).getJavascriptInterface("BeiquanJSBridge");
+            for (final Method method : bridge.getClass().getDeclaredMethods()) {
                 if (method.getName().equals(calls.group(1)) && method.getParameterTypes().length == args.size()
                         && method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
                     method.setAccessible(true);
-                    method.invoke(bridge, args.toArray());
+                    // the page runs its script on a screen already laid out
+                    drawFrame(topic);
+                    final Throwable[] failure = new Throwable[1];
+                    Thread bridgeThread = new Thread(() -> {
+                        try {
+                            method.invoke(bridge, args.toArray());
+                        } catch (Throwable e) {
+                            failure[0] = e;
+                        }
+                    });
+                    bridgeThread.start();
+                    bridgeThread.join();
+                    if (failure[0] != null) {
+                        throw new AssertionError(failure[0]);
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
             }
@@ -160,6 +181,9 @@ public class TopicPagesTest {
 
         call(topic, page, "showCart('1')");
         assertEquals(View.VISIBLE, topic.findViewById(R.id.v_cart).getVisibility());
+        // a page that hides the cart
+        call(topic, "BeiquanJSBridge.showCart('0')", "showCart('0')");
+        assertEquals(View.GONE, topic.findViewById(R.id.v_cart).getVisibility());
 
         call(topic, page, "showDetail('1001','13003')");
         Intent detail = awaitStarted(ProductActivity.class);
@@ -169,6 +193,34 @@ public class TopicPagesTest {
         Intent next = awaitStarted(TopicActivity.class);
         assertEquals("http://pages.example/topic/drinks", next.getStringExtra("url"));
         assertEquals("夏日饮品", next.getStringExtra("title"));
+    }
+
+    @Test
+    public void aLinkInThePageOpensATopicScreenThatSendsTheLoginToTheSameSiteOnly() throws Exception {
+        TestLogin.login(TestLogin.PHONE_1);
+        runStartedServices();
+        Activity host = host();
+        TopicActivity.start(host, "春季上新", SPRING);
+        ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class,
+                started(host, TopicActivity.class)).setup();
+        TopicActivity topic = controller.get();
+        WebView web = topic.webView;
+        // coming back to the screen again and again leaves one cart receiver
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        controller.pause().resume().pause().resume();
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
+
+        String elsewhere = "http://elsewhere.example/offer";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, elsewhere));
+        Intent next = started(topic, TopicActivity.class);
+        assertEquals(elsewhere, next.getStringExtra("url"));
+        TopicActivity other = open(TopicActivity.class, next);
+        String cookies = CookieManager.getInstance().getCookie(elsewhere);
+        assertTrue(String.valueOf(cookies), cookies == null || !cookies.contains("access_token"));
+        // a page of the first site opened from there has the login again
+        shadowOf(other.webView).getWebViewClient().shouldOverrideUrlLoading(other.webView, "http://pages.example/topic/drinks");
+        open(TopicActivity.class, started(other, TopicActivity.class));
+        assertTrue(CookieManager.getInstance().getCookie("http://pages.example/topic/drinks").contains("access_token="));
     }
 
     @Test
