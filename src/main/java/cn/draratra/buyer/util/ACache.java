@@ -73,6 +73,8 @@ public class ACache {
 	public void put(String key, String value) {
 		// The file name comes from key.hashCode(), so two keys with the same hash share one file.
 		File file = store.fileFor(key);
+		// An earlier value under this key comes off the counts before the new one is written.
+		store.remove(key);
 		BufferedWriter out = null;
 		try {
 			out = new BufferedWriter(new FileWriter(file), 1024);
@@ -337,7 +339,15 @@ public class ACache {
 		}
 	 
 		private boolean remove(String key) {
-			return touch(key).delete();
+			File file = fileFor(key);
+			long size = fileSize(file);
+			timestamps.remove(file);
+			boolean deleted = file.delete();
+			if (deleted) {
+				currentSize.addAndGet(-size);
+				currentCount.addAndGet(-1);
+			}
+			return deleted;
 		}
 	 
 		private long evictOldest() {
@@ -365,9 +375,9 @@ public class ACache {
 	 
 			long fileSize = fileSize(oldest);
 			boolean deleted = oldest.delete();
-			// A file that cannot be deleted stays tracked, though its size is still returned and
-			// subtracted.
-			if (deleted) {
+			// A file that is still there but cannot be deleted stays tracked, though its size is
+			// still returned and subtracted; one already gone (read or removed) is dropped.
+			if (deleted || !oldest.exists()) {
 				timestamps.remove(oldest);
 			}
 			return fileSize;
