@@ -37,8 +37,12 @@ public class MyNotificationService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A message that is not valid JSON is only logged, and nothing is shown.
-		String message = intent.getStringExtra("UmengMsg");
+		// A restart without a message shows nothing; a message that is not valid JSON is only
+		// logged, and nothing is shown.
+		String message = intent != null ? intent.getStringExtra("UmengMsg") : null;
+		if (message == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		UMessage msg = null;
 		JSONObject json = null;
 		try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -20,8 +21,10 @@ import com.umeng.message.entity.UMessage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotification;
 
 import java.util.List;
@@ -76,5 +79,21 @@ public class PushNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(MyNotificationService.lastMessage);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRestartWithoutAMessageKeepsTheShownOne() throws Exception {
+        PushAgent.getInstance(app).enable();
+        PushAgent.getInstance(app).deliver(message("m4", "到货提醒", "牛奶已到货"));
+        StartedServices.run();
+
+        // the system starts the service again after its process was killed: no intent, or one without the message
+        ServiceController<MyNotificationService> restarted = Robolectric.buildService(MyNotificationService.class).create();
+        restarted.get().onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        restarted.startCommand(0, 3);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("到货提醒", shadowOf(posted.get(0)).getContentTitle());
+        assertEquals("m4", MyNotificationService.lastMessage.msg_id);
     }
 }
