@@ -174,9 +174,12 @@ public class OrderFragment extends BaseFragment implements
 	@Override
 	public void onError(int taskId, String msg, int code) {
 		if (taskId == 1) return;
-		// List errors show the empty view even on later pages, on top of onComplete's toast.
+		// The empty view appears only if nothing is listed, so rows already loaded stay visible
+		// when a later page fails.
 		onComplete(taskId);
-		showEmpty();
+		if (adapter.getCount() == 0) {
+			showEmpty();
+		}
 	}
 	
 	@Override

@@ -173,7 +173,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     public void onError(int requestCode, String message, int statusCode) {
         if (requestCode == CANCEL_REQUEST_CODE) return;
         onComplete(requestCode);
-        showEmpty();
+        // The empty view appears only if nothing is listed, so rows already loaded stay visible
+        // when a later page fails.
+        if (adapter.getCount() == 0) {
+            showEmpty();
+        }
     }
 
     @Override

@@ -55,4 +55,15 @@ public class OlderOrderListsTest {
         assertFalse(shown(row(list, 0), R.id.bt_cancel));
         assertEquals("待付款", text(row(list, 1), R.id.tv_status));
     }
+
+    @Test
+    public void aFailedLaterPageLeavesTheListedOrdersShown() {
+        OrderListActivity list = OrderScreens.open(OrderListActivity.class, OrderScreens.intent(OrderListActivity.class));
+        awaitRows(list, 18);
+        ShopServer.stop();
+        list.onPullUpToRefresh(pullList(list));
+        assertEquals("没有更多", awaitToast());
+        assertFalse(list.findViewById(R.id.empty).isShown());
+        assertEquals(18, OrderScreens.rows(list).getCount());
+    }
 }

@@ -193,8 +193,11 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void handleFailResp(int reqCode, String message, int code) {
 		if (reqCode == REQ_CANCELORDER) return;
 		handleFail(reqCode);
-		// Every list failure ends with the empty view shown, even on later pages after the toast.
-		showEmpty();
+		// The empty view appears only if nothing is listed, so rows already loaded stay visible
+		// when a later page fails.
+		if (mAdapter.getCount() == 0) {
+			showEmpty();
+		}
 
 	}
 
