@@ -2,7 +2,11 @@ package cn.draratra.buyer.core.db;
 
 import android.content.Context;
 
+import cn.draratra.buyer.core.db.helper.BQStoreHelper;
+import cn.draratra.buyer.core.db.helper.CategoryHelper;
+import cn.draratra.buyer.core.db.helper.DestSearchHelper;
 import cn.draratra.buyer.core.db.helper.ReceiverAddressHelper;
+import cn.draratra.buyer.core.db.helper.StoreMenuHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,10 @@ public class DBConfig {
 				.setName("draratra.db")
 				.setVersion(1) //此处注意，修改表后version+1，不然不调用onupgrade
 				.addTable(ReceiverAddressHelper.Columns.TABLE_SCHEMA)
+				.addTable(BQStoreHelper.Columns.TABLE)
+				.addTable(DestSearchHelper.Columns.TABLE)
+				.addTable(StoreMenuHelper.Columns.TABLE)
+				.addTable(CategoryHelper.CategoryColumns.TABLE)
 				.build());
 	}
 
