@@ -11,6 +11,10 @@ import android.content.Intent;
 public class AddressChangeReceiver extends BroadcastReceiver {
 	private AddressChangeListener listener;
 	
+	public void setAddressChangeListener(AddressChangeListener listener) {
+		this.listener = listener;
+	}
+	
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("cn.draratra.buyer.receiver.address.change")) {
