@@ -383,8 +383,8 @@ public class SearchAreaActivity2 extends BaseActivity implements TextView.OnEdit
         // 切换默认至当前城市
         BDLocation location = LocationHelper.getLastLocation(mContext);
         // Switches to the last located city before the list is shown, even if the user then
-        // dismisses the dialog.
-        if (location != null) {
+        // dismisses the dialog. A location without a city keeps the current one.
+        if (location != null && location.getCity() != null) {
             setArea(location.getCity());
         }
 
