@@ -376,7 +376,8 @@ public class ACache {
 			long fileSize = fileSize(oldest);
 			boolean deleted = oldest.delete();
 			// A file that is still there but cannot be deleted stays tracked, though its size is
-			// still returned and subtracted; one already gone (read or removed) is dropped.
+			// still returned and subtracted; one already gone (a key read that had no file, or a
+			// file the system cleared from the cache folder) is dropped.
 			if (deleted || !oldest.exists()) {
 				timestamps.remove(oldest);
 			}
